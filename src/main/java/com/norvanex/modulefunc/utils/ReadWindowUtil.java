@@ -1,0 +1,40 @@
+package com.norvanex.modulefunc.utils;
+
+import android.app.Activity;
+
+import per.goweii.anylayer.Layer;
+import per.goweii.anylayer.dialog.DialogLayer;
+
+public class ReadWindowUtil {
+    private static ReadWindowUtil mInstance = null;
+    private int mType = 1;
+    private boolean init = false;
+    boolean isConnect = false;
+    private final Activity mContext;
+    private DialogLayer mBuild;
+
+
+    public ReadWindowUtil(Activity context) {
+        mContext = context;
+
+    }
+
+    /**
+     * The Activity is used only on the first call; later calls return the instance bound to that
+     * first Activity.
+     */
+    public static synchronized ReadWindowUtil getInstance(Activity activity) {
+        if (mInstance == null) {
+            mInstance = new ReadWindowUtil(activity);
+        }
+        return mInstance;
+    }
+
+
+    /**
+     * False while no layer is set.
+     */
+    public boolean isResideShow() {
+        return mBuild != null && mBuild.isShown();
+    }
+}

@@ -1,0 +1,6 @@
+package custom
+
+internal suspend fun AccountManagerUtil.handleLoggedOut() {
+    // Logout goes through callBackonFunction, not callBackOnsuccess like the other events.
+    callBackonFunction("onLoggedOut")
+}
