@@ -747,7 +747,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
         WebExtensionManager sExtensionManager = (WebExtensionManager) ((HomeActivityImpl) mContext).getsExtensionManager();
 
 
-        GeckoResult<WebExtension[]> listresult = ceckoRuntime.getWebExtensionController().list();
+        GeckoResult<java.util.List<WebExtension>> listresult = ceckoRuntime.getWebExtensionController().list();
 
 
         listresult.accept(extensions -> {

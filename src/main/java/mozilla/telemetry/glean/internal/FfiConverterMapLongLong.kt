@@ -4,13 +4,13 @@ import java.nio.ByteBuffer
 import kotlin.ULong
 
 public object FfiConverterMapLongLong: FfiConverterRustBuffer<Map<Long, Long>> {
-    override fun allocationSize_I7RO_PI(value: Map<Long, Long>): ULong {
+    override fun allocationSize(value: Map<Long, Long>): ULong {
         // Every map encoding starts with a 4-byte Int entry count, so an empty map takes exactly 4
         // bytes.
         val spaceForMapSize = 4UL
         val sizeForChildren = value.map { (k, v) ->
-            FfiConverterLong.allocationSize_I7RO_PI_2(k) +
-            FfiConverterLong.allocationSize_I7RO_PI_2(v)
+            FfiConverterLong.allocationSize(k) +
+            FfiConverterLong.allocationSize(v)
         }.sum()
         return spaceForMapSize + sizeForChildren
     }

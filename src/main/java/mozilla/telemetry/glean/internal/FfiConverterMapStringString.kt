@@ -4,12 +4,12 @@ import java.nio.ByteBuffer
 import kotlin.ULong
 
 public object FfiConverterMapStringString: FfiConverterRustBuffer<Map<String, String>> {
-    override fun allocationSize_I7RO_PI(value: Map<String, String>): ULong {
+    override fun allocationSize(value: Map<String, String>): ULong {
         // The 4 bytes hold the Int entry count, so an empty map encodes to 4 bytes.
         val spaceForMapSize = 4UL
         val sizeForChildren = value.map { (k, v) ->
-            FfiConverterString.allocationSize_I7RO_PI(k) +
-            FfiConverterString.allocationSize_I7RO_PI(v)
+            FfiConverterString.allocationSize(k) +
+            FfiConverterString.allocationSize(v)
         }.sum()
         return spaceForMapSize + sizeForChildren
     }

@@ -12,10 +12,10 @@ public object FfiConverterSequenceLong: FfiConverterRustBuffer<List<Long>> {
         }
     }
 
-    override fun allocationSize_I7RO_PI(value: List<Long>): ULong {
+    override fun allocationSize(value: List<Long>): ULong {
         // The 4 bytes hold the Int element count, so an empty list encodes to 4 bytes.
         val sizeForLength = 4UL
-        val sizeForItems = value.map { FfiConverterLong.allocationSize_I7RO_PI_2(it) }.sum()
+        val sizeForItems = value.map { FfiConverterLong.allocationSize(it) }.sum()
         return sizeForLength + sizeForItems
     }
 

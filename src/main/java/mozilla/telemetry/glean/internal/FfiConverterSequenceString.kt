@@ -12,10 +12,10 @@ public object FfiConverterSequenceString: FfiConverterRustBuffer<List<String>> {
         }
     }
 
-    override fun allocationSize_I7RO_PI(value: List<String>): ULong {
+    override fun allocationSize(value: List<String>): ULong {
         // The 4 bytes hold the Int element count, so an empty list costs 4 bytes.
         val sizeForLength = 4UL
-        val sizeForItems = value.map { FfiConverterString.allocationSize_I7RO_PI(it) }.sum()
+        val sizeForItems = value.map { FfiConverterString.allocationSize(it) }.sum()
         return sizeForLength + sizeForItems
     }
 

@@ -12,10 +12,10 @@ public object FfiConverterSequenceTypeCommonMetricData: FfiConverterRustBuffer<L
         }
     }
 
-    override fun allocationSize_I7RO_PI(value: List<CommonMetricData>): ULong {
+    override fun allocationSize(value: List<CommonMetricData>): ULong {
         // The 4 bytes hold the Int element count, plus each item's own encoded size.
         val sizeForLength = 4UL
-        val sizeForItems = value.map { FfiConverterTypeCommonMetricData.allocationSize_I7RO_PI(it) }.sum()
+        val sizeForItems = value.map { FfiConverterTypeCommonMetricData.allocationSize(it) }.sum()
         return sizeForLength + sizeForItems
     }
 

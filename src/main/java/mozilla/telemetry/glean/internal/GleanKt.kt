@@ -259,7 +259,7 @@ internal const val UNIFFI_CALL_UNEXPECTED_ERROR = 2.toByte()
  * ERROR status here goes through that handler rather than through a typed one.
  */
 @Suppress("UNUSED")
-private inline fun <U> uniffiRustCall(callback: (UniffiRustCallStatus) -> U): U {
+internal inline fun <U> uniffiRustCall(callback: (UniffiRustCallStatus) -> U): U {
     // A fresh status object is made for every call, so two calls on different threads never share
     // or overwrite each other's result code or error buffer.
     val status = UniffiRustCallStatus()
@@ -290,7 +290,7 @@ private inline fun <U, E: kotlin.Exception> uniffiRustCallWithError(errorHandler
  * InternalException, and any other code also throws InternalException. No code lets the call fall
  * through without a result.
  */
-private fun <E: kotlin.Exception> uniffiCheckCallStatus(errorHandler: UniffiRustCallStatusErrorHandler<E>, status: UniffiRustCallStatus) {
+internal fun <E: kotlin.Exception> uniffiCheckCallStatus(errorHandler: UniffiRustCallStatusErrorHandler<E>, status: UniffiRustCallStatus) {
     if (status.isSuccess()) {
         return
     } else if (status.isError()) {
@@ -832,7 +832,7 @@ inline fun <T : Disposable?, R> T.use(block: (T) -> R): R {
  * Picks the cleaner once per call of create. Only ClassNotFoundException leads to the fallback;
  * any other failure while probing propagates.
  */
-private fun UniffiCleaner.Companion.create(): UniffiCleaner {
+internal fun UniffiCleaner.Companion.create(): UniffiCleaner {
     return try {
         // Check if java.lang.ref.Cleaner is there, and use that…
         java.lang.Class.forName("java.lang.ref.Cleaner")

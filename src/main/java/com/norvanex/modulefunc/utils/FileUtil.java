@@ -1,0 +1,165 @@
+package com.norvanex.modulefunc.utils;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriPermission;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
+import com.example.moduledatabase.sql.model.DownloadV2Bean;
+import com.norvanex.modulefunc.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Where downloads go: the app's default download folder, or the folder (a SAF tree) the user chose
+ * in the download settings (UP_DOWNLOADINDEX 1, tree in UP_DOWNLOAD_URL).
+ */
+public class FileUtil {
+    private static final String PRIMARY_STORAGE = "/storage/emulated/0/";
+
+    public interface safTrueDownload {
+        /** path: a folder the file can be written to directly. */
+        void done(String path);
+    }
+
+    private static Uri chosenTree() {
+        if (UserPreference.read(UserPreference.UP_DOWNLOADINDEX, 0) != 1) {
+            return null;
+        }
+        String tree = UserPreference.read(UserPreference.UP_DOWNLOAD_URL, "");
+        if (!tree.startsWith("content://")) {
+            return null;
+        }
+        return Uri.parse(tree);
+    }
+
+    /**
+     * The download folder as a path: the chosen folder's path on primary storage, else the
+     * default download folder.
+     */
+    public static String getDownload() {
+        Uri tree = chosenTree();
+        if (tree != null) {
+            try {
+                String id = DocumentsContract.getTreeDocumentId(tree);
+                if (id.startsWith("primary:")) {
+                    String sub = id.substring("primary:".length());
+                    return sub.isEmpty() ? PRIMARY_STORAGE.substring(0, PRIMARY_STORAGE.length() - 1)
+                            : PRIMARY_STORAGE + sub;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return com.norvanex.modulebase.utils.FileUtil.getDefaultDownload();
+    }
+
+    /**
+     * True when downloads can be saved now: always for the default folder; for a chosen folder only
+     * while the app still holds its write permission (otherwise the user is told to choose it
+     * again).
+     */
+    public static boolean checkCanDownload(Context context) {
+        Uri tree = chosenTree();
+        if (tree == null) {
+            return true;
+        }
+        for (UriPermission permission : context.getContentResolver().getPersistedUriPermissions()) {
+            if (permission.isWritePermission() && tree.equals(permission.getUri())) {
+                return true;
+            }
+        }
+        Toast.makeText(context, R.string.download_folder_lost, Toast.LENGTH_LONG).show();
+        return false;
+    }
+
+    /**
+     * Saves the page url as fileName: gives cb a folder to write the file to and lists the file
+     * among the downloads. With a chosen folder the file is written to the cache first and moved
+     * into that folder as soon as it appears.
+     */
+    public static void withSafDownload(String url, String fileName, safTrueDownload cb) {
+        Uri tree = chosenTree();
+        String dir = tree == null ? com.norvanex.modulebase.utils.FileUtil.getDefaultDownload()
+                : com.norvanex.modulebase.utils.FileUtil.getClearCache();
+        cb.done(dir);
+        Context context = com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext();
+        if (tree != null) {
+            moveWhenWritten(new File(dir, fileName), tree, context, 20);
+        }
+        DownloadV2Bean bean = new DownloadV2Bean(-1, "-1", "100",
+                (int) (System.currentTimeMillis() / 1000), url, "", "", getDownload(),
+                "taskComplete", fileName, "", url, "");
+        new DownloadV3ProviderWrapper(context).set(bean);
+    }
+
+    /** Looks for file every half second (at most tries times) and moves it into tree. */
+    private static void moveWhenWritten(File file, Uri tree, Context context, int tries) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (file.exists() && file.length() > 0) {
+                com.norvanex.modulebase.utils.FileUtil.getPermissionAndMoveFile(tree, file, context);
+            } else if (tries > 1) {
+                moveWhenWritten(file, tree, context, tries - 1);
+            }
+        }, 500);
+    }
+
+    /**
+     * After a download: a picture or video is also copied into the phone's gallery, unless the
+     * UP_TUKU setting is off.
+     */
+    public static void imgorvideoOutputHome(String path, Context context) {
+        if (!UserPreference.read(UserPreference.UP_TUKU, true)) {
+            return;
+        }
+        File file = new File(path);
+        String mime = com.norvanex.modulebase.utils.FileUtil.resolveMimeType(
+                com.norvanex.modulebase.utils.FileUtil.getFileExtensionUsingFile(file.getName()));
+        if (TextUtils.isEmpty(mime) || !file.exists()) {
+            return;
+        }
+        boolean image = mime.startsWith("image/");
+        if (!image && !mime.startsWith("video/")) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH,
+                    image ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
+        }
+        Uri collection = image ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver resolver = context.getContentResolver();
+        try {
+            Uri item = resolver.insert(collection, values);
+            if (item == null) {
+                return;
+            }
+            try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(item)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.norvanex.modulebase.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvanex.modulebase.beans.HistoryChildBean;
+import com.norvanex.modulebase.beans.HistoryGroupBean;
+import com.norvanex.modulecomom.elonen.FileServer;
+import com.norvanex.modulefunc.R;
+import com.norvanex.modulefunc.adapters.HulianDeviceAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewsPartTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void deviceGroupShowsItsHistoryWhenTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HistoryGroupBean laptop = new HistoryGroupBean(new ArrayList<>(Arrays.asList(
+                new HistoryChildBean(1, "News", "https://news.example.com/", "", 1700000000000L),
+                new HistoryChildBean(2, "Mail", "https://mail.example.com/", "", 1690000000000L))),
+                "Laptop${pc}");
+        HistoryGroupBean phone = new HistoryGroupBean(new ArrayList<HistoryChildBean>(), "Phone${mobile}");
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setAdapter(new HulianDeviceAdapter(new ArrayList<>(Arrays.asList(laptop, phone))));
+        activity.setContentView(rv);
+        layout(rv);
+
+        // collapsed: one row per device, the marker is not shown
+        assertEquals(2, rv.getChildCount());
+        View laptopRow = rv.getChildAt(0);
+        assertEquals("Laptop", text(laptopRow, R.id.tv_head_title));
+        assertEquals("Phone", text(rv.getChildAt(1), R.id.tv_head_title));
+        assertEquals(90f, laptopRow.findViewById(R.id.iv_arrow).getRotation(), 0f);
+        assertEquals(View.INVISIBLE, rv.getChildAt(1).findViewById(R.id.iv_arrow).getVisibility());
+
+        // a tap folds the device's pages out under it
+        laptopRow.performClick();
+        layout(rv);
+        assertEquals(4, rv.getChildCount());
+        assertEquals(270f, rv.getChildAt(0).findViewById(R.id.iv_arrow).getRotation(), 0f);
+        assertEquals("News", text(rv.getChildAt(1), R.id.tv_title));
+        assertEquals("https://news.example.com/", text(rv.getChildAt(1), R.id.tv_url));
+        assertEquals("Mail", text(rv.getChildAt(2), R.id.tv_title));
+        assertEquals("Phone", text(rv.getChildAt(3), R.id.tv_head_title));
+
+        // a device without pages does not open; the open one folds back in
+        rv.getChildAt(3).performClick();
+        layout(rv);
+        assertEquals(4, rv.getChildCount());
+        rv.getChildAt(0).performClick();
+        layout(rv);
+        assertEquals(2, rv.getChildCount());
+    }
+
+    @Test
+    public void fileServerServesAFileOverLocalhost() throws Exception {
+        File script = tmp.newFile("temp.user.js");
+        Files.write(script.toPath(), "// @name Demo".getBytes(StandardCharsets.UTF_8));
+        File folder = tmp.newFolder("downloads");
+        File video = new File(folder, "a b.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+
+        // a server rooted at a file serves it under any path
+        int port = freePort();
+        FileServer fileServer = new FileServer(port, script);
+        fileServer.start();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + script.getAbsolutePath()).openConnection();
+            assertEquals(200, c.getResponseCode());
+            assertEquals("application/javascript", c.getContentType());
+            assertEquals("*", c.getHeaderField("Access-Control-Allow-Origin"));
+            assertEquals("// @name Demo", new String(readAll(c.getInputStream()), StandardCharsets.UTF_8));
+            assertTrue(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getFileServers().contains(fileServer));
+        } finally {
+            fileServer.stop();
+        }
+
+        // a server rooted at a folder serves files inside it by their absolute path, nothing else
+        port = freePort();
+        FileServer folderServer = new FileServer(port, folder);
+        folderServer.start();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port
+                    + folder.getAbsolutePath() + "/a%20b.mp4").openConnection();
+            assertEquals(200, c.getResponseCode());
+            assertEquals("video/mp4", c.getContentType());
+            assertTrue(Arrays.equals(new byte[]{1, 2, 3}, readAll(c.getInputStream())));
+            HttpURLConnection outside = (HttpURLConnection) new URL("http://127.0.0.1:" + port
+                    + script.getAbsolutePath()).openConnection();
+            assertEquals(404, outside.getResponseCode());
+        } finally {
+            folderServer.stop();
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        try (InputStream is = in) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = is.read(buf)) > 0) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+}
