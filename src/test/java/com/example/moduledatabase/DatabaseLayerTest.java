@@ -20,6 +20,8 @@ import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.example.moduledatabase.sql.model.DingyueBean;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.google.gson.Gson;
+import com.norvanex.modulebase.events.PowerBean;
+import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +103,22 @@ public class DatabaseLayerTest {
         NewBookmarksProviderWrapper.deleteStockBookmark(String.valueOf(folder));
         assertNull(NewBookmarksProviderWrapper.checkHave(String.valueOf(inner)));
         assertFalse(NewBookmarksProviderWrapper.getByHUrl("https://page.test/"));
+    }
+
+    @Test
+    public void perSiteRuleIsKept() {
+        String host = "power-" + System.nanoTime() + ".test";
+        assertEquals(PowerBean.Status.ask, PowerProviderWrapper.getAppStatus(host));
+        assertTrue(PowerProviderWrapper.add(host, "Site", "APP", 1) > 0);
+        assertEquals(PowerBean.Status.deny, PowerProviderWrapper.getAppStatus(host));
+        // settings never set for the host keep their defaults
+        assertEquals(PowerBean.Status.ask, PowerProviderWrapper.getCopyStatus(host));
+        assertEquals(PowerBean.Status.allow, PowerProviderWrapper.getOutStatus(host));
+        // a second rule updates the same row; an MMKV_ rule lives in the settings
+        PowerProviderWrapper.add(host, "Site", "MMKV_AUDIO", 0);
+        assertEquals(PowerBean.Status.allow, PowerProviderWrapper.getAudioStatus(host));
+        assertEquals(PowerBean.Status.deny, PowerProviderWrapper.getAppStatus(host));
+        assertEquals(1, PowerProviderWrapper.get().stream().filter(b -> host.equals(b.getHost())).count());
     }
 
     @Test

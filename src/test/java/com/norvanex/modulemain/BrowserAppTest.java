@@ -8,10 +8,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.graphics.Color;
 import android.os.Handler;
 
 import com.example.moduledatabase.sp.BaseMmkv;
+import com.norvanex.modulebase.views.CustomCheckBoxDialog;
 import com.norvanex.modulebase.views.SettingHeader;
 import com.norvanex.modulebase.utils.LanguageUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
@@ -21,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -119,5 +131,33 @@ public class BrowserAppTest {
         assertEquals("", UrlUtils.getHost("not a url"));
         assertEquals("example.com", UrlUtils.getSingledianHost("https://a.b.example.com/x"));
         assertEquals("127.0.0.1", UrlUtils.getSingledianHost("http://127.0.0.1/x"));
+    }
+
+    @Test
+    public void checkBoxDialogReportsTickedEntries() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<Integer> got = new ArrayList<>();
+        CustomCheckBoxDialog box = new CustomCheckBoxDialog(activity, new String[]{"a", "b", "c"},
+                new boolean[]{true, false, true});
+        box.setOnSelectionConfirmedListener(got::addAll);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<CheckBox> boxes = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), boxes);
+        assertEquals(3, boxes.size());
+        boxes.get(0).setChecked(false);
+        boxes.get(1).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(2, 1), got);
+    }
+
+    private static void collect(View v, List<CheckBox> out) {
+        if (v instanceof CheckBox) {
+            out.add((CheckBox) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

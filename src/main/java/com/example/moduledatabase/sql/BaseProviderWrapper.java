@@ -13,6 +13,7 @@ import com.example.moduledatabase.sql.db.SQLiteHelper;
  */
 public class BaseProviderWrapper {
     private static Context sContext;
+    private static SQLiteHelper sHelper;
 
     /**
      * context may be null; the application context is then used when the database is first
@@ -36,8 +37,15 @@ public class BaseProviderWrapper {
         return sContext;
     }
 
+    private static synchronized SQLiteHelper getHelper() {
+        if (sHelper == null) {
+            sHelper = new SQLiteHelper(getContext());
+        }
+        return sHelper;
+    }
+
     public static SQLiteDatabase openDB() {
-        return DatabaseManager.getInstance(new SQLiteHelper(getContext())).getWritableDatabase();
+        return DatabaseManager.getInstance(getHelper()).getWritableDatabase();
     }
 
     public static void closeDb() {

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriPermission;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -15,12 +16,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.example.moduledatabase.sp.UserPreference;
-import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
-import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.norvanex.modulefunc.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -88,23 +89,34 @@ public class FileUtil {
     }
 
     /**
-     * Saves the page url as fileName: gives cb a folder to write the file to and lists the file
-     * among the downloads. With a chosen folder the file is written to the cache first and moved
-     * into that folder as soon as it appears.
+     * Gives cb a folder to write fileName (from url) into: the download folder. With a chosen
+     * folder (a SAF tree the app cannot write to by path) cb gets a cache folder, and the file
+     * is moved into the chosen folder once written.
      */
     public static void withSafDownload(String url, String fileName, safTrueDownload cb) {
+        withSafDownload(url, fileName, cb, getDownload());
+    }
+
+    /**
+     * As withSafDownload, for the folder path: cb gets path itself when the app can write there,
+     * else (a chosen SAF folder) a cache folder whose file is then moved into the chosen folder.
+     */
+    public static void withSafDownload(String url, String fileName, safTrueDownload cb, String path) {
         Uri tree = chosenTree();
-        String dir = tree == null ? com.norvanex.modulebase.utils.FileUtil.getDefaultDownload()
-                : com.norvanex.modulebase.utils.FileUtil.getClearCache();
-        cb.done(dir);
-        Context context = com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext();
-        if (tree != null) {
-            moveWhenWritten(new File(dir, fileName), tree, context, 20);
+        File dir = new File(path);
+        if (tree == null || (dir.isDirectory() && dir.canWrite())) {
+            cb.done(path);
+            return;
         }
-        DownloadV2Bean bean = new DownloadV2Bean(-1, "-1", "100",
-                (int) (System.currentTimeMillis() / 1000), url, "", "", getDownload(),
-                "taskComplete", fileName, "", url, "");
-        new DownloadV3ProviderWrapper(context).set(bean);
+        String temp = com.norvanex.modulebase.utils.FileUtil.getClearCache();
+        cb.done(temp);
+        Context context = com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext();
+        File file = new File(temp, fileName);
+        if (file.exists()) {
+            com.norvanex.modulebase.utils.FileUtil.getPermissionAndMoveFile(tree, file, context);
+        } else {
+            moveWhenWritten(file, tree, context, 20);
+        }
     }
 
     /** Looks for file every half second (at most tries times) and moves it into tree. */
@@ -119,23 +131,39 @@ public class FileUtil {
     }
 
     /**
-     * After a download: a picture or video is also copied into the phone's gallery, unless the
-     * UP_TUKU setting is off.
+     * After a finished download (the file at path): unless the UP_TUKU setting is off, a picture
+     * or video is also copied into the gallery, off the main thread.
      */
     public static void imgorvideoOutputHome(String path, Context context) {
-        if (!UserPreference.read(UserPreference.UP_TUKU, true)) {
-            return;
+        if (UserPreference.read(UserPreference.UP_TUKU, true)) {
+            new Thread(() -> imgorvideoOutput(path, context)).start();
         }
+    }
+
+    /**
+     * Copies a picture or video into the phone's gallery. path is the file, or the folder it was
+     * just written to (then the folder's newest picture or video is taken).
+     */
+    public static void imgorvideoOutput(String path, Context context) {
         File file = new File(path);
-        String mime = com.norvanex.modulebase.utils.FileUtil.resolveMimeType(
-                com.norvanex.modulebase.utils.FileUtil.getFileExtensionUsingFile(file.getName()));
-        if (TextUtils.isEmpty(mime) || !file.exists()) {
+        if (file.isDirectory()) {
+            File newest = null;
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    if (f.isFile() && mediaType(f) != null
+                            && (newest == null || f.lastModified() > newest.lastModified())) {
+                        newest = f;
+                    }
+                }
+            }
+            file = newest;
+        }
+        String mime = file == null ? null : mediaType(file);
+        if (mime == null || !file.exists()) {
             return;
         }
         boolean image = mime.startsWith("image/");
-        if (!image && !mime.startsWith("video/")) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
@@ -160,6 +188,36 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** "image/..." or "video/..." for a picture or video file, else null. */
+    private static String mediaType(File file) {
+        String mime = com.norvanex.modulebase.utils.FileUtil.resolveMimeType(
+                com.norvanex.modulebase.utils.FileUtil.getFileExtensionUsingFile(file.getName()));
+        if (TextUtils.isEmpty(mime) || !(mime.startsWith("image/") || mime.startsWith("video/"))) {
+            return null;
+        }
+        return mime;
+    }
+
+    /** Where saved pictures are written before they go to the gallery. */
+    public static String getImgTemp() {
+        Context context = com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext();
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Writes bitmap to path as a PNG. */
+    public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

@@ -59,6 +59,7 @@ public class ViewsPartTest {
         HistoryGroupBean phone = new HistoryGroupBean(new ArrayList<HistoryChildBean>(), "Phone${mobile}");
         RecyclerView rv = new RecyclerView(activity);
         rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setItemAnimator(null);
         rv.setAdapter(new HulianDeviceAdapter(new ArrayList<>(Arrays.asList(laptop, phone))));
         activity.setContentView(rv);
         layout(rv);

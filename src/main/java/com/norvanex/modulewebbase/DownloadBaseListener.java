@@ -1,0 +1,4 @@
+package com.norvanex.modulewebbase;
+
+public interface DownloadBaseListener {
+}

@@ -1,0 +1,4 @@
+package com.norvanex.modulewebbase.custom;
+
+public interface CustInnerWebViewImpl {
+}

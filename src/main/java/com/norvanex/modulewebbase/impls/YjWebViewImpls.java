@@ -1,0 +1,4 @@
+package com.norvanex.modulewebbase.impls;
+
+public interface YjWebViewImpls {
+}
