@@ -10,7 +10,7 @@ import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sql.model.CustSetting;
 import com.geek.thread.GeekThreadPools;
-import com.google.firebase.crashlytics.buildtools.utils.FileUtils;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.commons.io.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvanex.modulebase.beans.BackUpBean;

@@ -118,6 +118,13 @@ public class WebExtension {
             this.title = title;
             this.icon = icon;
         }
+
+        /**
+         * Clicks the button: the extension's own script (its onClicked listener or popup) answers
+         * it, and this stand-in runs no extension scripts, so nothing follows.
+         */
+        public void click() {
+        }
     }
 
     /** Who sent a message: an extension's page or script. */
@@ -167,14 +174,37 @@ public class WebExtension {
 
     /** Toolbar actions of an extension; this stand-in runs no extensions, so none come. */
     public interface ActionDelegate {
+        /** The extension set its button, for one session or (session null) for all. */
+        default void onAction(WebExtension extension, GeckoSession session, Action action) {
+        }
+
+        /** The extension wants its popup shown or hidden; answers the popup's session. */
+        default GeckoResult<GeckoSession> onTogglePopup(WebExtension extension, Action action) {
+            return null;
+        }
     }
 
     /** Tabs an extension opens; this stand-in runs no extensions, so none come. */
     public interface TabDelegate {
+        /** The extension opens a tab; answers its session, or null to refuse. */
+        default GeckoResult<GeckoSession> onNewTab(WebExtension source, CreateTabDetails createDetails) {
+            return null;
+        }
+
+        default void onOpenOptionsPage(WebExtension source) {
+        }
     }
 
     /** Changes an extension makes to one session's tab; none come here. */
     public interface SessionTabDelegate {
+        default GeckoResult<AllowOrDeny> onCloseTab(WebExtension source, GeckoSession session) {
+            return GeckoResult.deny();
+        }
+
+        default GeckoResult<AllowOrDeny> onUpdateTab(WebExtension extension, GeckoSession session,
+                                                     UpdateTabDetails updateDetails) {
+            return GeckoResult.deny();
+        }
     }
 
     public static class CreateTabDetails {

@@ -75,6 +75,20 @@ public class BookmarksProviderWrapper extends BaseProviderWrapper {
     }
 
     /**
+     * Deletes the history row with this _id.
+     */
+    public static void deleteHistory(long id) {
+        try {
+            SQLiteDatabase db = openDB();
+            db.delete(tablename, BaseColumns._ID + " = ?", new String[]{String.valueOf(id)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeDb();
+        }
+    }
+
+    /**
      * Deletes the whole browsing history.
      */
     public static void clearHistoryAndOrBookmarks() {

@@ -70,6 +70,14 @@ public class LauncherProviderWrapper extends BaseProviderWrapper {
             String icon = UrlUtils.getIconByUrlNet(url);
             titleBean.setImg(icon == null ? "" : icon);
         }
+        return setToLuncher(titleBean, url);
+    }
+
+    /**
+     * Adds a shortcut to url with the given look, e.g. one read from a backup. Returns the new
+     * id, -1 on failure.
+     */
+    public static long setToLuncher(LauncherIconTitleBean titleBean, String url) {
         try {
             SQLiteDatabase db = openDB();
             ContentValues values = new ContentValues();

@@ -23,11 +23,38 @@ public class FoxPlugBean {
      */
     public static class ListsBean {
         String uid;
+        String name;
+        String icon;
+        String desc;
+        String version;
+        String downloadurl;
         boolean white;
         boolean localHave;
 
         public String getUid() {
             return uid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /** Address of the extension's icon. */
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+
+        /** Address of the extension's package, for the runtime to install. */
+        public String getDownloadurl() {
+            return downloadurl;
         }
 
         public boolean isWhite() {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvanex.modulebase.beans.HistoryChildBean;
 import com.norvanex.modulebase.beans.HistoryGroupBean;
+import com.example.moduledatabase.sql.model.MiniProgramEvent;
+import com.norvanex.modulebase.utils.IntentUtil;
+import com.norvanex.modulecommon.activitys.LightApp;
+import com.norvanex.modulecommon.activitys.VipActivity;
 import com.norvanex.modulecomom.elonen.FileServer;
+import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.R;
 import com.norvanex.modulefunc.adapters.HulianDeviceAdapter;
 
@@ -22,6 +30,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
@@ -130,6 +141,40 @@ public class ViewsPartTest {
         } finally {
             folderServer.stop();
         }
+    }
+
+    @Test
+    public void lightWindowOpensTheGivenPage() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.goLight(home, "https://club.example.com/single.html");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        LightApp light = Robolectric.buildActivity(LightApp.class, intent).setup().get();
+        WebView web = light.findViewById(com.norvanex.modulecommon.R.id.wv_light);
+        assertEquals("https://club.example.com/single.html", shadowOf(web).getLastLoadedUrl());
+
+        // a light app brings its own name for the title bar
+        MiniProgramEvent program = new MiniProgramEvent();
+        program.setUrl("https://app.example.com/");
+        program.setName("Weather");
+        LightApp app = Robolectric.buildActivity(LightApp.class,
+                new Intent(home, LightApp.class).putExtra("program", program)).setup().get();
+        assertEquals("https://app.example.com/", shadowOf((WebView) app.findViewById(com.norvanex.modulecommon.R.id.wv_light)).getLastLoadedUrl());
+        assertEquals("Weather", ((TextView) app.findViewById(com.norvanex.modulecommon.R.id.tv_title)).getText().toString());
+        light.findViewById(com.norvanex.modulecommon.R.id.iv_close).performClick();
+        assertTrue(light.isFinishing());
+    }
+
+    @Test
+    public void buyingVipThroughTheStoreStandInLeavesItUnpaid() {
+        int before = AppAllUseUtil.getInstance().getOverdue();
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        TextView status = vip.findViewById(com.norvanex.modulecommon.R.id.tv_status);
+        assertEquals(vip.getString(com.norvanex.modulecommon.R.string.vip_not_active), status.getText().toString());
+        vip.findViewById(com.norvanex.modulecommon.R.id.tv_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(vip.getString(com.norvanex.modulecommon.R.string.vip_payment_not_completed), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppAllUseUtil.getInstance().getOverdue());
+        assertEquals(vip.getString(com.norvanex.modulecommon.R.string.vip_not_active), status.getText().toString());
     }
 
     private static int freePort() throws Exception {

@@ -8,6 +8,8 @@ import android.provider.BaseColumns;
 
 import com.example.moduledatabase.sql.BaseProviderWrapper;
 
+import java.util.ArrayList;
+
 /**
  * Search history (table searchs): the text searched for (name) and when (DATE, epoch
  * milliseconds), one row per text.
@@ -72,6 +74,28 @@ public class BrowserDao extends BaseProviderWrapper {
         } finally {
             closeDb();
         }
+    }
+
+    /**
+     * Every searched text, newest first.
+     */
+    public static ArrayList<String> getSearchs() {
+        ArrayList<String> list = new ArrayList<>();
+        try {
+            SQLiteDatabase db = openDB();
+            Cursor c = db.query(tablename, new String[]{"name"}, null, null, null, null, "DATE DESC");
+            if (c != null) {
+                while (c.moveToNext()) {
+                    list.add(c.getString(0));
+                }
+                c.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeDb();
+        }
+        return list;
     }
 
     public static void clearData() {

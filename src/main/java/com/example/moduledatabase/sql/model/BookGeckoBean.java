@@ -65,4 +65,12 @@ public class BookGeckoBean {
     public void setChildren(ArrayList<BookGeckoBean> children) {
         this.children = children;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public ArrayList<BookGeckoBean> getChildren() {
+        return children;
+    }
 }

@@ -19,9 +19,26 @@ public class JSFromNetBean {
     String jseffective;
     int position;
     String dealedContent;
+    /**
+     * The pages a locally installed script runs on: its @match and @include patterns joined with
+     * commas (empty: every page).
+     */
+    String jsmatch;
+
+    public String getJsmatch() {
+        return jsmatch;
+    }
+
+    public void setJsmatch(String jsmatch) {
+        this.jsmatch = jsmatch;
+    }
 
     public int getId() {
         return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getJsname() {
@@ -52,6 +69,10 @@ public class JSFromNetBean {
         return jskey;
     }
 
+    public void setJskey(String jskey) {
+        this.jskey = jskey;
+    }
+
     public String getMd5() {
         return md5;
     }
@@ -72,12 +93,24 @@ public class JSFromNetBean {
         return jscourse;
     }
 
+    public void setJscourse(String jscourse) {
+        this.jscourse = jscourse;
+    }
+
     public String getJseffective() {
         return jseffective;
     }
 
+    public void setJseffective(String jseffective) {
+        this.jseffective = jseffective;
+    }
+
     public int getPosition() {
         return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setDealedContent(String dealedContent) {
