@@ -27,7 +27,6 @@ import org.mozilla.geckoview.AllowOrDeny;
 import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.GeckoSession;
-import org.mozilla.geckoview.GeckoSessionSettings;
 import org.mozilla.geckoview.GeckoView;
 import org.mozilla.geckoview.TabSession;
 
@@ -54,7 +53,6 @@ public class CustWebView implements CustInnerWebViewImpl {
     private WebView mWebView;
     private GeckoView mGeckoView;
     private TabSession mSession;
-    private String mGeckoUrl;
     private boolean mGeckoCanGoBack;
 
     private CustWebViewChromeClient mChromeClient;
@@ -117,7 +115,8 @@ public class CustWebView implements CustInnerWebViewImpl {
 
     private void initGecko(Context context) {
         mGeckoView = new GeckoView(context);
-        mSession = new TabSession(new GeckoSessionSettings.Builder().build());
+        mSession = new TabSession();
+        mSession.setView(mGeckoView);
         mSession.setNavigationDelegate(new GeckoSession.NavigationDelegate() {
             @Override
             public GeckoResult<AllowOrDeny> onLoadRequest(GeckoSession session, LoadRequest loadRequest) {
@@ -129,7 +128,7 @@ public class CustWebView implements CustInnerWebViewImpl {
 
             @Override
             public void onLocationChange(GeckoSession session, String url) {
-                mGeckoUrl = url;
+                mSession.onLocationChange(url);
             }
 
             @Override
@@ -140,6 +139,7 @@ public class CustWebView implements CustInnerWebViewImpl {
         mSession.setProgressDelegate(new GeckoSession.ProgressDelegate() {
             @Override
             public void onProgressChange(GeckoSession session, int progress) {
+                mSession.setProgress(progress);
                 if (mChromeClient != null) {
                     mChromeClient.onProgressChanged(CustWebView.this, progress);
                 }
@@ -148,6 +148,7 @@ public class CustWebView implements CustInnerWebViewImpl {
         mSession.setContentDelegate(new GeckoSession.ContentDelegate() {
             @Override
             public void onTitleChange(GeckoSession session, String title) {
+                mSession.setTitle(title);
                 if (mChromeClient != null) {
                     mChromeClient.onReceivedTitle(CustWebView.this, title);
                 }
@@ -187,7 +188,7 @@ public class CustWebView implements CustInnerWebViewImpl {
     }
 
     public String getUrl() {
-        return mWebView != null ? mWebView.getUrl() : mGeckoUrl;
+        return mWebView != null ? mWebView.getUrl() : mSession.getUri();
     }
 
     public boolean canGoBack() {
