@@ -8,10 +8,12 @@ import com.example.moduledatabase.sp.UserPreference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import mozilla.components.browser.storage.sync.PlacesBookmarksStorage
 import mozilla.components.concept.sync.AccountObserver
 import mozilla.components.concept.sync.AuthFlowError
@@ -98,6 +100,7 @@ class AccountManagerUtil internal constructor(internal val context: Context) {
         override fun onIdle() {
             scope.launch {
                 UserPreference.save("FIREFOXSYNCTIME", System.currentTimeMillis())
+                exchangePasswords()
                 callBackOnsuccess("onIdle")
             }
         }
@@ -111,6 +114,23 @@ class AccountManagerUtil internal constructor(internal val context: Context) {
         accountManager.register(accountObserver)
         accountManager.registerForSyncEvents(syncObserver)
         scope.launch { startAccountManager() }
+    }
+
+    /**
+     * After a sync with passwords on, the account's logins and the browser's saved ones are
+     * merged: the account's go into the browser, the browser's that the account lacks into the
+     * account.
+     */
+    private suspend fun exchangePasswords() {
+        if (!UserPreference.read("FIRESETTLE_PW", true)) {
+            return
+        }
+        val logins = passwordsStorage.value.list()
+        val missing = withContext(Dispatchers.IO) {
+            OsUtil.syncPassWord(logins)
+            OsUtil.uploadPassWord(logins)
+        }
+        addPasswords(missing)
     }
 
     fun callBackOnsuccess(msg: String) {

@@ -121,7 +121,9 @@ public class PlugActivityTest {
 
     @Test
     public void crxPickedOnTheExtensionScreenIsInstalledEnabledAndListed() throws Exception {
-        // the main screen creates the engine at start; that screen joins the app later
+        // the main screen creates the engine and the app's main-thread handler at start; that
+        // screen joins the app later
+        BaseApplication.getAppContext().getHandler();
         GeckoRuntime runtime = GeckoRuntime.create(BaseApplication.getAppContext(), null);
         BaseApplication.getAppContext().setsGeckoRuntime(runtime);
         PlugActivity activity = Robolectric.buildActivity(PlugActivity.class).setup().get();

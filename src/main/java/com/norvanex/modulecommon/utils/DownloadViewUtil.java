@@ -19,7 +19,7 @@ import com.norvanex.modulecommon.R;
  * outside download apps. One sheet is kept per activity.
  */
 public class DownloadViewUtil extends BaseBottomDialog {
-    public static final int REQUEST_PICK_FOLDER = 848461;
+    private static final int REQUEST_PICK_FOLDER = 848461;
     private static DownloadViewUtil sInstance;
 
     private EditText mEt_url;

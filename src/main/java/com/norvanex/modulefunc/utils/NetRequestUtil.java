@@ -280,6 +280,14 @@ public class NetRequestUtil {
         enqueue(new Request.Builder().url(api("hulian/upload").build()).post(body).build(), TEXT, cb);
     }
 
+    /**
+     * The open tabs of the user's other devices under the PC link's token, as the JSON text of an
+     * array of devices ({name, tabs: [{title, url, favicon, time}]}).
+     */
+    public void getHlTabs(String token, RequestCallBack cb) {
+        get(api("hulian/tabs").addQueryParameter("token", token).build(), TEXT, cb);
+    }
+
     /** Answers url's HTTP status code when it is below 400 (the page can be opened). */
     public void getNetCode(String url, RequestCallBack cb) {
         HttpUrl httpUrl = HttpUrl.parse(url);

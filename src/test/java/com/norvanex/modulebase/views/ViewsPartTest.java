@@ -19,6 +19,7 @@ import com.example.moduledatabase.sql.model.MiniProgramEvent;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulecommon.activitys.LightApp;
 import com.norvanex.modulecommon.activitys.VipActivity;
+import com.norvanex.modulecomom.DlnaUtil;
 import com.norvanex.modulecomom.elonen.FileServer;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.R;
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +177,18 @@ public class ViewsPartTest {
         assertEquals(vip.getString(com.norvanex.modulecommon.R.string.vip_payment_not_completed), ShadowToast.getTextOfLatestToast());
         assertEquals(before, AppAllUseUtil.getInstance().getOverdue());
         assertEquals(vip.getString(com.norvanex.modulecommon.R.string.vip_not_active), status.getText().toString());
+    }
+
+    @Test
+    public void castingWithNoTvAroundSaysSo() {
+        androidx.appcompat.app.AppCompatActivity activity =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        new DlnaUtil().play("http://192.168.1.5:12000/video.mp4", "video.mp4", activity);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(com.norvanex.modulebase.R.string.no_tv_found_on_same_wifi),
+                shadowOf(dialog).getMessage().toString());
     }
 
     private static int freePort() throws Exception {

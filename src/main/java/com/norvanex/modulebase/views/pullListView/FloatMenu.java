@@ -18,8 +18,8 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
  * position ABOVE (2) opens it above, for anchors near the bottom of the screen.
  */
 public class FloatMenu {
-    public static final int BELOW = 1;
-    public static final int ABOVE = 2;
+    private static final int BELOW = 1;
+    private static final int ABOVE = 2;
 
     private final PopupWindow mPopupWindow;
 
@@ -68,9 +68,5 @@ public class FloatMenu {
         } else {
             mPopupWindow.showAsDropDown(anchor, 0, 0, Gravity.START);
         }
-    }
-
-    public void dismiss() {
-        mPopupWindow.dismiss();
     }
 }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +24,7 @@ import com.example.moduledatabase.sql.db.BrowserDao;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SearchActivityEvent;
+import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.ui.view.CollectDialog;
@@ -26,12 +32,14 @@ import com.norvanex.moduleuser.ui.view.EditPopupWindow;
 import com.norvanex.moduleuser.utils.MyUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -196,6 +204,67 @@ public class UserModuleTest {
         server.start();
         System.setProperty(ServiceApi.HOST_PROPERTY, server.url("/").toString());
         return server;
+    }
+
+    @Test
+    public void siteRuleSetFromPowerScreenIsReadBackBySiteScreen() throws Exception {
+        Class<? extends Activity> siteScreen;
+        try {
+            siteScreen = Class.forName("browser.ui.activities.settle.SinglePowerActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeTrue("the per-site screen is not in the build yet", false);
+            return;
+        }
+        PowerActivity power = Robolectric.buildActivity(PowerActivity.class).setup().get();
+        power.findViewById(R.id.tv_saved_lists_add).performClick();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        firstEditText(input.getWindow().getDecorView()).setText("rules.example");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent open = shadowOf(power).getNextStartedActivity();
+        assertEquals("rules.example", open.getStringExtra("host"));
+
+        // on the site's screen: first rule (apps) set to deny
+        ListView rules = rows(Robolectric.buildActivity(siteScreen, open).setup().get());
+        rules.performItemClick(null, 1, 0);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 1, 0);
+        idle();
+
+        // the power screen lists the site, and opening it shows the rule as stored
+        PowerActivity again = Robolectric.buildActivity(PowerActivity.class).setup().get();
+        ListView sites = again.findViewById(R.id.mylist);
+        int position = -1;
+        for (int i = 0; i < sites.getAdapter().getCount(); i++) {
+            View row = sites.getAdapter().getView(i, null, sites);
+            if ("rules.example".contentEquals(((TextView) row.findViewById(R.id.tv_intro)).getText())) position = i;
+        }
+        assertTrue(position >= 0);
+        sites.performItemClick(null, position, 0);
+        Intent reopen = shadowOf(again).getNextStartedActivity();
+        ListView readBack = rows(Robolectric.buildActivity(siteScreen, reopen).setup().get());
+        SettleActivityBean apps = (SettleActivityBean) readBack.getAdapter().getItem(1);
+        assertEquals(again.getString(R.string.deny), apps.getData());
+    }
+
+    /** The rows of a settings list once its pool thread has filled them. */
+    private static ListView rows(Activity screen) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.lv_main);
+        for (int tries = 0; tries < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); tries++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return list;
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static int indexOf(ArrayList<LauncherIconBean> list, long id) {

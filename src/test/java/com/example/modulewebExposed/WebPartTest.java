@@ -14,6 +14,8 @@ import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,6 +34,8 @@ import com.norvanex.modulewebbase.impls.TabsManagerImpls;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulewebbase.utils.UIController;
 import com.norvanex.modulewebgecko.GeckoWebView;
+import com.norvanex.modulenetrequest.ServiceApi;
+import com.norvanex.modulenews.NewsV2Activity;
 import com.norvanex.modulewebsys.view.SysInerWebView;
 
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.GeckoRuntimeSettings;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,13 +53,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import custom.YjWebView;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Tabs as TabsManager opens them (WebViewPool's YjWebView) in a window that plays the home
+ * The web part: tabs as TabsManager opens them (WebViewPool's YjWebView) in a window that plays the home
  * activity's part: the host below only records what the pages report to it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebTabsTest {
+public class WebPartTest {
 
     /**
      * Stands in for the home activity, which is not in the build yet: it holds the tabs and the
@@ -62,7 +69,7 @@ public class WebTabsTest {
      */
     public static class Host extends AppCompatActivity implements HomeActivityImpl, UIController {
         final TabsManager tabs = new TabsManager();
-        final FrameLayout frame = new FrameLayout(this);
+        FrameLayout frame;
         final Handler nightHandler = new Handler(Looper.getMainLooper());
         final ArrayList<String> started = new ArrayList<>();
         final ArrayList<String> homepages = new ArrayList<>();
@@ -71,6 +78,7 @@ public class WebTabsTest {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            frame = new FrameLayout(this);
             setContentView(frame);
             BaseApplication.getAppContext().setsGeckoRuntime(GeckoRuntime.create(this, new GeckoRuntimeSettings.Builder().build()));
         }
@@ -208,5 +216,44 @@ public class WebTabsTest {
         assertTrue(tab.getCurrentChild() instanceof GeckoWebView);
         assertEquals(WebViewType.GECKOVIEW.getState(), tab.getCoreTag());
         assertEquals("https://example.test/gecko", tab.getUrl());
+    }
+
+    @Test
+    public void newsScreenShowsTheServersSourcesAsTabs() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("[{\"netId\":1,\"title\":\"Alpha\",\"url\":\"https://a.test/\"},"
+                + "{\"netId\":2,\"title\":\"Beta\",\"url\":\"https://b.test/\"}]"));
+        server.start();
+        System.setProperty(ServiceApi.HOST_PROPERTY, server.url("/").toString());
+        try {
+            ActivityController<NewsV2Activity> controller = Robolectric.buildActivity(NewsV2Activity.class).setup();
+            NewsV2Activity activity = controller.get();
+            assertEquals("/api/news", server.takeRequest().getPath());
+            ViewGroup rl = activity.findViewById(R.id.rl);
+            LinearLayout tabs = rl.findViewById(R.id.ll_tabs);
+            for (int i = 0; i < 50 && tabs.getChildCount() == 0; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, tabs.getChildCount());
+            ViewGroup pages = rl.findViewById(R.id.fl_web);
+            assertEquals("https://a.test/", ((WebView) pages.getChildAt(0)).getUrl());
+
+            // a tapped source opens its own page over the first
+            tabs.getChildAt(1).performClick();
+            assertEquals(2, pages.getChildCount());
+            assertEquals("https://b.test/", ((WebView) pages.getChildAt(1)).getUrl());
+            assertEquals(View.GONE, pages.getChildAt(0).getVisibility());
+
+            // back returns to the first source, then leaves the screen
+            activity.onBackPressed();
+            assertFalse(activity.isFinishing());
+            assertEquals(View.VISIBLE, pages.getChildAt(0).getVisibility());
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        } finally {
+            System.clearProperty(ServiceApi.HOST_PROPERTY);
+            server.shutdown();
+        }
     }
 }

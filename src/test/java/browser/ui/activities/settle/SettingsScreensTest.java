@@ -1,0 +1,134 @@
+package browser.ui.activities.settle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.example.moduledatabase.sp.BaseMmkv;
+import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.norvanex.modulebase.adapters.SettleAdapter;
+import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulemain.R;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    /** Runs the main looper until done holds; the screens build their rows on a pool thread. */
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static int rowOf(ListView list, int pos) {
+        SettleAdapter adapter = (SettleAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getPos() == pos) return i;
+        }
+        return -1;
+    }
+
+    private static ListView rowsOf(SimpleListActivityAccess activity, int pos) throws InterruptedException {
+        ListView list = activity.list();
+        waitFor("row " + pos, () -> list.getAdapter() != null && rowOf(list, pos) >= 0);
+        return list;
+    }
+
+    /** The list of a settings screen. */
+    private interface SimpleListActivityAccess {
+        ListView list();
+    }
+
+    private static boolean switchShown(ListView list, int row) {
+        SwitchCompat sc = list.getAdapter().getView(row, null, list).findViewById(R.id.sc_switch);
+        return sc.isChecked();
+    }
+
+    @Test
+    public void webSwitchIsSavedAndShownAgainWhenReopened() throws Exception {
+        // 430: shortcut keys, on by default
+        ActivityController<WebSettleActivity> first = Robolectric.buildActivity(WebSettleActivity.class).setup();
+        ListView list = rowsOf(() -> first.get().findViewById(R.id.lv_main), 430);
+        int row = rowOf(list, 430);
+        assertTrue(switchShown(list, row));
+
+        list.performItemClick(null, row, row);
+        assertFalse(UserPreference.read("KEYBOARD", true));
+        first.pause().stop().destroy();
+
+        ActivityController<WebSettleActivity> again = Robolectric.buildActivity(WebSettleActivity.class).setup();
+        ListView list2 = rowsOf(() -> again.get().findViewById(R.id.lv_main), 430);
+        assertFalse(switchShown(list2, rowOf(list2, 430)));
+    }
+
+    @Test
+    public void backupRestoredOnACleanInstallBringsTheSettingsBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserPreference.save("READMODE", true);
+        UserPreferenceDefault.save("BOTTOMMATCH", true);
+        // back up the settings only (back3), none of the other kinds
+        for (int i = 0; i < 6; i++) {
+            UserPreference.save("back" + i, i == 3);
+        }
+
+        ActivityController<BackupSettleActivity> backup = Robolectric.buildActivity(BackupSettleActivity.class).setup();
+        ListView list = rowsOf(() -> backup.get().findViewById(R.id.lv_main), 330);
+        int row = rowOf(list, 330);
+        list.performItemClick(null, row, row);
+        AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(kinds);
+        kinds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File cache = new File(FileUtil.getClearCache());
+        File[] archive = new File[1];
+        waitFor("the backup archive", () -> {
+            File[] found = cache.listFiles((dir, name) -> name.endsWith(".back"));
+            if (found != null && found.length > 0) archive[0] = found[0];
+            return archive[0] != null && archive[0].length() > 0;
+        });
+        backup.pause().stop().destroy();
+
+        // clean install: nothing saved any more
+        app.getSharedPreferences("userpreference", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("mmkv_default", Context.MODE_PRIVATE).edit().clear().commit();
+        assertFalse(UserPreference.read("READMODE", false));
+
+        Intent open = new Intent(app, BackupSettleActivity.class).putExtra("importUrl", "file://" + archive[0].getAbsolutePath());
+        ActivityController<BackupSettleActivity> restore = Robolectric.buildActivity(BackupSettleActivity.class, open).setup();
+        waitFor("the restore choice", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d != kinds && d.isShowing();
+        });
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, choice.getListView().getCount());
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the restored settings", () -> UserPreference.read("READMODE", false));
+        assertTrue(BaseMmkv.read("BOTTOMMATCH", false));
+        restore.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,94 @@
+package com.norvanex.geckomainbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.geckomainbase.utils.PwCsvTool;
+import com.norvanex.modulebase.beans.SettleActivityBean;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulewebgecko.delegate.YjAutocompleteStorageDelegate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mozilla.geckoview.Autocomplete;
+import org.mozilla.geckoview.GeckoResult;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PassWordActivityTest {
+
+    private static Autocomplete.LoginEntry login(String user, String password) {
+        return new Autocomplete.LoginEntry.Builder().origin("https://mail.example.com")
+                .formActionOrigin("https://mail.example.com/login").username(user).password(password).build();
+    }
+
+    private static Autocomplete.LoginEntry[] fetch(YjAutocompleteStorageDelegate delegate, String domain)
+            throws Exception {
+        GeckoResult<Autocomplete.LoginEntry[]> result = delegate.onLoginFetch(domain);
+        Autocomplete.LoginEntry[][] out = new Autocomplete.LoginEntry[1][];
+        for (int i = 0; i < 100 && out[0] == null; i++) {
+            result.accept(v -> out[0] = v);
+            Thread.sleep(20);
+        }
+        return out[0];
+    }
+
+    @Test
+    public void loginSavedFromAPageIsListedAndExportedAsCsv() throws Exception {
+        BaseApplication.getAppContext().getHandler();
+        YjAutocompleteStorageDelegate delegate = new YjAutocompleteStorageDelegate();
+        delegate.onLoginSave(login("ann", "old-pass"));
+        // a new password for the same site and user replaces the old one
+        delegate.onLoginSave(login("ann", "s3cret"));
+        delegate.onLoginSave(new Autocomplete.LoginEntry.Builder().origin("https://other.test")
+                .formActionOrigin("").username("bob").password("pw").build());
+
+        // the page asks for its site's logins by base domain
+        Autocomplete.LoginEntry[] offered = fetch(delegate, "example.com");
+        assertEquals(1, offered.length);
+        assertEquals("s3cret", offered[0].password);
+
+        PassWordActivity activity = Robolectric.buildActivity(PassWordActivity.class).setup().get();
+        ListView top = activity.findViewById(com.norvanex2.modulefunc.R.id.lv_top_settle);
+        ListAdapter settings = top.getAdapter();
+        int row = -1;
+        for (int i = 0; i < settings.getCount(); i++) {
+            if (((SettleActivityBean) settings.getItem(i)).getPos() == 1) row = i;
+        }
+        top.performItemClick(top.getAdapter().getView(row, null, top), row, row);
+        ListView list = activity.findViewById(com.norvanex2.modulefunc.R.id.lv_settle);
+        for (int i = 0; i < 100 && !(list.getAdapter() instanceof PwAdapter); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PwAdapter shown = (PwAdapter) list.getAdapter();
+        assertEquals(2, shown.getCount());
+
+        // export, after the lock screen confirmed the user
+        activity.onActivityResult(1102, Activity.RESULT_OK, null);
+        File[] csv = new File(FileUtil.getClearCache()).listFiles((dir, name) -> name.startsWith("yjpassword_"));
+        assertEquals(1, csv.length);
+        List<Autocomplete.LoginEntry> exported = PwCsvTool.parseCsv(csv[0].getAbsolutePath());
+        assertEquals(2, exported.size());
+        Autocomplete.LoginEntry ann = "ann".equals(exported.get(0).username) ? exported.get(0) : exported.get(1);
+        assertEquals("s3cret", ann.password);
+        assertEquals("https://mail.example.com", ann.origin);
+
+        // with saving switched off, pages are offered no logins
+        UserPreference.save("SAVEPW", false);
+        assertEquals(0, fetch(delegate, "example.com").length);
+    }
+}
