@@ -21,7 +21,6 @@ public class CrxIdGetUtilByWebView {
         try {
             id = readId(file);
         } catch (Exception e) {
-            e.printStackTrace();
             id = "";
         }
         cb.bk(id);

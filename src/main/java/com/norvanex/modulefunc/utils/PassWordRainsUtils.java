@@ -1,6 +1,6 @@
 package com.norvanex.modulefunc.utils;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sql.AutoFillProviderWrapper;
@@ -18,7 +18,7 @@ public class PassWordRainsUtils {
      * reads them back. On success the time is kept as LASTUPLOADTIMEv2 (milliseconds, as text).
      * Does nothing when nobody is signed in.
      */
-    public static void uplaod(Activity activity) {
+    public static void uplaod(Context context) {
         UserMsgBean user = UserUtil.getUserInfo();
         if (user == null) {
             return;

@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.utils;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -29,7 +30,7 @@ public class IntentUtil {
     public static void openHistory(Context context) {
         Intent intent = new Intent(context, BookmarksHistoryActivity.class);
         intent.putExtra(BookmarksHistoryActivity.EXTRA_HISTORY, true);
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
@@ -69,7 +70,7 @@ public class IntentUtil {
     private static Intent component(Context context, String className) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), className));
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;

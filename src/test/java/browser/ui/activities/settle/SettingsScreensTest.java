@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import browser.ui.activities.SettingsActivity;
+
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.moduledatabase.sp.BaseMmkv;
@@ -72,6 +74,14 @@ public class SettingsScreensTest {
 
     @Test
     public void webSwitchIsSavedAndShownAgainWhenReopened() throws Exception {
+        // the settings screen leads to the web settings (row 300)
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ListView main = rowsOf(() -> settings.get().findViewById(R.id.lv_main), 300);
+        main.performItemClick(null, rowOf(main, 300), 0);
+        Intent next = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(WebSettleActivity.class.getName(), next.getComponent().getClassName());
+        settings.pause().stop().destroy();
+
         // 430: shortcut keys, on by default
         ActivityController<WebSettleActivity> first = Robolectric.buildActivity(WebSettleActivity.class).setup();
         ListView list = rowsOf(() -> first.get().findViewById(R.id.lv_main), 430);

@@ -187,8 +187,21 @@ public class ViewsPartTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(com.norvanex.modulebase.R.string.no_tv_found_on_same_wifi),
-                shadowOf(dialog).getMessage().toString());
+        assertTrue(hasText(dialog.getWindow().getDecorView(),
+                activity.getString(com.norvanex.modulebase.R.string.no_tv_found_on_same_wifi)));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static int freePort() throws Exception {
