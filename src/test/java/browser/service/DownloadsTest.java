@@ -58,6 +58,11 @@ public class DownloadsTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if ("HEAD".equals(request.getMethod())) {
+                    // the size only: a body here would spoil the next answer on the connection
+                    return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                            .setHeader("Content-Length", body.length);
+                }
                 return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                         .setBody(new Buffer().write(body));
             }

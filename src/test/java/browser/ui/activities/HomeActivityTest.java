@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -14,16 +16,27 @@ import android.widget.EditText;
 
 import browser.fragment.home.base.BaseHome;
 
+import com.example.moduledatabase.sql.MySptProviderWrapper;
+import com.example.moduledatabase.sql.model.MySptBean;
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulemain.R;
+import com.norvanex.modulenetrequest.ServiceApi;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The app as a user starts it: the launcher's activity opens the browser window on its home page,
@@ -75,6 +88,7 @@ public class HomeActivityTest {
         Class<? extends Activity> searchClass = (Class<? extends Activity>) Class.forName(search.getComponent().getClassName());
         Activity searchScreen = Robolectric.buildActivity(searchClass, search).setup().get();
         ((EditText) searchScreen.findViewById(R.id.UrlText)).setText("https://example.org/page.html");
+        shadowOf(Looper.getMainLooper()).idle();
         searchScreen.findViewById(R.id.GoBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -82,5 +96,86 @@ public class HomeActivityTest {
         assertEquals("https://example.org/page.html", home.getCurrentWebView().getUrl());
         assertTrue(home.getCurrentWebView().checkIsWeb());
         assertEquals(View.INVISIBLE, home.mframeLayout.getVisibility());
+    }
+
+    /** Runs the main looper and gives background work time, until done says so or 5 s pass. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void tabEventsOpenSwitchAndCloseTabs() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, "https://example.org/a"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, home.getTabsManager().size());
+        assertEquals(1, home.getTabsManager().indexOfCurrentTab());
+        assertEquals("https://example.org/a", home.getCurrentWebView().getUrl());
+        assertEquals("2", ((android.widget.TextView) home.findViewById(R.id.tv_tab_count)).getText().toString());
+
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "0"));
+        assertTrue(home.getCurrentWebView().checkIsHomePage());
+
+        // closing the shown tab shows its neighbour; closing the last one leaves a new home tab
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.getTabsManager().size());
+        assertEquals("https://example.org/a", home.getCurrentWebView().getUrl());
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.getTabsManager().size());
+        assertTrue(home.getCurrentWebView().checkIsHomePage());
+        assertEquals(1, home.getBrowserFrame().getChildCount());
+    }
+
+    @Test
+    public void userScriptAddressIsFetchedAndInstalled() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("// ==UserScript==\n// @name Demo\n// @version 1.0\n"
+                + "// @match https://example.org/*\n// ==/UserScript==\nconsole.log('demo');\n"));
+        server.start();
+        try {
+            HomeActivity home = (HomeActivity) launch().get();
+            String url = server.url("/s/demo.user.js").toString();
+            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, url));
+            waitFor(() -> !MySptProviderWrapper.get().isEmpty());
+            List<MySptBean> scripts = MySptProviderWrapper.get();
+            assertEquals(1, scripts.size());
+            assertEquals("Demo1.0", scripts.get(0).getDetail().getJsname());
+            assertEquals("https://example.org/*", scripts.get(0).getDetail().getJsmatch());
+            // the page itself is not opened: the tab stays on the home page
+            assertTrue(home.getCurrentWebView().checkIsHomePage());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void shopPageAsksAndOpensCouponLinkInShopApp() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("https://s.click.taobao.com/coupon1"));
+        server.start();
+        System.setProperty(ServiceApi.HOST_PROPERTY, server.url("/").toString());
+        try {
+            AppAllUseUtil.getInstance().setYouHuiProbeMode(true);
+            HomeActivity home = (HomeActivity) launch().get();
+            shadowOf(home).getNextStartedActivity();
+            home.navigateToUrl("https://item.taobao.com/item.htm?id=1", false);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertNotNull(dialog);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals("/quan/convert?url=https%3A%2F%2Fitem.taobao.com%2Fitem.htm%3Fid%3D1",
+                    server.takeRequest(5, TimeUnit.SECONDS).getPath());
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            Intent shop = shadowOf(home).getNextStartedActivity();
+            assertEquals("taobao://s.click.taobao.com/coupon1", shop.getDataString());
+        } finally {
+            System.clearProperty(ServiceApi.HOST_PROPERTY);
+            server.shutdown();
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.norvanex.modulebase.globalvariable;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -79,7 +80,7 @@ public class BaseApplication extends Application {
      */
     public synchronized Handler getHandler() {
         if (mHandler == null) {
-            mHandler = new Handler();
+            mHandler = new Handler(Looper.getMainLooper());
         }
         return mHandler;
     }

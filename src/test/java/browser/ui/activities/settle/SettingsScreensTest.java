@@ -11,8 +11,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import browser.ui.activities.ResideSettleActivity;
 import browser.ui.activities.SettingsActivity;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -20,11 +24,15 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.utils.FunCutomUtil;
 import com.norvanex.modulebase.adapters.SettleAdapter;
+import com.norvanex.modulebase.beans.MenuItemBean;
+import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulemain.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -95,6 +103,44 @@ public class SettingsScreensTest {
         ActivityController<WebSettleActivity> again = Robolectric.buildActivity(WebSettleActivity.class).setup();
         ListView list2 = rowsOf(() -> again.get().findViewById(R.id.lv_main), 430);
         assertFalse(switchShown(list2, rowOf(list2, 430)));
+    }
+
+    @Test
+    public void menuButtonDroppedInTheEditorLeavesTheMenu() throws Exception {
+        // the menu settings lead to the button editor (row 352)
+        ActivityController<MenuSettleActivity> menu = Robolectric.buildActivity(MenuSettleActivity.class).setup();
+        ListView rows = menu.get().findViewById(R.id.lv_main);
+        waitFor("row 352", () -> rows.getAdapter() != null && rowOf(rows) >= 0);
+        int row = rowOf(rows);
+        rows.performItemClick(null, row, row);
+        Intent next = shadowOf(menu.get()).getNextStartedActivity();
+        assertEquals(ResideSettleActivity.class.getName(), next.getComponent().getClassName());
+
+        ArrayList<MenuItemBean> before = new ArrayList<>();
+        FunCutomUtil.getMenuList(before, false, menu.get());
+        ActivityController<ResideSettleActivity> editor = Robolectric.buildActivity(ResideSettleActivity.class, next).setup();
+        RecyclerView buttons = editor.get().findViewById(R.id.lv_rvmain);
+        shadowOf(Looper.getMainLooper()).idle();
+        buttons.measure(0, 0);
+        buttons.layout(0, 0, 1080, 5000);
+        CheckBox keep = buttons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_visible);
+        assertTrue(keep.isChecked());
+        keep.performClick();
+        editor.get().findViewById(R.id.tv_ok).performClick();
+
+        ArrayList<MenuItemBean> after = new ArrayList<>();
+        FunCutomUtil.getMenuList(after, false, menu.get());
+        assertEquals(before.size() - 1, after.size());
+        assertEquals(before.get(1).getPos(), after.get(0).getPos());
+    }
+
+    /** The list row of the button editor entry of the menu settings. */
+    private static int rowOf(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SettleActivityBean && ((SettleActivityBean) item).getPos() == 352) return i;
+        }
+        return -1;
     }
 
     @Test
