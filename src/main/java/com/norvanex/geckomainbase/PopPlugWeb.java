@@ -575,6 +575,7 @@ public class PopPlugWeb extends BaseBottomDialog {
         }
     }
 
+    @Override
     public boolean isResideShow() {
         // Same test as isShown: true only while a built layer is on screen.
         return mBuild != null && mBuild.isShown();

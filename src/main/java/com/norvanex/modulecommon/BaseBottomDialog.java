@@ -124,6 +124,13 @@ public abstract class BaseBottomDialog {
     }
 
     /**
+     * True while the sheet is on screen.
+     */
+    public boolean isResideShow() {
+        return mBuild != null && mBuild.isShown();
+    }
+
+    /**
      * Closes the sheet; a subclass that keeps a shared instance drops it here as well.
      */
     public void destory() {

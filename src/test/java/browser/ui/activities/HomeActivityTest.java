@@ -24,6 +24,7 @@ import com.norvanex.modulemain.R;
 import com.norvanex.modulenetrequest.ServiceApi;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +47,21 @@ import okhttp3.mockwebserver.MockWebServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    /** Screens started by a test, closed after it so the next one starts clean. */
+    static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        STARTED.clear();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
 
     /**
      * Starts the activity that the manifest gives the launcher.
@@ -60,6 +77,7 @@ public class HomeActivityTest {
         main.setClassName(app, name);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main).setup();
+        STARTED.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -86,7 +104,9 @@ public class HomeActivityTest {
         assertNotNull(search);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> searchClass = (Class<? extends Activity>) Class.forName(search.getComponent().getClassName());
-        Activity searchScreen = Robolectric.buildActivity(searchClass, search).setup().get();
+        ActivityController<? extends Activity> searchController = Robolectric.buildActivity(searchClass, search).setup();
+        STARTED.add(searchController);
+        Activity searchScreen = searchController.get();
         ((EditText) searchScreen.findViewById(R.id.UrlText)).setText("https://example.org/page.html");
         shadowOf(Looper.getMainLooper()).idle();
         searchScreen.findViewById(R.id.GoBtn).performClick();

@@ -49,12 +49,13 @@ public class SinglePowerActivity extends SimpleListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The extras are read before super.onCreate, whose initData reads them on a pool thread.
         Intent i = getIntent();
         mHost = i.getStringExtra("host");
         //class maybe from PowerActivity,to judge,don't add some options
         mAClass = i.getStringExtra("class");
         mJustOutHost = i.getBooleanExtra("justOutHost", false);
+        super.onCreate(savedInstanceState);
         mSh_top.setTitle(getString(R.string.web_settle) + "(" + mHost + ")");
         titleAlwayShow = true;
         mSh_top.setProgress(1.0f);

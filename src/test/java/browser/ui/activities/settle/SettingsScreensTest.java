@@ -14,12 +14,11 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import browser.ui.activities.ResideSettleActivity;
 import browser.ui.activities.SettingsActivity;
-
-import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreference;

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import browser.ui.activities.settle.SinglePowerActivity;
+
 import com.example.moduledatabase.sql.LauncherProviderWrapper;
 import com.example.moduledatabase.sql.db.BrowserDao;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
@@ -32,7 +34,6 @@ import com.norvanex.moduleuser.ui.view.EditPopupWindow;
 import com.norvanex.moduleuser.utils.MyUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -208,13 +209,6 @@ public class UserModuleTest {
 
     @Test
     public void siteRuleSetFromPowerScreenIsReadBackBySiteScreen() throws Exception {
-        Class<? extends Activity> siteScreen;
-        try {
-            siteScreen = Class.forName("browser.ui.activities.settle.SinglePowerActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue("the per-site screen is not in the build yet", false);
-            return;
-        }
         PowerActivity power = Robolectric.buildActivity(PowerActivity.class).setup().get();
         power.findViewById(R.id.tv_saved_lists_add).performClick();
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -224,7 +218,7 @@ public class UserModuleTest {
         assertEquals("rules.example", open.getStringExtra("host"));
 
         // on the site's screen: first rule (apps) set to deny
-        ListView rules = rows(Robolectric.buildActivity(siteScreen, open).setup().get());
+        ListView rules = rows(Robolectric.buildActivity(SinglePowerActivity.class, open).setup().get());
         rules.performItemClick(null, 1, 0);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 1, 0);
@@ -241,7 +235,7 @@ public class UserModuleTest {
         assertTrue(position >= 0);
         sites.performItemClick(null, position, 0);
         Intent reopen = shadowOf(again).getNextStartedActivity();
-        ListView readBack = rows(Robolectric.buildActivity(siteScreen, reopen).setup().get());
+        ListView readBack = rows(Robolectric.buildActivity(SinglePowerActivity.class, reopen).setup().get());
         SettleActivityBean apps = (SettleActivityBean) readBack.getAdapter().getItem(1);
         assertEquals(again.getString(R.string.deny), apps.getData());
     }
