@@ -108,8 +108,11 @@ public class HomeActivityTest {
         STARTED.add(searchController);
         Activity searchScreen = searchController.get();
         ((EditText) searchScreen.findViewById(R.id.UrlText)).setText("https://example.org/page.html");
-        shadowOf(Looper.getMainLooper()).idle();
-        searchScreen.findViewById(R.id.GoBtn).performClick();
+        android.widget.TextView go = searchScreen.findViewById(R.id.GoBtn);
+        String cancel = searchScreen.getString(R.string.cancel);
+        // the search screen turns its cancel button into go once there is text
+        waitFor(() -> !cancel.contentEquals(go.getText()));
+        go.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, home.getTabsManager().size());
