@@ -18,6 +18,7 @@ import com.norvanex.modulebase.beans.HistoryGroupBean;
 import com.example.moduledatabase.sql.model.MiniProgramEvent;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulecommon.activitys.LightApp;
+import com.norvanex.modulecommon.activitys.LightSysApp;
 import com.norvanex.modulecommon.activitys.VipActivity;
 import com.norvanex.modulecomom.DlnaUtil;
 import com.norvanex.modulecomom.elonen.FileServer;
@@ -153,6 +154,13 @@ public class ViewsPartTest {
         LightApp light = Robolectric.buildActivity(LightApp.class, intent).setup().get();
         WebView web = light.findViewById(com.norvanex.modulecommon.R.id.wv_light);
         assertEquals("https://club.example.com/single.html", shadowOf(web).getLastLoadedUrl());
+        // the system-WebView light window, started by name, shows the page too
+        IntentUtil.goSysLight(home, "https://club.example.com/sys.html");
+        Intent sys = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.norvanex.modulecommon.activitys.LightSysApp", sys.getComponent().getClassName());
+        LightApp sysLight = Robolectric.buildActivity(LightSysApp.class, sys).setup().get();
+        assertEquals("https://club.example.com/sys.html",
+                shadowOf((WebView) sysLight.findViewById(com.norvanex.modulecommon.R.id.wv_light)).getLastLoadedUrl());
 
         // a light app brings its own name for the title bar
         MiniProgramEvent program = new MiniProgramEvent();
