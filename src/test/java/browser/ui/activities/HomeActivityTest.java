@@ -1,6 +1,7 @@
 package browser.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,26 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import browser.fragment.home.base.BaseHome;
+import browser.ui.activities.settle.AdSettleActivity;
 
 import com.example.moduledatabase.sql.MySptProviderWrapper;
 import com.example.moduledatabase.sql.model.MySptBean;
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.norvanex.moduleadblock.AdBlocker;
+import com.norvanex.modulebase.beans.SettleActivityBean;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulemain.R;
 import com.norvanex.modulenetrequest.ServiceApi;
+import com.norvanex.moduleplayer.activitys.VideoActivity;
+import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -32,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,5 +213,67 @@ public class HomeActivityTest {
             System.clearProperty(ServiceApi.HOST_PROPERTY);
             server.shutdown();
         }
+    }
+
+    @Test
+    public void videoFoundInPageIsListedAndPlayed() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        shadowOf(home).getNextStartedActivity();
+        home.sniffer("https://example.org/v.mp4", false, null, DetectedVideoInfo.OriginType.BROWSERSURE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // function 33, the tool bar's video button, lists the page's videos; a pick plays it
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "33"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://example.org/v.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, play).setup();
+        STARTED.add(player);
+        assertEquals("https://example.org/v.mp4", play.getStringExtra("url"));
+        assertFalse(player.get().isFinishing());
+        assertTrue(((ViewGroup) player.get().findViewById(android.R.id.content)).getChildAt(0) instanceof SuperPlayerView);
+    }
+
+    @Test
+    public void scannedCodeOpensInCurrentTab() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        shadowOf(home).getNextStartedActivity();
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.QRCODE));
+        Intent scan = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScanUtil.ACTION_SCAN, scan.getAction());
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", new HmsScan("https://example.org/scanned")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/scanned", home.getCurrentWebView().getUrl());
+    }
+
+    @Test
+    public void adMenuWhitelistsThePageHostAndAdSettingsTakeItOff() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        shadowOf(home).getNextStartedActivity();
+        home.navigateToUrl("https://ads.example.org/page.html", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // function 50, the ad menu: its second item puts the page's host on the white list
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "50"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(AdBlocker.getInstance().isWhite("ads.example.org"));
+
+        // its first item opens the ad settings, which list that host and take it off
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "50"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdSettleActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<AdSettleActivity> ad = Robolectric.buildActivity(AdSettleActivity.class, next).setup();
+        STARTED.add(ad);
+        ListView list = ad.get().findViewById(R.id.lv_main);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("ads.example.org", ((SettleActivityBean) list.getAdapter().getItem(0)).getName());
+        list.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(AdBlocker.getInstance().isWhite("ads.example.org"));
     }
 }

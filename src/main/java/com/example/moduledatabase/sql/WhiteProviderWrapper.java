@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
+import java.util.ArrayList;
+
 /**
  * Hosts on the ad-block white list (table white).
  */
@@ -48,5 +50,25 @@ public class WhiteProviderWrapper extends BaseProviderWrapper {
         } finally {
             closeDb();
         }
+    }
+
+    /**
+     * Every listed host, in the order they were added.
+     */
+    public static ArrayList<String> getAll() {
+        ArrayList<String> hosts = new ArrayList<>();
+        try {
+            SQLiteDatabase db = openDB();
+            try (Cursor cursor = db.query(tablename, new String[]{"HOST"}, null, null, null, null, "DATE")) {
+                while (cursor.moveToNext()) {
+                    hosts.add(cursor.getString(0));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeDb();
+        }
+        return hosts;
     }
 }

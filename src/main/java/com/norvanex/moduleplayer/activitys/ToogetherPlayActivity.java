@@ -18,7 +18,7 @@ public class ToogetherPlayActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String url = getIntent().getStringExtra("togetherurl");
+        String url = videoUrl();
         if (TextUtils.isEmpty(url)) {
             finish();
             return;
@@ -26,10 +26,20 @@ public class ToogetherPlayActivity extends AppCompatActivity {
         mPlayer = new SuperPlayerView(this);
         setContentView(mPlayer);
         GeckoWebVideoController controller = new GeckoWebVideoController(this);
-        controller.addDefaultControlComponent(url, false, url, url);
+        controller.addDefaultControlComponent(videoTitle(url), false, url, url);
         mPlayer.setVideoController(controller);
         mPlayer.setUrl(url);
         mPlayer.start();
+    }
+
+    /** The video to play. */
+    protected String videoUrl() {
+        return getIntent().getStringExtra("togetherurl");
+    }
+
+    /** What the title bar shows. */
+    protected String videoTitle(String url) {
+        return url;
     }
 
     @Override

@@ -37,14 +37,11 @@ public class IntentUtil {
     }
 
     /**
-     * The ad-block settings: type picks the list shown first, host the site it opens on ("" for
-     * none).
+     * The ad-block settings (its white list). The callers pass type 0 and host ""; that screen has
+     * one list and no per-site page, so neither is used.
      */
     public static void goAd(Context context, int type, String host) {
-        Intent intent = component(context, "browser.ui.activities.settle.AdSettleActivity");
-        intent.putExtra("type", type);
-        intent.putExtra("host", host);
-        start(context, intent);
+        start(context, component(context, "browser.ui.activities.settle.AdSettleActivity"));
     }
 
     public void LightApp(Context context, String url) {
