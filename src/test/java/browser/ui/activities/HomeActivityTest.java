@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import browser.fragment.home.base.BaseHome;
 import browser.ui.activities.settle.AdSettleActivity;
 
@@ -31,6 +33,7 @@ import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulemain.R;
 import com.norvanex.modulenetrequest.ServiceApi;
+import com.norvanex.moduleuser.ui.activitys.SupportJSActivity;
 import com.norvanex.moduleplayer.activitys.VideoActivity;
 import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
 
@@ -275,5 +278,25 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(AdBlocker.getInstance().isWhite("ads.example.org"));
+    }
+
+    @Test
+    public void scriptButtonShowsOverPagesUntilTurnedOffInScriptSettings() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        shadowOf(home).getNextStartedActivity();
+        View ball = home.findViewById(R.id.tv_js_ball);
+        assertEquals(View.GONE, ball.getVisibility());
+        home.navigateToUrl("https://example.org/page.html", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+
+        ActivityController<SupportJSActivity> scripts = Robolectric.buildActivity(SupportJSActivity.class).setup();
+        STARTED.add(scripts);
+        SwitchCompat on = scripts.get().findViewById(R.id.sb_auto);
+        on.setPressed(true);
+        on.setChecked(false);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ball.getVisibility());
     }
 }
