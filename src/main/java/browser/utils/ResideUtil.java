@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ResideUtil implements ResideUtilImpl {
     private static ResideUtil mInstance;
     private final Activity mContext;
-    private final Sheet mSheet = new Sheet();
+    private final Sheet mSheet;
     private final ArrayList<MenuItemBean> mItems = new ArrayList<>();
     /** Functions whose button shows as switched on. */
     private final HashSet<Integer> mActive = new HashSet<>();
@@ -104,6 +104,7 @@ public class ResideUtil implements ResideUtilImpl {
 
     private ResideUtil(Activity activity) {
         mContext = activity;
+        mSheet = new Sheet();
     }
 
     /**

@@ -21,11 +21,14 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import browser.fragment.home.base.BaseHome;
 import browser.ui.activities.settle.AdSettleActivity;
+import browser.ui.activities.settle.YunSettleActivity;
+import browser.utils.ResideUtil;
 
 import com.example.moduledatabase.sql.MySptProviderWrapper;
 import com.example.moduledatabase.sql.model.MySptBean;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.norvanex.moduleadblock.AdBlocker;
+import com.norvanex.modulebase.beans.MenuItemBean;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.norvanex.modulebase.events.HomeActivityEvent;
@@ -298,5 +301,24 @@ public class HomeActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ball.getVisibility());
+    }
+
+    @Test
+    public void menuButtonShowsTheMenuAndAnItemRunsItsFunction() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        shadowOf(home).getNextStartedActivity();
+        home.findViewById(R.id.ib_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ResideUtil menu = ResideUtil.getInstance(home);
+        assertTrue(menu.isResideShow());
+        android.widget.GridView grid = home.findViewById(R.id.gv_menu);
+        // function 53: the cloud settings
+        int settings = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((MenuItemBean) grid.getAdapter().getItem(i)).getPos() == 53) settings = i;
+        }
+        grid.performItemClick(null, settings, settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(YunSettleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
