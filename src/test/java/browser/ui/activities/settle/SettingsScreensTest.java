@@ -186,4 +186,26 @@ public class SettingsScreensTest {
         assertTrue(BaseMmkv.read("BOTTOMMATCH", false));
         restore.pause().stop().destroy();
     }
+
+    @Test
+    public void aboutScreenShowsTheOpenSourceLicenses() throws Exception {
+        // the app's start marks the Gecko core (custom.OsUtil), which the row needs
+        custom.OsUtil.checkIsGecko();
+        ActivityController<AboutSettleActivity> about = Robolectric.buildActivity(AboutSettleActivity.class).setup();
+        ListView list = rowsOf(() -> about.get().findViewById(R.id.lv_main), 471);
+        list.performItemClick(null, rowOf(list, 471), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView page = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("file:///android_asset/open_source_licenses.html", url);
+        // the page it loads ships with the app
+        String html = new String(readAll(about.get().getAssets().open("open_source_licenses.html")), "UTF-8");
+        assertTrue(html.contains("Apache License 2.0"));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        try (in) {
+            return in.readAllBytes();
+        }
+    }
 }
