@@ -10,19 +10,13 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
-
 public class ScanUtil {
     public static final String ACTION_SCAN = "com.huawei.hms.scan.SCAN";
-    public static final int SUCCESS = 0;
-    public static final int ERROR_NO_SCANNER = 1;
 
-    public static int startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
+    public static void startScan(Activity activity, int requestCode) {
         try {
             activity.startActivityForResult(new Intent(ACTION_SCAN), requestCode);
-            return SUCCESS;
-        } catch (ActivityNotFoundException e) {
-            return ERROR_NO_SCANNER;
+        } catch (ActivityNotFoundException ignored) {
         }
     }
 }

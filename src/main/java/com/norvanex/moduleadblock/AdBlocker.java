@@ -1,11 +1,9 @@
 package com.norvanex.moduleadblock;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.example.moduledatabase.sql.BaseProviderWrapper;
+import com.example.moduledatabase.sql.WhiteProviderWrapper;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulenetrequest.ServiceApi;
 
@@ -37,20 +35,8 @@ public class AdBlocker {
     private synchronized HashSet<String> white() {
         if (mWhite == null) {
             mWhite = new HashSet<>();
-            try {
-                SQLiteDatabase db = BaseProviderWrapper.openDB();
-                try (Cursor cursor = db.query("white", new String[]{"HOST"}, null, null, null, null, null)) {
-                    while (cursor.moveToNext()) {
-                        mWhite.add(normal(cursor.getString(0)));
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                try {
-                    BaseProviderWrapper.closeDb();
-                } catch (Exception ignored) {
-                }
+            for (String host : WhiteProviderWrapper.getAll()) {
+                mWhite.add(normal(host));
             }
         }
         return mWhite;

@@ -24,6 +24,7 @@ import browser.ui.activities.settle.AdSettleActivity;
 import browser.ui.activities.settle.YunSettleActivity;
 import browser.utils.ResideUtil;
 
+import com.example.moduledatabase.enums.theme.HomeTheme;
 import com.example.moduledatabase.sql.MySptProviderWrapper;
 import com.example.moduledatabase.sql.model.MySptBean;
 import com.huawei.hms.hmsscankit.ScanUtil;
@@ -320,5 +321,14 @@ public class HomeActivityTest {
         grid.performItemClick(null, settings, settings);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(YunSettleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeStyleChosenInSettingsIsShownAtStart() throws Exception {
+        // as the home settings save a style
+        com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().setHomeTheme(HomeTheme.QUARK.getState(), true);
+        HomeActivity home = (HomeActivity) launch().get();
+        assertTrue(home.mHomeFragment instanceof browser.fragment.home.QuarkTheme);
+        assertNotNull(home.mHomeFragment.getView().findViewById(R.id.homepage_tx));
     }
 }

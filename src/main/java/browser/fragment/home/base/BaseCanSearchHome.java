@@ -1,10 +1,13 @@
 package browser.fragment.home.base;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.content.Context;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
  * A home page whose search box searches in place: while the box has focus, earlier searches that
  * contain the typed words are listed under it (lt1); a tap searches one, a swipe forgets it. The
  * right button searches the typed words (and records them) or, with an empty box, scans a code.
+ * Its styles share one layout (home_page_simple) and differ in the search bar's background.
  */
 public class BaseCanSearchHome extends BaseHome {
     private final ArrayList<String> mWords = new ArrayList<>();
@@ -79,6 +83,16 @@ public class BaseCanSearchHome extends BaseHome {
             }
             return false;
         });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root is inflated once and kept while the fragment is retained.
+        if (mRootview == null) {
+            mRootview = inflater.inflate(R.layout.home_page_simple, container, false);
+            bindAima();
+        }
+        return mRootview;
     }
 
     @Override
