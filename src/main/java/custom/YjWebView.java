@@ -38,6 +38,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.moduledatabase.sp.UserPreference;
+import com.example.modulewebExposed.adapters.YjSearchAdapter;
+import com.example.modulewebExposed.views.MutiWebYjSearchView;
 import com.geek.thread.GeekThreadPools;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v3.TipDialog;
@@ -1918,8 +1920,28 @@ public  class YjWebView extends YjWebViewBase {
 
     @Override
     public void addYjSearchView(String q) {
+        // Shown on top as addHomeView shows the home page; the search reports its progress.
+        if (getCurrentChild() != null) {
+            getCurrentChild().setVisibility(View.GONE);
+        }
+        clearRemoveView();
+        addView(new MutiWebYjSearchView(mContext, new YjSearchAdapter.Callback() {
+            @Override
+            public void onpageStart() {
+                post(() -> mUIController.updateProgress(10));
+            }
 
+            @Override
+            public void onProgress(int progress) {
+                post(() -> mUIController.updateProgress(progress));
+            }
 
+            @Override
+            public void onpageFinish() {
+                post(() -> mUIController.updateProgress(100));
+            }
+        }, q));
+        resumeCurrent();
     }
 
     @Override
@@ -2133,7 +2155,12 @@ public  class YjWebView extends YjWebViewBase {
 
     @Override
     public void goBack() {
-
+        // Back within the tab; with nothing left to go back to, the top page is shown again.
+        if (canGoBack()) {
+            goBack(getCurrentView());
+        } else {
+            resumeCurrent();
+        }
     }
 
     @Override

@@ -204,6 +204,8 @@ public class GeckoSession {
             mHistoryDelegate.onHistoryStateChange(this,
                     new HistoryDelegate.HistoryList(mHistory, mIndex));
         }
+        // No page is read, so the title is the address, as an engine shows for a page without one.
+        if (mContentDelegate != null) mContentDelegate.onTitleChange(this, uri);
         if (mProgressDelegate != null) {
             mProgressDelegate.onProgressChange(this, 100);
             mProgressDelegate.onPageStop(this, true);

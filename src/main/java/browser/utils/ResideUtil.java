@@ -28,6 +28,7 @@ import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulecommon.BaseBottomDialog;
 import com.norvanex.modulefunc.activitys.BaseApplication;
 import com.norvanex.modulefunc.utils.SnackUtil;
+import com.norvanex.modulefunc.views.MutiCtrolRecycleView;
 import com.norvanex.modulemain.R;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 
@@ -154,6 +155,8 @@ public class ResideUtil implements ResideUtilImpl {
             sheet.dismiss();
             EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, mItems.get(position).getPos() + ""));
         });
+        ((MutiCtrolRecycleView) content.findViewById(R.id.rv_reside_quick)).initQuickButton();
+        ((MutiCtrolRecycleView) content.findViewById(R.id.rv_reside_bottom)).initResideBottom();
         sheet.parepMenu();
     }
 

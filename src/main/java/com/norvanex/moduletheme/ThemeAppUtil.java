@@ -46,9 +46,12 @@ public class ThemeAppUtil {
         return isMimicry() ? 4 : 5;
     }
 
-    /** Icons the grid holds with columns columns: two full rows. */
+    /**
+     * Icons the grid holds with columns columns: two full rows. Until the grid is measured it
+     * answers -1 columns, and the theme's own column count is taken.
+     */
     public int getHomePageMoreIconSize(int columns) {
-        return columns * 2;
+        return (columns > 0 ? columns : getHomePageMoreIconSize2()) * 2;
     }
 
     /** The layout of the aggregated search view for the current style. */

@@ -86,8 +86,15 @@ public class HomeActivityTest {
     /**
      * Starts the activity that the manifest gives the launcher.
      */
-    @SuppressWarnings("unchecked")
     static ActivityController<? extends Activity> launch() throws Exception {
+        ActivityController<? extends Activity> controller = build().setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The launcher's activity, made but not yet started. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<? extends Activity> build() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -96,9 +103,8 @@ public class HomeActivityTest {
         String name = found.get(0).activityInfo.name;
         main.setClassName(app, name);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main);
         STARTED.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
@@ -330,5 +336,131 @@ public class HomeActivityTest {
         HomeActivity home = (HomeActivity) launch().get();
         assertTrue(home.mHomeFragment instanceof browser.fragment.home.QuarkTheme);
         assertNotNull(home.mHomeFragment.getView().findViewById(R.id.homepage_tx));
+    }
+
+    @Test
+    public void backGoesToThePreviousPageThenToTheHomePage() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        shadowOf(home).getNextStartedActivity();
+        home.navigateToUrl("https://example.org/one.html", false);
+        home.navigateToUrl("https://example.org/two.html", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.ib_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("https://example.org/one.html", home.getCurrentWebView().getUrl());
+        // the system back key
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(home.getCurrentWebView().checkIsHomePage());
+        assertEquals(View.VISIBLE, home.mframeLayout.getVisibility());
+    }
+
+    @Test
+    public void wordsWithTheDefaultEngineShowTheAggregatedSearch() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("[{\"netId\":1,\"title\":\"Site\",\"url\":\"https://s.example/?q=%s\"}]"));
+        server.start();
+        System.setProperty(ServiceApi.HOST_PROPERTY, server.url("/").toString());
+        try {
+            HomeActivity home = (HomeActivity) launch().get();
+            shadowOf(home).getNextStartedActivity();
+            home.navigateToUrl("red cats", false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.getCurrentWebView().checkIsYJsearch());
+            assertEquals(View.INVISIBLE, home.mframeLayout.getVisibility());
+            assertEquals("red cats", ((android.widget.TextView) home.findViewById(R.id.tv_address)).getText().toString());
+            ViewGroup page = (ViewGroup) home.getCurrentWebView().getCurrentChild();
+            com.example.modulewebExposed.views.MutiYjSearchView search = (com.example.modulewebExposed.views.MutiYjSearchView) page.getChildAt(0);
+            assertEquals("red cats", search.mWd1);
+            ViewGroup tabs = search.findViewById(R.id.ll_tabs);
+            waitFor(() -> tabs.getChildCount() > 0);
+            assertEquals("Site", ((android.widget.TextView) tabs.getChildAt(0)).getText().toString());
+            assertEquals("/api/searchsource", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+            // back leaves the search for the home page
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertTrue(home.isHome());
+        } finally {
+            System.clearProperty(ServiceApi.HOST_PROPERTY);
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void engineChosenBeforeARestartIsUsedAfterIt() throws Exception {
+        launch();
+        ActivityController<browser.ui.activities.settle.SearchSettleActivity> settings =
+                Robolectric.buildActivity(browser.ui.activities.settle.SearchSettleActivity.class).setup();
+        STARTED.add(settings);
+        // row 0 is the title, row 2 the second engine
+        ((ListView) settings.get().findViewById(R.id.lv_main)).performItemClick(null, 2, 2);
+        String chosen = AppAllUseUtil.getInstance().getSearchEnginesTag();
+        // a restart: the screens close and a new process holds no engine in memory
+        closeScreens();
+        AppAllUseUtil.getInstance().setSearchEnginesTag("yjsearch://go?q=", false);
+        com.norvanex.modulewebbase.utils.EnigineMsgUtil.getInstance(RuntimeEnvironment.getApplication()).destory();
+        try {
+            HomeActivity home = (HomeActivity) launch().get();
+            home.navigateToUrl("red", false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(chosen + "red", home.getCurrentWebView().getUrl());
+        } finally {
+            AppAllUseUtil.getInstance().setSearchEnginesTag("yjsearch://go?q=", false);
+            com.norvanex.modulewebbase.utils.EnigineMsgUtil.getInstance(RuntimeEnvironment.getApplication()).destory();
+        }
+    }
+
+    @Test
+    public void menuBottomRowOpensSettingsAndFirstQuickButtonTheExtensions() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        shadowOf(home).getNextStartedActivity();
+        home.findViewById(R.id.ib_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ResideUtil.getInstance(home).getRootView();
+        clickFirstItem(sheet.findViewById(R.id.rv_reside_bottom));
+        assertEquals("browser.ui.activities.SettingsActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        clickFirstItem(sheet.findViewById(R.id.rv_reside_quick));
+        assertEquals("custom.PlugActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void clickFirstItem(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.getChildAt(0).findViewById(R.id.ll_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void visitedPagesAreListedInHistoryWithTheirTitles() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        home.navigateToUrl("https://example.org/one.html", false);
+        home.navigateToUrl("https://example.org/two.html", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> urls = new ArrayList<>();
+        waitFor(() -> {
+            urls.clear();
+            android.database.Cursor c = com.example.moduledatabase.sql.BookmarksProviderWrapper.getStockHistory();
+            while (c != null && c.moveToNext()) {
+                urls.add(c.getString(c.getColumnIndexOrThrow("URL")) + " " + c.getString(c.getColumnIndexOrThrow("TITLE")));
+            }
+            return urls.size() == 2;
+        });
+        assertTrue(urls.contains("https://example.org/one.html https://example.org/one.html"));
+        assertTrue(urls.contains("https://example.org/two.html https://example.org/two.html"));
+    }
+
+    @Test
+    public void shortcutsOfAFirstStartShowInTheGrid() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            com.example.moduledatabase.sql.LauncherProviderWrapper.setToLuncher("site" + i, "https://example.org/" + i, false);
+        }
+        // started, before its first layout pass: the home page is made while its grid is still
+        // unmeasured, and the shortcuts are sorted on a worker meanwhile
+        HomeActivity home = (HomeActivity) build().setup().get();
+        home.mframeLayout.setOffscreenPageLimit(2);
+        BaseHome page = (BaseHome) home.mHomeFragment;
+        for (int i = 0; i < 100 && page.dataSourceList_sc.isEmpty(); i++) Thread.sleep(50);
+        assertEquals(7, page.dataSourceList_sc.size());
+        assertTrue(BaseHome.dataSourceList_sc_more.isEmpty());
     }
 }

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.example.moduledatabase.sp.BaseMmkv;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulefunc.activitys.BaseApplication;
@@ -42,6 +44,8 @@ public class EnigineMsgUtil {
         mEngines.add(new SearchEnigneBean(context.getString(R.string.engine_sogou), "", "https://m.sogou.com/web/searchList.jsp?keyword=%s"));
         mEngines.add(new SearchEnigneBean(context.getString(R.string.engine_google), "", "https://www.google.com/search?q=%s"));
         mEngines.add(new SearchEnigneBean(context.getString(R.string.engine_yjsearch), "", "yjsearch://go?q=%s"));
+        // The engine chosen in an earlier run.
+        AppAllUseUtil.getInstance().setSearchEnginesTag(BaseMmkv.read(UserPreferenceDefault.ENGINE, AppAllUseUtil.getInstance().getSearchEnginesTag()), false);
     }
 
     public static synchronized EnigineMsgUtil getInstance(Context context) {
