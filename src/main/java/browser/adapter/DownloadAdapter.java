@@ -530,7 +530,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                                             // renamed with File. Other paths go through a SAF tree
                                             // URI, and an empty URI means access is no longer
                                             // available.
-                                            if (!info.getPath().startsWith("/storage/emulated/0/Android/data/" + com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getPackageName())) {
+                                            if (!info.getPath().startsWith(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getExternalFilesDir(null).getParent())) {
                                                 //查看是否已经失效
                                                 String treeUri = FileUtil.transPathDySafRev(info.getPath() + File.separator + info.getName());
                                                 if (TextUtils.isEmpty(treeUri)) {

@@ -231,7 +231,7 @@ public class DownloadService extends Service {
             DownloadV2Bean byTaskid = downloadV3ProviderWrapper.getByUrlandName(url, taskName);
             if (byTaskid != null) {
                 String path = byTaskid.getPath();
-                if (path.startsWith("/storage/emulated/0/Android/data/" + getPackageName())) {
+                if (path.startsWith(getExternalFilesDir(null).getParent())) {
                     if (taskName.endsWith(".m3u8")) {
                         // replace() swaps every "m3u8" in the name, not just the extension:
                         // "a.m3u8" becomes "a.mp4", and "m3u8a.m3u8" becomes "mp4a.mp4".
@@ -731,7 +731,7 @@ public class DownloadService extends Service {
                 // Paths inside the app's external data directory are kept. Anything else downloads
                 // to the default folder, and onCustomComplete later copies it to the selected
                 // directory.
-                if (item.getPath().startsWith("/storage/emulated/0/Android/data/" + com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getPackageName())) {
+                if (item.getPath().startsWith(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getExternalFilesDir(null).getParent())) {
                     path = item.getPath();
                 } else {
                     path = FileUtil.getDefaultDownload();

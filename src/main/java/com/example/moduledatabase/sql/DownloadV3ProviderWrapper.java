@@ -237,7 +237,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
     }
 
     /**
-     * The URL is hashed the same way as in set so the stored value is matched. When several rows
+     * The URL is hashed and cut as in set so the stored value is matched. When several rows
      * share a url, the highest _ID wins. A null url makes the hashing step throw and return null.
      */
     public synchronized DownloadV2Bean getByUrl(String url) {
@@ -245,6 +245,9 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
             try {
                 if (url.startsWith("data:") || url.startsWith("blob:")) {
                     url = Md5Util.MD5(url);
+                }
+                if (url.length() > 3083) {
+                    url = url.substring(0, 3082);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,14 +278,17 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
     }
 
     /**
-     * Only the first row with this exact name is checked. If its url differs from the (hashed)
-     * url, null is returned without looking at further rows.
+     * The rows with this exact name are checked in turn; the first whose url equals the (hashed,
+     * cut as in set) url is returned, else null.
      */
     public synchronized DownloadV2Bean getByUrlandName(String url, String name) {
         try {
             try {
                 if (url.startsWith("data:") || url.startsWith("blob:")) {
                     url = Md5Util.MD5(url);
+                }
+                if (url.length() > 3083) {
+                    url = url.substring(0, 3082);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -295,13 +301,12 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                 return null;
             Cursor cursor = sqLiteDatabase.query(tablename, Projection, selection, selectionArgs, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
+                while (cursor.moveToNext()) {
                     DownloadV2Bean bean = new DownloadV2Bean(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3),
                             cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8),
                             cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12));
                     if (!TextUtils.equals(url, bean.getUrl())) {
-                        cursor.moveToNext();
-                        return null;
+                        continue;
                     }
                     cursor.close();
                     return bean;

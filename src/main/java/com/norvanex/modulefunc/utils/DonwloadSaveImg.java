@@ -195,6 +195,9 @@ public class DonwloadSaveImg {
                                 mSaveMessage = context.getString(R.string.save_file_fail);
                                 EventBus.getDefault().post(new PicInputEvent(netUrl, -1));
                                 e.printStackTrace();
+                                // Rethrown so the success report, done event and gallery export
+                                // below are skipped and the failure message is shown.
+                                throw new RuntimeException(e);
                             }
                         }
                     }, sPath);
@@ -391,7 +394,7 @@ public class DonwloadSaveImg {
 
             // Paths inside this app's external data directory are written directly. Everything
             // else goes through the SAF tree chosen in preferences.
-            if (path.startsWith("/storage/emulated/0/Android/data/" + context.getPackageName())) {
+            if (path.startsWith(context.getExternalFilesDir(null).getParent())) {
                 downloadFile = new FileOutputStream(path);
             } else {
                 downloadFile = getOutputStream(context, fileName);

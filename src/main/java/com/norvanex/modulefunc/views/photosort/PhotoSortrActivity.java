@@ -286,8 +286,18 @@ public class PhotoSortrActivity extends BaseActivity{
             @Override
             public void clickOn(int pos) {
                 if (pos == 0) {
-                    if (mImage3Adapter != null)
-                        mImage3Adapter.selectAll();
+                    // With every picture picked the button reads "select none" and clears the
+                    // choice; its label then follows the choice.
+                    if (mImage3Adapter != null) {
+                        if (mImage3Adapter.selectAll) {
+                            mImage3Adapter.getStringHashSet().clear();
+                            mImage3Adapter.selectAll = false;
+                            mImage3Adapter.notifyDataSetChanged();
+                        } else {
+                            mImage3Adapter.selectAll();
+                        }
+                        updateSelectAll(mImage3Adapter.selectAll);
+                    }
                 } else if (pos == 1) {
                     // toArray gives a separate array, so clearing the selection right after the
                     // hand-off does not empty the list the background save loop iterates.
