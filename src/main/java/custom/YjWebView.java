@@ -2173,7 +2173,7 @@ public  class YjWebView extends YjWebViewBase {
             outBlockStatus = 4;
             return 4;
         }
-        PowerBean.Status outStatus = PowerProviderWrapper.getOutStatus(url);
+        PowerBean.Status outStatus = PowerProviderWrapper.getOutStatus(UrlUtils.getHost(url));
         if (outStatus == PowerBean.Status.deny) {
             outBlockStatus = 2;
         } else if (outStatus == PowerBean.Status.allow) {

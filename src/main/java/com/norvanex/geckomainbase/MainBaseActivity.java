@@ -1701,7 +1701,9 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 }
 
                                 try {
-                                    String NOTIFICATION_CHANNEL_ID = mLastID + "";
+                                    // its own id, kept under its tag for onCloseNotification
+                                    String NOTIFICATION_CHANNEL_ID = mLastID++ + "";
+                                    mNotificationIDMap.put(notification.tag, NOTIFICATION_CHANNEL_ID.hashCode());
                                     NotificationUtils.create(NOTIFICATION_CHANNEL_ID, getString(R.string.from_plug_tip), NotificationManager.IMPORTANCE_HIGH, MainBaseActivity.this);
                                     NotificationUtils.send(NOTIFICATION_CHANNEL_ID, notification.title, notification.text,
                                             R.mipmap.icon_app, BitmapFactory.decodeResource(MainBaseActivity.this.getResources(),

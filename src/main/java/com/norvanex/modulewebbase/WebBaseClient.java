@@ -1,8 +1,13 @@
 package com.norvanex.modulewebbase;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 
 import java.util.ArrayList;
@@ -19,7 +24,7 @@ public class WebBaseClient {
 
     /**
      * Schemes a page loads itself; any other scheme (an app link such as "tel:" or "intent:") is
-     * not loaded in the page.
+     * not loaded in the page but goes by the site's open-apps rule.
      */
     private static final String[] PAGE_SCHEMES = {"http", "https", "file", "about", "data", "javascript", "blob", "content"};
 
@@ -33,7 +38,8 @@ public class WebBaseClient {
     }
 
     /**
-     * True when the page must not load the URL.
+     * True when the page must not load the URL. An app link is opened by the site's open-apps rule
+     * (YjWebView.setShouldChargeBlock): 1 opens it, 2 refuses it, anything else asks first.
      */
     public boolean shouldOverrideUrlLoading(YjWebViewImpls web, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -48,6 +54,34 @@ public class WebBaseClient {
                 return false;
             }
         }
+        int rule = web.shouldChargeBlock();
+        if (rule != 2) {
+            Context context = web.getView().getContext();
+            if (rule == 1) {
+                openApp(context, url);
+            } else {
+                MessageDialog.show((AppCompatActivity) context, context.getString(R.string.powser_3), url,
+                        context.getString(R.string.open), context.getString(R.string.cancel))
+                        .setOnOkButtonClickListener((dialog, v) -> {
+                            openApp(context, url);
+                            return false;
+                        });
+            }
+        }
         return true;
+    }
+
+    private static void openApp(Context context, String url) {
+        try {
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            // a page may only start what a link can: no named component
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            // no app takes the link
+            e.printStackTrace();
+        }
     }
 }

@@ -436,13 +436,14 @@ public class HomeSettleActivity extends SimpleListActivity {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 SettleActivityBean item;
-                                // Any clicked item that cannot be read as a SettleActivityBean
-                                // ends the click without action.
+                                // Any clicked item that cannot be read as a SettleActivityBean,
+                                // or has none (the header row), ends the click without action.
                                 try {
                                     item = (SettleActivityBean) parent.getAdapter().getItem(position);
                                 } catch (Exception e) {
                                     return;
                                 }
+                                if (item == null) return;
                                 // Dispatches on the row id. Cases 127, 316, 317 and 103 return
                                 // early and skip the final rebuild; 316 and 317 rebuild through
                                 // the BottomActionUtil callback once a choice is made. All other

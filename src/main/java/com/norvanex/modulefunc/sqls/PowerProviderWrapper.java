@@ -212,9 +212,9 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
 
     /**
      * MMKV_ types are kept in the per-host preference map, and the row itself is then written with
-     * ALERT set to 2. The result is the updated row count when the host already exists, the new
-     * row id or -1 on insert, -1 for an empty host, and 0 if an exception is thrown before the
-     * write.
+     * only its title and date, so the site's other rules keep their values. The result is the
+     * updated row count when the host already exists, the new row id or -1 on insert, -1 for an
+     * empty host, and 0 if an exception is thrown before the write.
      */
     public static long add(String host, String title, String type, int v) {
         if (TextUtils.isEmpty(host)) return -1;
@@ -233,10 +233,8 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             }
             extra.put(type, v);
             UserPreference.save("POWEREXTRA_" + host, AppAllUseUtil.getInstance().getGson().toJson(extra));
-            // From here on the MMKV_ value is already saved, and only the host row is upserted,
-            // with ALERT set to 2.
-            type = "ALERT";
-            v = 2;
+            // From here on the MMKV_ value is already saved, and only the host row is upserted.
+            type = null;
         }
         boolean isAlreadyInDB = false;
         long resultCode = 0;
@@ -266,9 +264,11 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             }
             // DATE is in seconds, for example 1700000000123 ms is stored as "1700000000".
             contentValues.put("DATE", "" + System.currentTimeMillis() / 1000);
-            contentValues.put(type, v);
+            if (type != null) {
+                contentValues.put(type, v);
+            }
             // Writing any setting other than OUT resets OUT to 0 for this host.
-            if (!TextUtils.equals(type, "OUT")) {
+            if (type != null && !TextUtils.equals(type, "OUT")) {
                 contentValues.put("OUT", 0);
             }
             resultCode = -1;

@@ -560,7 +560,7 @@ public class AppAllUseUtil {
                     for (String s : mStrs) {
                         try {
                             if (s.trim().startsWith("//")) {
-                                scriptSource += "/n" + s;
+                                scriptSource += "\n" + s;
                             }
                             if (s.contains("@namespace")) {
                                 yujianyouhouobjJs = yujianyouhouobjJs.replace("#namespace#", s.replace("@namespace", "").replace("//", "").trim());

@@ -25,7 +25,6 @@ import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.moduleadblock.AdBlocker;
 import com.norvanex.modulebase.beans.FoxPlugBean;
-import com.norvanex.modulebase.beans.FoxUpdateBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
@@ -800,48 +799,9 @@ public class PlugUtil {
         GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
         WebExtension web = webExtensions.get(index);
         int next = index + 1;
-        NetRequestUtil.getInstance().checkFoxVersion(web.id, web.metaData.version, new NetRequestUtil.RequestCallBack() {
-            @Override
-            public void onSucRequestFinish(Object obj) {
-                FoxUpdateBean foxUpdateBean = obj == null ? null : (FoxUpdateBean) obj;
-                if (foxUpdateBean == null) {
-                    startUpdate(next, stringBuilder, webExtensions, mact);
-                    return;
-                }
-                String version_type = foxUpdateBean.getVersion_type();
-                if (TextUtils.equals(version_type, "1")) {
-                    String status = foxUpdateBean.getStatus();
-                    if (TextUtils.equals(status, "2")) {//本地已经是最新
-                        startUpdate(next, stringBuilder, webExtensions, mact);
-                        return;
-                    }
-                    String download = foxUpdateBean.getDownload();
-                    install(mact, download, new CallBack() {
-                        @Override
-                        public void res(boolean msg) {
-                            startUpdate(next, stringBuilder, webExtensions, mact);
-                        }
-                    });
-                } else {
-                    String creatorUrl = web.metaData.homepageUrl;
-                    if (!TextUtils.isEmpty(creatorUrl)) {
-                        startUpdate(next, stringBuilder, webExtensions, mact);
-                        return;
-                    }
-                    HashMap<String, String> gecko2CrxIdMap = getGecko2CrxIdMap();
-                    if (!gecko2CrxIdMap.containsKey(web.id)) {
-                        startUpdate(next, stringBuilder, webExtensions, mact);
-                        return;
-                    }
-                    updateByCrxInnerUpdateInfo(gecko2CrxIdMap, creatorUrl, web, mact, stringBuilder, next, webExtensions);
-                }
-            }
-
-            @Override
-            public void onFaiRequestFinish() {
-                startUpdate(next, stringBuilder, webExtensions, mact);
-            }
-        });
+        // the check answers a FoxVersionBean, which ExtensionUpdateCallback reads
+        NetRequestUtil.getInstance().checkFoxVersion(web.id, web.metaData.version,
+                new ExtensionUpdateCallback(web, mact, stringBuilder, next, webExtensions, ceckoRuntime));
     }
 
     static void updateByCrxInnerUpdateInfo(HashMap<String, String> gecko2CrxIdMap, String creatorUrl,
@@ -1326,7 +1286,7 @@ public class PlugUtil {
             HashSet<String> disableList = backUpDesc.getDisableList();
             boolean nightMode = com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode();
             if (nightMode) {
-                disableList.add("addon@darkreader.org.xpi");
+                disableList.add("addon@darkreader.org");
             }
             String ALLCLOSEDCRX = UserPreference.read("ALLCLOSEDCRXv4", "");
             Gson gson = AppAllUseUtil.getInstance().getGson();

@@ -203,6 +203,15 @@ public class SettingsScreensTest {
         assertTrue(html.contains("Apache License 2.0"));
     }
 
+    @Test
+    public void tapOnTheHomeSettingsHeaderLeavesTheScreenOpen() throws Exception {
+        ActivityController<HomeSettleActivity> home = Robolectric.buildActivity(HomeSettleActivity.class).setup();
+        ListView list = home.get().findViewById(R.id.lv_main);
+        waitFor("the header row", () -> list.getHeaderViewsCount() > 0 && list.getOnItemClickListener() != null);
+        list.performItemClick(null, 0, 0);
+        assertFalse(home.get().isFinishing());
+    }
+
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
         try (in) {
             return in.readAllBytes();

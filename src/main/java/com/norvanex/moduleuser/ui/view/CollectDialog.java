@@ -74,6 +74,7 @@ public class CollectDialog extends BaseBottomDialog {
     boolean isCloseAll = false;
     int counter = 0;
     TreeNode.TreeNodeClickListener treeNodeClickListener;
+    TreeNode pwTreeNode;
     boolean init;
     private CheckBox mCb_useicon;
 
@@ -134,6 +135,8 @@ public class CollectDialog extends BaseBottomDialog {
                 if (isCloseAll) {
                     tv_shouqi.setText(R.string.shouqi);
                     tView.expandAll();
+                    // the password folder stays closed until its password is given
+                    tView.collapseNode(pwTreeNode, true);
                 } else {
                     tv_shouqi.setText(R.string.expande);
                     tView.collapseAll();
@@ -186,7 +189,7 @@ public class CollectDialog extends BaseBottomDialog {
                         // create a new root folder
                         TreeNode computerRoot = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.drawable.download_documnet, mContext.getString(R.string.root),
                                 "0"));
-                        TreeNode pwTreeNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.drawable.download_documnet, mContext.getString(R.string.add_pw),
+                        pwTreeNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.drawable.download_documnet, mContext.getString(R.string.add_pw),
                                 "-2"));
                         // The "-2" node is added first and filled first, so it always appears as
                         // the first child under the "0" root.
@@ -291,6 +294,7 @@ public class CollectDialog extends BaseBottomDialog {
                                     if (!UserPreference.read("COLLRCTSHOUQI", false)) {
                                         //展开所有
                                         tView.expandAll();
+                                        tView.collapseNode(pwTreeNode, true);
                                     } else {
                                         //折叠一级
                                         try {

@@ -146,9 +146,14 @@ public class EditPopupWindow extends PopupWindow {
 
     /**
      * Stores the script set by setParm (or typed into the popup) as an installed local script and
-     * runs it from now on; one with the same md5 is replaced.
+     * runs it from now on; one with the same md5 is replaced. A script without text (an address
+     * that could not be fetched) installs nothing.
      */
     public void installOrUpdte() {
+        if (TextUtils.isEmpty(mJs.trim())) {
+            ToastUtil.showEventBus(mContext.getString(R.string.script_empty));
+            return;
+        }
         String md5 = md5();
         boolean update = MySptProviderWrapper.getByMD5(md5) != null;
         JSFromNetBean detail = new JSFromNetBean();
