@@ -282,7 +282,7 @@ public class DownloadsTest {
         }
         pageDownload(home, "http://localhost:" + port + "/pic.png", 10);
         String fail = home.getString(R.string.save_file_fail);
-        waitFor("the failure", () -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the failure", () -> ShadowToast.showedToast(fail));
     }
 
     @Test
