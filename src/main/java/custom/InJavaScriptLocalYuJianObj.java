@@ -117,7 +117,7 @@ public class InJavaScriptLocalYuJianObj {
 
     @JavascriptInterface
     public int nightMode() {
-        return bridge.nightMode();
+        return bridge.switchNightMode();
     }
 
     ;

@@ -281,6 +281,10 @@ public class WebExtension {
             mMessageDelegates.put(extension.id, delegate);
         }
 
+        public MessageDelegate getMessageDelegate(WebExtension extension, String nativeApp) {
+            return mMessageDelegates.get(extension.id);
+        }
+
         public void setActionDelegate(WebExtension extension, ActionDelegate delegate) {
             mActionDelegates.put(extension.id, delegate);
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import browser.ui.activities.HomeActivity;
 
-import com.eltetec.txtreaderlib.utils.ReadaAloudUtil;
 import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
@@ -301,13 +300,9 @@ public class ResideUtil implements ResideUtilImpl {
         public void webread() {
             YjWebViewImpls page = currentPage();
             if (page == null) return;
-            page.evaluateJavascript("document.body.innerText", text -> {
-                if (TextUtils.isEmpty(text) || "null".equals(text)) return;
-                // The script's answer is a JSON string literal.
-                String plain = text.startsWith("\"") ? text.substring(1, text.length() - 1)
-                        .replace("\\n", "\n").replace("\\\"", "\"") : text;
-                ReadaAloudUtil.getInstance((Activity) mContext).startRead(plain, null);
-            });
+            // The page answers through the bridge, as the other page scripts do: its yuyin hands
+            // the texts (a JSON array) to ReadaAloudUtil.startRead.
+            page.evaluateJavascript("JSInterface.yuyin(JSON.stringify([document.body.innerText]));", null);
         }
 
         @Override

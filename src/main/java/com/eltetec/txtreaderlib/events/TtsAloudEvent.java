@@ -22,6 +22,10 @@ public class TtsAloudEvent {
         this.v2 = extraValue;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public enum Status {
         PLAY, STOP, PAUSE
         , NEXT, LAST

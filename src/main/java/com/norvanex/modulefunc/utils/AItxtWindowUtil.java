@@ -37,4 +37,13 @@ public class AItxtWindowUtil {
                 .setNegativeButton(R.string.close, null)
                 .show();
     }
+
+    /**
+     * The page's text, as the page script sent it, shown in the window while it is open.
+     */
+    public void addHtml(String txt) {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.setMessage(txt);
+        }
+    }
 }

@@ -29,7 +29,11 @@ public interface JavaBridgeImpl {
     String getStorage(String youhoukey, String key);
     void sendResponse(String msg, int number, String pagecrxType);
     void doLoginKey();
-    int nightMode();
+    /**
+     * The page's nightMode(): named apart from the window's own void nightMode(), which the window
+     * implementing this interface already has.
+     */
+    int switchNightMode();
     void addAdCount(String txt);
     void addBookMark(String txt);
     void GoSearch(String txt);

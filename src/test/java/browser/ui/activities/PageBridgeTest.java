@@ -1,0 +1,137 @@
+package browser.ui.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.eltetec.txtreaderlib.read.ReadAloudService;
+import com.eltetec.txtreaderlib.utils.ReadaAloudUtil;
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulefunc.views.photosort.PhotoSortrActivity;
+import com.norvanex.modulewebgecko.GeckoWebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mozilla.geckoview.GeckoRuntime;
+import org.mozilla.geckoview.WebExtension;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Page scripts reach the window: the app's extension sends their calls as YJJSCALLBACK messages,
+ * which the tab's engine hands to the page bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageBridgeTest {
+    private HomeActivity home;
+    private WebExtension.MessageDelegate extension;
+
+    @After
+    public void closeScreens() {
+        new HomeActivityTest().closeScreens();
+        ReadaAloudUtil.destory();
+    }
+
+    /** The window, on a web page in a tab that the app's messaging extension (open@norvanex.com) serves. */
+    @Before
+    public void openPage() throws Exception {
+        home = (HomeActivity) HomeActivityTest.launch().get();
+        shadowOf(home).getNextStartedActivity();
+        File xpi = new File(home.getCacheDir(), "open@norvanex.com.xpi");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(xpi))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{}".getBytes());
+        }
+        WebExtension[] installed = new WebExtension[1];
+        ((GeckoRuntime) home.getCeckoRuntime()).getWebExtensionController().install(xpi.getPath()).accept(e -> installed[0] = e);
+        home.navigateToUrl("https://example.org/page.html", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        extension = ((GeckoWebView) home.getCurrentWebView().getCurrentChild()).getSession()
+                .getWebExtensionController().getMessageDelegate(installed[0], "browser");
+    }
+
+    /** The page script calls JSInterface.name(parms) and the extension passes the call on. */
+    private void call(String name, Object... parms) throws Exception {
+        extension.onMessage("browser", new JSONObject().put("type", "YJJSCALLBACK").put("name", name)
+                .put("parms", new JSONArray(parms).toString()), null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void linkLongPressShowsTheLinkMenu() throws Exception {
+        // GeckoWebView's long press script on a plain link
+        call("x5OnlongClick", "{\"tag\":\"A\",\"href\":\"https://example.org/a\"}", 0, "https://example.org/a");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/a", home.getCurrentWebView().getUrl());
+    }
+
+    @Test
+    public void pageTextShowsInTheAiTextWindow() throws Exception {
+        UserPreference.save("AIXIEYI", false);
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "57"));
+        call("addhtml", "Text of the page");
+        TextView text = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message);
+        assertEquals("Text of the page", text.getText().toString());
+    }
+
+    @Test
+    public void pageImagesOpenInTheImageViewer() throws Exception {
+        call("sendImgLists", "[\"https://example.org/1.png\",\"https://example.org/2.png\"]");
+        Intent viewer = shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoSortrActivity.class.getName(), viewer.getComponent().getClassName());
+        assertArrayEquals(new String[]{"https://example.org/1.png", "https://example.org/2.png"}, viewer.getStringArrayExtra("imgurl"));
+    }
+
+    @Test
+    public void pageTextIsReadAloudSentenceAfterSentence() throws Exception {
+        call("yuyin", "[\"First sentence\",\"Second sentence\"]");
+        ServiceController<ReadAloudService> service = deliver(null);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onDone("0");
+        deliver(service);
+        assertEquals(Arrays.asList("First sentence", "Second sentence"),
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+    }
+
+    /** Hands the reader's commands to the speech service, which the first one starts. */
+    private ServiceController<ReadAloudService> deliver(ServiceController<ReadAloudService> service) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(ReadAloudService.class, intent).create();
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+}
