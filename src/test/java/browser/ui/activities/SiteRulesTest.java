@@ -74,15 +74,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class SiteRulesTest {
     @After
     public void closeScreens() {
-        for (int i = STARTED.size() - 1; i >= 0; i--) {
-            try {
-                STARTED.get(i).pause().stop().destroy();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        STARTED.clear();
-        EventBus.getDefault().removeAllStickyEvents();
+        new HomeActivityTest().closeScreens();
     }
 
     /** Runs the main looper and gives background work time until done holds; fails after 10 s. */
