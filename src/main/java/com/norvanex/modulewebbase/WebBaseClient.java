@@ -73,12 +73,7 @@ public class WebBaseClient {
 
     private static void openApp(Context context, String url) {
         try {
-            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            // a page may only start what a link can: no named component
-            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            intent.setComponent(null);
-            intent.setSelector(null);
-            context.startActivity(intent);
+            context.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
         } catch (Exception e) {
             // no app takes the link
             e.printStackTrace();
