@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import browser.ui.activities.DownloadedActivity;
 import browser.ui.activities.HomeActivity;
+import browser.ui.activities.HomeActivityTest;
 import browser.utils.DownloadUtil;
 
 import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
@@ -85,6 +86,7 @@ public class DownloadsTest {
         STARTED.clear();
         EventBus.getDefault().removeAllStickyEvents();
         if (server != null) server.shutdown();
+        HomeActivityTest.freshEventBus();
     }
 
     /** Waits, running the main looper and handing the app's service starts to a DownloadService. */

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +82,21 @@ public class HomeActivityTest {
         }
         STARTED.clear();
         EventBus.getDefault().removeAllStickyEvents();
+        freshEventBus();
+    }
+
+    /**
+     * A worker still posting to the main thread as a test ends leaves the bus's main-thread
+     * poster waiting on a message that the looper's reset drops: the next test gets a new bus.
+     */
+    public static void freshEventBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -222,6 +222,8 @@ public class UserModuleTest {
         rules.performItemClick(null, 1, 0);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 1, 0);
+        // the screen refills its rows' list on pool threads: a layout while they run sees it change
+        Thread.sleep(500);
         idle();
 
         // the power screen lists the site, and opening it shows the rule as stored
