@@ -39,10 +39,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +50,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
-    /** Screens started by a test, closed after it (as in HomeActivityTest). */
-    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
     /** Bodies served by path; other paths answer 404. */
     private final Map<String, byte[]> served = new HashMap<>();
     private MockWebServer server;
@@ -76,17 +71,8 @@ public class DownloadsTest {
 
     @After
     public void closeScreens() throws IOException {
-        for (int i = STARTED.size() - 1; i >= 0; i--) {
-            try {
-                STARTED.get(i).pause().stop().destroy();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        STARTED.clear();
-        EventBus.getDefault().removeAllStickyEvents();
+        new HomeActivityTest().closeScreens();
         if (server != null) server.shutdown();
-        HomeActivityTest.freshEventBus();
     }
 
     /** Waits, running the main looper and handing the app's service starts to a DownloadService. */
@@ -105,7 +91,7 @@ public class DownloadsTest {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        STARTED.add(controller);
+        HomeActivityTest.STARTED.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

@@ -69,7 +69,7 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     /** Screens started by a test, closed after it so the next one starts clean. */
-    static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+    public static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     @After
     public void closeScreens() {
@@ -89,7 +89,7 @@ public class HomeActivityTest {
      * A worker still posting to the main thread as a test ends leaves the bus's main-thread
      * poster waiting on a message that the looper's reset drops: the next test gets a new bus.
      */
-    public static void freshEventBus() {
+    private static void freshEventBus() {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
