@@ -530,6 +530,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                                             // renamed with File. Other paths go through a SAF tree
                                             // URI, and an empty URI means access is no longer
                                             // available.
+                                            boolean renamed;
                                             if (!info.getPath().startsWith(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getExternalFilesDir(null).getParent())) {
                                                 //查看是否已经失效
                                                 String treeUri = FileUtil.transPathDySafRev(info.getPath() + File.separator + info.getName());
@@ -538,13 +539,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                                                     return true;
                                                 }
                                                 DocumentFile documentFile = DocumentFile.fromTreeUri(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext(), Uri.parse(treeUri));
-                                                documentFile.renameTo(inputStr);
+                                                renamed = documentFile.renameTo(inputStr);
                                             } else {
                                                 File o = new File(info.getPath() + File.separator + info.getName());
-                                                o.renameTo(new File(info.getPath() + File.separator + inputStr));
+                                                renamed = o.renameTo(new File(info.getPath() + File.separator + inputStr));
+                                            }
+                                            if (!renamed) {
+                                                ToastUtil.showEventBus(mContext.getString(R.string.fail));
+                                                return true;
                                             }
                                             // The new name is written to the in-memory record and
-                                            // then to the database after either rename path.
+                                            // then to the database after a successful rename.
                                             mlists.get(position).setName(inputStr);
                                             mDownloadV3ProviderWrapper.updataByTask(mlists.get(position));
                                             notifyDataSetChanged();
@@ -602,7 +607,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                                 e.printStackTrace();
                             }
                             String path = "http://" + MyUtils.getLocalIpStr(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext()) +
-                                    ":" + port + mlists.get(position).getPath() + File.separator + URLEncoder.encode(name);
+                                    ":" + port + mlists.get(position).getPath() + File.separator + URLEncoder.encode(mlists.get(position).getName());
                             DlnaUtil dlnaUtil = new DlnaUtil();
                             dlnaUtil.play(path, mlists.get(position).getName(), mContext);
 
@@ -698,7 +703,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                             //处理m3u8文件
                             if (info.getName().endsWith(".m3u8")) {
                                 // M3U8 processing runs on a pool thread, and the file is opened
-                                // afterwards from that same thread. Any error is swallowed.
+                                // afterwards from that same thread. Any error is logged and shown.
                                 GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                                     @Override
                                     public void run() {
@@ -708,7 +713,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                                             fileManager.open(mContext, info.getName(),
                                                     info.getPath() + File.separator + info.getName(), v);
                                         } catch (Exception e) {
-
+                                            e.printStackTrace();
+                                            ToastUtil.showEventBus(mContext.getString(R.string.fail));
                                         }
                                     }
                                 });
@@ -781,6 +787,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         public boolean onLongClick(View v) {
             // The long press is always consumed, so it never also fires onClick.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
             if (v == itemView) {
                 chooseOption(v, position);
                 return true;
@@ -791,10 +800,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
     private void delete(final int position) {
         // Callers run this on a pool thread. The database row and the Aria task are removed first,
-        // with errors ignored. The list entry is removed by object, and the UI is notified on the
-        // UI thread.
+        // with errors ignored. The list entry is removed by object on the UI thread, and the UI is
+        // notified there.
         try {
-            DownloadV2Bean info = mlists.get(position);
+            final DownloadV2Bean info = mlists.get(position);
             File file = new File(info.getPath() + File.separator + info.getName());
             try {
                 DownloadV3ProviderWrapper.delete(info.getId());
@@ -803,10 +812,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             } catch (Exception e) {
 
             }
-            mlists.remove(info);
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mlists.remove(info);
                     notifyItemRemoved(position);
                     mContext.updateUI(false);
                 }
