@@ -97,7 +97,7 @@ public class PwRainsAdapter extends BaseAdapter {
             }
             holder.tv_url.setText(url);
             holder.tv_nickname.setText(loginEntry.getLogin_name());
-            String pw = loginEntry.getPassword();
+            String pw = loginEntry.getPassword() == null ? "" : loginEntry.getPassword();
             if (inEdit) {
                 holder.sb_checked.setVisibility(View.VISIBLE);
             } else {
