@@ -56,6 +56,9 @@ public class WebTheme extends BaseHome {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                    if (request.isRedirect() || !request.hasGesture()) {
+                        return false;
+                    }
                     EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, request.getUrl().toString()));
                     return true;
                 }
