@@ -138,7 +138,8 @@ public class BaseCanSearchHome extends BaseHome {
                 return;
             }
             mRootview.post(() -> {
-                if (lt1 == null || !mSearchTextAtHome.hasFocus()) {
+                if (lt1 == null || !mSearchTextAtHome.hasFocus()
+                        || !typed.equals(mSearchTextAtHome.getText().toString().trim())) {
                     return;
                 }
                 mWords.clear();
