@@ -475,7 +475,11 @@ public class HomeActivityTest {
         HomeActivity home = (HomeActivity) build().setup().get();
         home.mframeLayout.setOffscreenPageLimit(2);
         BaseHome page = (BaseHome) home.mHomeFragment;
-        for (int i = 0; i < 100 && page.dataSourceList_sc.isEmpty(); i++) Thread.sleep(50);
+        // the sorted shortcuts are handed to the grid on the UI thread
+        for (int i = 0; i < 100 && page.dataSourceList_sc.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(7, page.dataSourceList_sc.size());
         assertTrue(BaseHome.dataSourceList_sc_more.isEmpty());
     }

@@ -268,7 +268,7 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
      * direction, so getDownAnim keeps its sign when the value settles at zero.
      */
     public void setDownAnim(float d) {
-        if (downAnim == d) {
+        if (getDownAnim() == d) {
             return;
         }
         if (d != 0) {
@@ -602,7 +602,7 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
                             if (addButtonIsShow) {
                                 addButtonIsShow = false;
                                 iv_points.setVisibility(View.INVISIBLE);
-                                GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                                mSc_app.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -639,7 +639,7 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
                                     iv_points.setVisibility(View.VISIBLE);
                                 }
                                 addButtonIsShow = true;
-                                GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                                mSc_app.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -813,7 +813,7 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
                                     });
                                 }
                             } else {
-                                String filepath = "sdcard/bigpicture.jpg";
+                                String filepath = readlogo64;
                                 // 下面2行 只解析图片边沿
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
@@ -895,8 +895,9 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
                 ArrayList<MiniProgramLists> miniProgramListsArrayList = MiniProgProviderWrapper.get();
                 // Walks the provider list in order and stops entirely at the first entry without
                 // an event. Place 0 entries become grid icons with id -1. The rest go to the
-                // static mMiniLists, which is not cleared here. Size is checked before adding, so
+                // static mMiniLists, which is cleared first. Size is checked before adding, so
                 // the list stops at 16 entries.
+                mMiniLists.clear();
                 for (MiniProgramLists keyitem : miniProgramListsArrayList) {
                     MiniProgramEvent event = keyitem.getMiniProgramEvent();
                     if (event == null) {
@@ -921,8 +922,8 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
                 ArrayList<LauncherIconBean> targetList = LauncherProviderWrapper.getStockLuncher();
                 preDataSourceList_sc.addAll(targetList);
                 ArrayList<LauncherIconBean> sortDialist = com.norvanex.moduleuser.utils.MyUtils.sortData(preDataSourceList_sc);
-                dataSourceList_sc.clear();
-                dataSourceList_sc_more.clear();
+                ArrayList<LauncherIconBean> gridList = new ArrayList<>();
+                ArrayList<LauncherIconBean> moreList = new ArrayList<>();
                 // The grid holds at most N icons, where N comes from the theme for the current
                 // column count. Above N, the first N - 1 stay in the grid and a "more" tile fills
                 // the last cell. Example: N = 10 and 14 icons gives 9 icons plus the "more" tile,
@@ -931,10 +932,10 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
                 if (sortDialist.size() > ThemeAppUtil.getInstance().getHomePageMoreIconSize(mSc_app.getNumColumns())) {
                     for (int i = 0; i < sortDialist.size(); i++) {
                         if (i < ThemeAppUtil.getInstance().getHomePageMoreIconSize(mSc_app.getNumColumns()) - 1) {
-                            dataSourceList_sc.add(sortDialist.get(i));
+                            gridList.add(sortDialist.get(i));
                         } else {
                             //超出部分放入更多弹窗显示
-                            dataSourceList_sc_more.add(sortDialist.get(i));
+                            moreList.add(sortDialist.get(i));
                         }
                     }
                     //添加一个"更多"图标到末尾
@@ -948,17 +949,21 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
                     titleBean.setColorbg(0);
                     titleBean.setColortitle(xscolor);
                     dashSerach.setTitle(titleBean);
-                    dataSourceList_sc.add(dashSerach);
+                    gridList.add(dashSerach);
                 } else {
-                    dataSourceList_sc.addAll(sortDialist);
+                    gridList.addAll(sortDialist);
                 }
 
                 //缓存
-                DataListUtil.getInstance(mContext).saveHomeCache(dataSourceList_sc, dataSourceList_sc_more, mMiniLists);
+                DataListUtil.getInstance(mContext).saveHomeCache(gridList, moreList, mMiniLists);
 
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataSourceList_sc.clear();
+                        dataSourceList_sc.addAll(gridList);
+                        dataSourceList_sc_more.clear();
+                        dataSourceList_sc_more.addAll(moreList);
                         if (mIconPopupVipWindow != null) {
                             mIconPopupVipWindow.notifyDataSetChanged(dataSourceList_sc_more);
                         }
@@ -973,12 +978,17 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
             // cleared first so nothing from an earlier load remains.
             @Override
             public void bk2(ArrayList<LauncherIconBean> l1, ArrayList<LauncherIconBean> l2, ArrayList<MiniProgramEvent> l3) {
-                dataSourceList_sc.clear();
-                dataSourceList_sc_more.clear();
                 mMiniLists.clear();
-                dataSourceList_sc.addAll(l1);
-                dataSourceList_sc_more.addAll(l2);
                 mMiniLists.addAll(l3);
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dataSourceList_sc.clear();
+                        dataSourceList_sc_more.clear();
+                        dataSourceList_sc.addAll(l1);
+                        dataSourceList_sc_more.addAll(l2);
+                    }
+                });
                 init_sc_GridView();
             }
         });
@@ -1261,7 +1271,7 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
      * is used whenever there is no custom logo.
      */
     public void changeToNight(boolean isnight) {
-        TextView tv_update_notice = mRootview.findViewById(R.id.tv_update_notice);
+        TextView tv_update_notice = mRootview == null ? null : mRootview.findViewById(R.id.tv_update_notice);
         if (isnight) {
             try {
                 if (mRootview != null) {
