@@ -243,9 +243,20 @@ public class DownloadService extends Service {
 
                                     try {
                                         // onDownloadFinish runs only after the copy succeeds; if
-                                        // the source or target cannot be opened, the record keeps
-                                        // its previous status.
-                                        FileUtil.copyToFile2(new FileInputStream(m3u8FilePath), new FileOutputStream(aimFileM3u8));
+                                        // the source or target cannot be opened, the record is
+                                        // marked failed.
+                                        FileInputStream m3u8In = new FileInputStream(m3u8FilePath);
+                                        FileOutputStream m3u8Out;
+                                        try {
+                                            m3u8Out = new FileOutputStream(aimFileM3u8);
+                                        } catch (FileNotFoundException e) {
+                                            try {
+                                                m3u8In.close();
+                                            } catch (Exception ignored) {
+                                            }
+                                            throw e;
+                                        }
+                                        FileUtil.copyToFile2(m3u8In, m3u8Out);
                                         // Deleting the save directory is delayed 2 s and posted to
                                         // the app handler, after the copy has returned.
                                         BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
@@ -260,6 +271,7 @@ public class DownloadService extends Service {
 
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        onCustomFail(url, taskName);
                                     }
                                 }
                             });
@@ -286,7 +298,11 @@ public class DownloadService extends Service {
                                     String res = UserPreference.read(UserPreference.UP_DOWNLOAD_URL, "");
 
                                     File file = new File(finalAimPath);
-                                    FileUtil.copyFileToSelectedDirectory(Uri.parse(res), file, DownloadService.this, taskName.replace("m3u8", "mp4"));
+                                    if (!FileUtil.copyFileToSelectedDirectory(Uri.parse(res), file, DownloadService.this, taskName.replace("m3u8", "mp4"))) {
+                                        // The local copy is kept when the move failed.
+                                        onCustomFail(url, taskName);
+                                        return;
+                                    }
                                     // For m3u8 the whole parent directory of the merged file is
                                     // deleted after 3 s; other files are deleted alone after 1 s.
                                     // The deletes run on the pool, not on the handler thread.
@@ -515,7 +531,9 @@ public class DownloadService extends Service {
             @Override
             protected void started(@NonNull com.liulishuo.okdownload.DownloadTask task) {
                 // Seeds the timestamp so the first progress call has a start time.
-                mProgressTimeCount.put(item.getName(), System.currentTimeMillis());
+                synchronized (mProgressCount) {
+                    mProgressTimeCount.put(item.getName(), System.currentTimeMillis());
+                }
                 Log.e("download", "started");
             }
 
@@ -642,15 +660,19 @@ public class DownloadService extends Service {
 
             @Override
             public void progress(@NonNull com.liulishuo.okdownload.DownloadTask task, long currentOffset, long totalLength) {
-                // Speed is 1024 × bytes since the last callback ÷ milliseconds since then. For
-                // example, 512,000 bytes over 1,000 ms gives 524,288, which is then formatted and
+                // Speed is 1000 × bytes since the last callback ÷ milliseconds since then. For
+                // example, 512,000 bytes over 1,000 ms gives 512,000, which is then formatted and
                 // suffixed with "/s". The start time comes from started(), so the first call
                 // measures from the task start.
-                long lastCount = mProgressCount.containsKey(item.getName()) ? mProgressCount.get(item.getName()) : 0;
-                long lastTime = mProgressTimeCount.containsKey(item.getName()) ? mProgressTimeCount.get(item.getName()) : 0;
+                long lastCount;
+                long lastTime;
+                synchronized (mProgressCount) {
+                    lastCount = mProgressCount.containsKey(item.getName()) ? mProgressCount.get(item.getName()) : 0;
+                    lastTime = mProgressTimeCount.containsKey(item.getName()) ? mProgressTimeCount.get(item.getName()) : 0;
+                }
                 long tc = currentOffset - lastCount;
                 long dd = (System.currentTimeMillis() - lastTime);
-                long speed = 1024 * tc / dd;
+                long speed = 1000 * tc / dd;
                 String speedString = FileUtil.getFormatedFileSize(speed) + "/s";
                 long current = currentOffset;
                 long total = totalLength;
@@ -660,8 +682,10 @@ public class DownloadService extends Service {
                 // Unlike the cached-stream path, the size passed here is the raw total byte count
                 // as a string, not a formatted size.
                 onCustomRuning(item.getUrl(), item.getName(), percent, speedString, totalLength + "");
-                mProgressTimeCount.put(item.getName(), System.currentTimeMillis());
-                mProgressCount.put(item.getName(), currentOffset);
+                synchronized (mProgressCount) {
+                    mProgressTimeCount.put(item.getName(), System.currentTimeMillis());
+                    mProgressCount.put(item.getName(), currentOffset);
+                }
             }
         };
     }
