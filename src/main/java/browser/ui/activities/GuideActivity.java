@@ -596,14 +596,10 @@ public class GuideActivity extends SettleActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The same list instance is cleared and refilled on a pool thread, because the
-                // adapter created in setAdapter holds this list. Replacing it with a new list
-                // would leave the adapter showing stale rows.
-                if (mDetails == null)
-                    mDetails = new ArrayList<>();
-                else {
-                    mDetails.clear();
-                }
+                // The rows are built into a new list on a pool thread, then copied into the same
+                // list instance on the UI thread, because the adapter created in setAdapter holds
+                // that list. Replacing it with a new list would leave the adapter showing stale rows.
+                ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 int core = new DataUtil(mContext).getPreCore();
                 int coreint = core == WebViewType.X5WEBVIEW.getState() ? R.string.x5_core : R.string.origin_core;
                 String[] ss = new String[]{mContext.getString(com.norvanex.moduleuser.R.string.moren), "ADM_PRO", "ADM_PAY", "IDM+", "迅雷"};
@@ -667,6 +663,12 @@ public class GuideActivity extends SettleActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (GuideActivity.this.mDetails == null)
+                            GuideActivity.this.mDetails = new ArrayList<>();
+                        else {
+                            GuideActivity.this.mDetails.clear();
+                        }
+                        GuideActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                     }
                 });
