@@ -417,7 +417,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 doTranslate();
                 break;
             case 31:
-                if (mCurrentWebView.checkIsWeb()) {
+                if (null != mCurrentWebView && mCurrentWebView.checkIsWeb()) {
                     SafeUtil.getInstance(mContext).show("");
                     SafeUtil.getInstance(mContext).gosafe();
                 } else
@@ -1027,8 +1027,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     }
 
     public void showLastesttenHistory() {
+        Cursor c = null;
         try {
-            Cursor c = BookmarksProviderWrapper.getStockHistory();
+            c = BookmarksProviderWrapper.getStockHistory();
             List<String> stringlist = new ArrayList<>();
             List<String> urllist = new ArrayList<>();
             // At most 10 history rows are taken. The "all history" entry is always appended last.
@@ -1061,6 +1062,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 }
             }).setCancelButtonText(com.norvanex.modulemain.R.string.cancel);
         } catch (Exception ignored) {
+        } finally {
+            if (c != null)
+                c.close();
         }
     }
 
