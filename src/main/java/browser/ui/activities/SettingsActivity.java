@@ -111,17 +111,14 @@ public class SettingsActivity extends SimpleListActivity {
 
     @Override
     protected void initData() {
-        // The list is built on a pool thread, and only the adapter and click listener are set on
-        // the UI thread. initData is called again after each setting change, so the same list is
-        // cleared and refilled rather than replaced.
+        // The rows are built on a pool thread. The shown list is refilled, and the adapter and
+        // click listener are set, on the UI thread. initData is called again after each setting
+        // change, so the same list is cleared and refilled rather than replaced.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (null == mDetails) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // Rows are collected in a local list and copied into the shown list on the UI thread.
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 // On this build the second casting option is dropped, leaving three entries.
                 if (OsUtil.checkIsRainsee(mContext)) {
                     dlna = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
@@ -277,6 +274,12 @@ public class SettingsActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (null == SettingsActivity.this.mDetails) {
+                            SettingsActivity.this.mDetails = new ArrayList<>();
+                        } else {
+                            SettingsActivity.this.mDetails.clear();
+                        }
+                        SettingsActivity.this.mDetails.addAll(mDetails);
 
                         setAdapter();
 
@@ -658,6 +661,9 @@ public class SettingsActivity extends SimpleListActivity {
         File downl = new File(downjpath);
         if (downl.exists()) {
             File[] files = downl.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File k : files) {
                 String n1 = k.getName();
                 boolean exist = false;
