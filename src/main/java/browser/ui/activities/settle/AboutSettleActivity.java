@@ -54,25 +54,21 @@ public class AboutSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // Reused across rebuilds, because every click calls initData again.
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // Built separately and handed to the UI thread once complete.
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
                 // The first argument is the item id that the click switch dispatches on; -1 is the
                 // title and has no action.
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.about_us), SettleAdapter.Type.MAINTITLE, null));
-                mDetails.add(new SettleActivityBean(22, mContext.getResources().getString(R.string.yinsi),
+                details.add(new SettleActivityBean(-1, getString(R.string.about_us), SettleAdapter.Type.MAINTITLE, null));
+                details.add(new SettleActivityBean(22, mContext.getResources().getString(R.string.yinsi),
                         SettleAdapter.Type.BUTTOM, ""));
-                mDetails.add(new SettleActivityBean(23, mContext.getResources().getString(R.string.service_xy),
+                details.add(new SettleActivityBean(23, mContext.getResources().getString(R.string.service_xy),
                         SettleAdapter.Type.BUTTOM, ""));
                 // Donate entry is left out of builds that checkIsGoogleYjOrKito accepts.
                 if (!OsUtil.checkIsGoogleYjOrKito(mContext)) {
-                    mDetails.add(new SettleActivityBean(338, mContext.getResources().getString(R.string.donate),
+                    details.add(new SettleActivityBean(338, mContext.getResources().getString(R.string.donate),
                             SettleAdapter.Type.BUTTOM, ""));
                 }
-                mDetails.add(new SettleActivityBean(114, getString(R.string.contact_us),
+                details.add(new SettleActivityBean(114, getString(R.string.contact_us),
                         SettleAdapter.Type.BUTTOM, ""));
                 // Stays empty if the package lookup fails.
                 String version = "";
@@ -86,10 +82,10 @@ public class AboutSettleActivity extends SimpleListActivity {
                 // These builds show a fixed "Version" label, and case 24 ignores clicks on it for
                 // the same builds.
                 if (OsUtil.checkIsGoogleYjOrKito(mContext) || OsUtil.checkIsRainseePlayer(mContext)) {
-                    mDetails.add(new SettleActivityBean(24, "Version",
+                    details.add(new SettleActivityBean(24, "Version",
                             SettleAdapter.Type.SELECT, version));
                 } else {
-                    mDetails.add(new SettleActivityBean(24, mContext.getResources().getString(R.string.comments),
+                    details.add(new SettleActivityBean(24, mContext.getResources().getString(R.string.comments),
                             SettleAdapter.Type.SELECT, version));
                 }
                 if (!OsUtil.checkIsGoogleYjOrKito(mContext)) {
@@ -105,16 +101,23 @@ public class AboutSettleActivity extends SimpleListActivity {
                             beianbean.setSmallIntro(R.string.icp_2022027117_4a);
                         }
                     }
-                    mDetails.add(beianbean);
+                    details.add(beianbean);
                 }
                 if (OsUtil.isGecko()) {
-                    mDetails.add(new SettleActivityBean(471, getString(R.string.open_source),
+                    details.add(new SettleActivityBean(471, getString(R.string.open_source),
                             SettleAdapter.Type.BUTTOM, ""));
                 }
                 // The adapter and listener are set only after the list is complete.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Reused across rebuilds, because every click calls initData again.
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
