@@ -107,17 +107,13 @@ public class BackupSettleActivity extends SimpleListActivity {
             @Override
             public void run() {
 
-                // The list is cleared and refilled because initData runs again after every handled
-                // click.
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // The rows are built here and moved into the shown list on the UI thread, because
+                // initData runs again after every handled click.
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
 
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.back_title),
+                details.add(new SettleActivityBean(-1, getString(R.string.back_title),
                         SettleAdapter.Type.MAINTITLE, null));
-                mDetails.add(new SettleActivityBean(330, getString(R.string.output_data),
+                details.add(new SettleActivityBean(330, getString(R.string.output_data),
                         SettleAdapter.Type.BUTTOM, ""));
                 // LASTSAVEDATA holds the full path saved after a successful export. Only its file
                 // name is shown, and the row is added only when the value is non-empty.
@@ -125,30 +121,36 @@ public class BackupSettleActivity extends SimpleListActivity {
                 try {
                     if (!TextUtils.isEmpty(read)) {
                         File file = new File(read);
-                        mDetails.add(new SettleActivityBean(331, getString(R.string.last_output),
+                        details.add(new SettleActivityBean(331, getString(R.string.last_output),
                                 SettleAdapter.Type.SELECT, file.getName()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mDetails.add(new SettleActivityBean(332, getString(R.string.input_data),
+                details.add(new SettleActivityBean(332, getString(R.string.input_data),
                         SettleAdapter.Type.BUTTOM, ""));
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.activity_drag_gridview_layout_text_5),
+                details.add(new SettleActivityBean(-1, getString(R.string.activity_drag_gridview_layout_text_5),
                         SettleAdapter.Type.SBLIT, ""));
 
-                mDetails.add(new SettleActivityBean(333, getString(R.string.collect),
+                details.add(new SettleActivityBean(333, getString(R.string.collect),
                         SettleAdapter.Type.BUTTOM, ""));
 
                 if (OsUtil.isGecko()) {
-                    mDetails.add(new SettleActivityBean(334, getString(R.string.password_data),
+                    details.add(new SettleActivityBean(334, getString(R.string.password_data),
                             SettleAdapter.Type.BUTTOM, ""));
                 }
-                mDetails.add(new SettleActivityBean(335, getString(R.string.lightappsettle),
+                details.add(new SettleActivityBean(335, getString(R.string.lightappsettle),
                         SettleAdapter.Type.BUTTOM, ""));
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
 
                         setAdapter();
 
@@ -472,15 +474,15 @@ public class BackupSettleActivity extends SimpleListActivity {
                     @Override
                     public void run() {
                         mLastOutFile = startBackUp();
-                        // Empty means startBackUp did not produce an archive, so no picker is
-                        // opened.
-                        if (TextUtils.isEmpty(mLastOutFile)) {
-                            return;
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 TipDialog.dismiss();
+                                // Empty means startBackUp did not produce an archive, so no picker is
+                                // opened.
+                                if (TextUtils.isEmpty(mLastOutFile)) {
+                                    return;
+                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -514,7 +516,7 @@ public class BackupSettleActivity extends SimpleListActivity {
      * Builds "yjdata_MMdd_HHmm" under clear cache, writes each selected category into it, zips it
      * to "<folder>.back" and deletes the folder. For example, 12 March 14:05 gives
      * "yjdata_0312_1405.back". Two backups in the same minute share a name. Returns null without
-     * file permission.
+     * file permission, or when the bookmarks or the zip fail.
      */
     private String startBackUp() {
         boolean[] items_b = new boolean[]{UserPreference.read("back0", true),
@@ -537,14 +539,14 @@ public class BackupSettleActivity extends SimpleListActivity {
             file.mkdirs();
         }
 
-        // A bookmark failure ends the backup here with the exception message.
+        // A bookmark failure ends the backup here with no archive.
         if (items_b[0]) {
             //书签
             try {
                 backBookMark(outPutPath);
             } catch (Exception e) {
                 e.printStackTrace();
-                return e.getMessage();
+                return null;
             }
         }
         if (items_b[1]) {
@@ -576,10 +578,12 @@ public class BackupSettleActivity extends SimpleListActivity {
         }
 
         try {
-            // A zip failure is only logged; the ".back" path is returned either way.
+            // A zip failure is logged, the folder is deleted and no path is returned.
             ZipUtils.ZipFolder(outPutPath, outPutPath + ".back");
         } catch (Exception e) {
             e.printStackTrace();
+            MyUtils.deleteFile(new File(outPutPath));
+            return null;
         }
         MyUtils.deleteFile(new File(outPutPath));
         return outPutPath + ".back";
@@ -749,8 +753,9 @@ public class BackupSettleActivity extends SimpleListActivity {
      */
     public static void backHistory(String path) {
 
+        Cursor mCursor = null;
         try {
-            Cursor mCursor = BookmarksProviderWrapper.getStockHistory();
+            mCursor = BookmarksProviderWrapper.getStockHistory();
             ArrayList<HistoryChildBean> historyChildBeans = new ArrayList<>();
             while (mCursor.moveToNext()) {
                 HistoryChildBean msgBean = new HistoryChildBean(
@@ -770,6 +775,11 @@ public class BackupSettleActivity extends SimpleListActivity {
             FileUtil.saveText(file, dataString);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
     }
 
