@@ -115,6 +115,9 @@ public class CoreSettleActivity extends SimpleListActivity {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 int mId = (int) (position - 1);
+                                if (mId < 0) {
+                                    return;
+                                }
                                 // Index 2 is never stored. It opens the club page in the home
                                 // screen, posted sticky so the event is still delivered after that
                                 // screen starts.
