@@ -61,13 +61,9 @@ public class DownloadSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
 
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.download_main_settle), SettleAdapter.Type.MAINTITLE, null));
+                details.add(new SettleActivityBean(-1, getString(R.string.download_main_settle), SettleAdapter.Type.MAINTITLE, null));
                 // The index stored in DOWNLOADDEFAULT picks from this array. The order and length
                 // must match the menu in download_settle, or the lookup below goes out of range.
                 String[] sharesprovices = new String[]{mContext.getString(com.norvanex.moduleuser.R.string.moren),
@@ -75,7 +71,7 @@ public class DownloadSettleActivity extends SimpleListActivity {
 
                 String download_i = sharesprovices[UserPreference.read(Constants.DOWNLOADDEFAULT, 0)];
                 if (!OsUtil.checkIsRainseePlayer(mContext)) {
-                    mDetails.add(new SettleActivityBean(16, mContext.getResources().getString(R.string.download_settle), SettleAdapter.Type.SELECT, download_i));
+                    details.add(new SettleActivityBean(16, mContext.getResources().getString(R.string.download_settle), SettleAdapter.Type.SELECT, download_i));
                 }
 
                 int read = UserPreference.read(UserPreference.UP_DOWNLOADINDEX, 0);
@@ -112,11 +108,11 @@ public class DownloadSettleActivity extends SimpleListActivity {
                 String[] sharesprovice = new String[]{mContext.getString(com.norvanex.modulecommon.R.string.download_tip1),
                         downloadPath};
 
-                mDetails.add(new SettleActivityBean(307, getString(R.string.download_settle_place), SettleAdapter.Type.SELECT, sharesprovice[read]));
+                details.add(new SettleActivityBean(307, getString(R.string.download_settle_place), SettleAdapter.Type.SELECT, sharesprovice[read]));
                 SettleActivityBean settleHeadActivityBean = new SettleActivityBean(31
                         , getString(R.string.copy_pic_video_photo), SettleAdapter.Type.SWITCH, (UserPreference.read(UserPreference.UP_TUKU, true) ? "0" : "1"));
                 settleHeadActivityBean.setSmallIntro(R.string.close_may_pic_no);
-                mDetails.add(settleHeadActivityBean);
+                details.add(settleHeadActivityBean);
 
                 if (OsUtil.isGecko()) {
                     // The size threshold defaults to 80 and is shown as ">80M".
@@ -124,19 +120,25 @@ public class DownloadSettleActivity extends SimpleListActivity {
                     String thread = String.valueOf(threadMUCount);
                     SettleActivityBean bean = new SettleActivityBean(98, getString(R.string.use_muti), SettleAdapter.Type.SELECT, ">" + thread + "M");
                     bean.setSmallIntro(R.string.smll_download_tip);
-                    mDetails.add(bean);
+                    details.add(bean);
                 }
 
-                mDetails.add(new SettleActivityBean(376, getString(R.string.auto_install_app), SettleAdapter.Type.SWITCH, (UserPreference.read(UserPrefConstant.AUTOINSTALLAPP, true) ? "0" : "1")));
-                mDetails.add(new SettleActivityBean(413, getString(R.string.use_snack), SettleAdapter.Type.SWITCH, (UserPreference.read(UserPrefConstant.DOWNLOADSNACKBAR, true) ? "0" : "1")));
+                details.add(new SettleActivityBean(376, getString(R.string.auto_install_app), SettleAdapter.Type.SWITCH, (UserPreference.read(UserPrefConstant.AUTOINSTALLAPP, true) ? "0" : "1")));
+                details.add(new SettleActivityBean(413, getString(R.string.use_snack), SettleAdapter.Type.SWITCH, (UserPreference.read(UserPrefConstant.DOWNLOADSNACKBAR, true) ? "0" : "1")));
 
                 if (!OsUtil.checkIsRainseePlayer(mContext)) {
-                    mDetails.add(new SettleActivityBean(426, getString(R.string.error_tip), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(426, getString(R.string.error_tip), SettleAdapter.Type.BUTTOM, ""));
                 }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
