@@ -3,7 +3,7 @@
  * an editable web home URL, and below it sits a settings list whose rows depend on the stored home
  * URL. onCreate picks the preselected strip item from the URL and home theme, wires the strip and
  * URL dialog, and starts a timer that scrolls the strip unless the user is dragging it. initData
- * rebuilds mDetails on a worker thread, then on the UI thread sets the adapter, adds the header
+ * builds the rows on a worker thread, then on the UI thread refills mDetails, sets the adapter, adds the header
  * once and installs a click handler that dispatches on row ids and usually calls initData again.
  * The shared isHtmlCss flag switches the list between custom HTML/CSS rows and the regular rows.
  */
@@ -68,7 +68,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class HomeSettleActivity extends SimpleListActivity {
     /**
-     * Drives the strip's auto-scroll; it is created in onCreate and cancelled in onPause.
+     * Drives the strip's auto-scroll; it is created in onCreate, cancelled in onPause and created
+     * again in onResume.
      */
     private Timer mTimer;
 
@@ -289,34 +290,11 @@ public class HomeSettleActivity extends SimpleListActivity {
             }
         });
 
-        mTimer = new Timer();
-// 启动定时器，每个间隔时间滚动一次
-// 参数依次为：定时器任务、初始延迟、重复间隔（毫秒）
-        mTimer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                // Timer tasks run on the timer's own thread, so the scroll step is posted to the
-                // UI thread, where views may be changed. After the first 500 ms, one pixel every
-                // 50 ms moves the strip about 20 pixels per second.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            if (rv_icons != null) {
-                                if (!isTouing)
-                                    rv_icons.scrollBy(1, 0); // 向右滚动 1 个像素
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
-            }
-        }, 500, 50);
+        startScrollTimer(rv_icons);
 
         // Returns false so the strip still receives each touch for its own scrolling and clicks. A
-        // move pauses the auto-scroll and cancels any pending resume. A lift schedules a resume
-        // after 1000 ms, replacing any resume already queued, so only the last lift counts. A tap
+        // move pauses the auto-scroll and cancels any pending resume. A lift or cancel schedules a
+        // resume after 1000 ms, replacing any resume already queued, so only the last lift counts. A tap
         // without movement never pauses scrolling.
         rv_icons.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -324,7 +302,7 @@ public class HomeSettleActivity extends SimpleListActivity {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     touchHandler.removeCallbacksAndMessages(null);
                     isTouing = true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     touchHandler.removeCallbacksAndMessages(null);
                     touchHandler.postDelayed(new Runnable() {
                         @Override
@@ -358,12 +336,8 @@ public class HomeSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // An existing mDetails is cleared in place rather than replaced.
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // Rows are collected in a local list and copied into mDetails on the UI thread.
+                ArrayList<SettleActivityBean> details = new ArrayList<>();
                 String url = AppAllUseUtil.getInstance().getDaohangUrl();
 
                 // The URL prefix only ever turns isHtmlCss on here; it is cleared only when a
@@ -374,24 +348,24 @@ public class HomeSettleActivity extends SimpleListActivity {
                 // HTML/CSS mode rows: a section header, edit HTML (368), edit CSS (369),
                 // background (103), copy demo link (401), then an "other" header.
                 if (isHtmlCss) {
-                    mDetails.add(new SettleActivityBean(-1, getString(R.string.custom_code), SettleAdapter.Type.SBLIT, ""));
-                    mDetails.add(new SettleActivityBean(368, getString(R.string.log_html), SettleAdapter.Type.BUTTOM, ""));
-                    mDetails.add(new SettleActivityBean(369, getString(R.string.log_css), SettleAdapter.Type.BUTTOM, ""));
-                    mDetails.add(new SettleActivityBean(103, getString(R.string.setBgi), SettleAdapter.Type.BUTTOM, ""));
-                    mDetails.add(new SettleActivityBean(401, getString(R.string.debug_pc), SettleAdapter.Type.BUTTOM, ""));
-                    mDetails.add(new SettleActivityBean(-1, getString(R.string.other_settle), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(-1, getString(R.string.custom_code), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(368, getString(R.string.log_html), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(369, getString(R.string.log_css), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(103, getString(R.string.setBgi), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(401, getString(R.string.debug_pc), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(-1, getString(R.string.other_settle), SettleAdapter.Type.SBLIT, ""));
                 } else {
                     if (url.startsWith("http")) {
                         // Switch rows store "0" when the flag is true and "1" when it is false;
                         // every switch row in this list uses the same encoding.
-                        mDetails.add(new SettleActivityBean(381, getString(R.string.full_web), SettleAdapter.Type.SWITCH, BaseMmkv.read("WEBHOMETOBOTTOM", false) ? "0" : "1"));
+                        details.add(new SettleActivityBean(381, getString(R.string.full_web), SettleAdapter.Type.SWITCH, BaseMmkv.read("WEBHOMETOBOTTOM", false) ? "0" : "1"));
                         SettleActivityBean usesmall = new SettleActivityBean(409, getString(R.string.use_same), SettleAdapter.Type.SWITCH, UserPreference.read("USERSMALLAPPOPENSAME", true) ? "0" : "1");
                         usesmall.setSmallIntro(R.string.home_intro);
-                        mDetails.add(usesmall);
+                        details.add(usesmall);
                     }
                 }
                 // This row is present in every mode, and toggling it restarts the app.
-                mDetails.add(new SettleActivityBean(127, getString(R.string.right_whit_fast), SettleAdapter.Type.SWITCH, BaseMmkv.read("CEBIANSHUQIAN", true) ? "0" : "1"));
+                details.add(new SettleActivityBean(127, getString(R.string.right_whit_fast), SettleAdapter.Type.SWITCH, BaseMmkv.read("CEBIANSHUQIAN", true) ? "0" : "1"));
                 // The rows below are added for the built-in page and for HTML/CSS mode, but not
                 // for a regular web home page.
                 if (!isHtmlCss && url.startsWith("http")) {
@@ -399,34 +373,41 @@ public class HomeSettleActivity extends SimpleListActivity {
                     if (!isHtmlCss) {
                         SettleActivityBean settleActivityBean = new SettleActivityBean(103, HomeSettleActivity.this.getString(R.string.uiset_22), SettleAdapter.Type.BUTTOM, "");
                         settleActivityBean.setSmallIntro(R.string.logo_bg_icon);
-                        mDetails.add(settleActivityBean);
+                        details.add(settleActivityBean);
                     }
                     // The gesture rows are skipped for the CHROME home theme, and the swipe-up row
                     // is also skipped in HTML/CSS mode. Both rows read key_home_down, with
                     // settle_down or settle_up.
                     if (BaseApplication.getAppContext().getHomeTheme() != HomeTheme.CHROME.getState()) {
-                        mDetails.add(new SettleActivityBean(316, getString(R.string.home_down_event), SettleAdapter.Type.SELECT,
+                        details.add(new SettleActivityBean(316, getString(R.string.home_down_event), SettleAdapter.Type.SELECT,
                                 BottomKeyUtil.getDescById(BottomTools.key_home_down, BottomTools.settle_down, mContext)));
 
                         if (!isHtmlCss)
-                            mDetails.add(new SettleActivityBean(317, getString(R.string.home_up_event), SettleAdapter.Type.SELECT,
+                            details.add(new SettleActivityBean(317, getString(R.string.home_up_event), SettleAdapter.Type.SELECT,
                                     BottomKeyUtil.getDescById(BottomTools.key_home_down, BottomTools.settle_up, mContext)));
                     }
                     // The stored animation index goes straight into anims, so a value outside 0..5
                     // would throw here.
-                    mDetails.add(new SettleActivityBean(328, getString(R.string.animing), SettleAdapter.Type.SELECT, mContext.getResources().getString(anims[AppAllUseUtil.getInstance().isHomeInam()])));
+                    details.add(new SettleActivityBean(328, getString(R.string.animing), SettleAdapter.Type.SELECT, mContext.getResources().getString(anims[AppAllUseUtil.getInstance().isHomeInam()])));
                     if (!isHtmlCss)
-                        mDetails.add(new SettleActivityBean(367, HomeSettleActivity.this.getString(R.string.search_style), SettleAdapter.Type.SELECT, mContext.getString(searchStyle[UserPreference.read("SEARCHSTYLE", 0)])));
+                        details.add(new SettleActivityBean(367, HomeSettleActivity.this.getString(R.string.search_style), SettleAdapter.Type.SELECT, mContext.getString(searchStyle[UserPreference.read("SEARCHSTYLE", 0)])));
                     // The night mask switch is shown only when a background image is set.
                     if (!TextUtils.isEmpty(UserPreferenceDefault.getBg()))
-                        mDetails.add(new SettleActivityBean(378, getString(R.string.night_mask_back), SettleAdapter.Type.SWITCH, !UserPreference.read("NIGHTBGMASKER", true) ? "1" : "0"));
+                        details.add(new SettleActivityBean(378, getString(R.string.night_mask_back), SettleAdapter.Type.SWITCH, !UserPreference.read("NIGHTBGMASKER", true) ? "1" : "0"));
                 }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Binds the rebuilt rows on the UI thread, since list views may only be
-                        // changed there.
+                        // changed there. An existing mDetails is cleared in place rather than
+                        // replaced.
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter();
                         if (mHome_select.getParent() == null)
                             mLv_main.addHeaderView(mHome_select);
@@ -643,7 +624,45 @@ public class HomeSettleActivity extends SimpleListActivity {
     protected void onPause() {
         if (mTimer != null)
             mTimer.cancel();
+        mTimer = null;
         super.onPause();
+    }
+
+    /**
+     * Starts the auto-scroll again if onPause cancelled it.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTimer == null)
+            startScrollTimer((SelectHorzView) mHome_select.findViewById(R.id.rv_icons));
+    }
+
+    private void startScrollTimer(SelectHorzView rv_icons) {
+        mTimer = new Timer();
+// 启动定时器，每个间隔时间滚动一次
+// 参数依次为：定时器任务、初始延迟、重复间隔（毫秒）
+        mTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                // Timer tasks run on the timer's own thread, so the scroll step is posted to the
+                // UI thread, where views may be changed. After the first 500 ms, one pixel every
+                // 50 ms moves the strip about 20 pixels per second.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (rv_icons != null) {
+                                if (!isTouing)
+                                    rv_icons.scrollBy(1, 0); // 向右滚动 1 个像素
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }, 500, 50);
     }
 
     /**
