@@ -49,44 +49,41 @@ public class ObsessionSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // Rows are collected here and copied into mDetails on the UI thread.
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
 
                 // SWITCH rows show "0" for on and "1" for off. For example, READMODE stored true
                 // (its default) gives "0". The direction row indexes directs with the stored
                 // DEVICEDIRECT, so that value must stay in 0..2. The coupon row shows "0" when
                 // isYouHuiProbeMode() returns 0.
-                mDetails.add(new SettleActivityBean(-1,
+                details.add(new SettleActivityBean(-1,
                         ObsessionSettleActivity.this.getString(R.string.obsession_settle),
                         SettleAdapter.Type.MAINTITLE, null));
 
                 //阅读模式
-                mDetails.add(new SettleActivityBean(97,
+                details.add(new SettleActivityBean(97,
                         getString(R.string.recommended_enter_reading_mode),
                         SettleAdapter.Type.SWITCH,
                         UserPreference.read("READMODE", true) ? "0" : "1"));
 
                 //所有的toast 都用系统的
-                mDetails.add(new SettleActivityBean(350,
+                details.add(new SettleActivityBean(350,
                         getString(R.string.all_toast_use_sys), SettleAdapter.Type.SWITCH,
                         UserPreference.read("ALLTOASTUSESYS", false) ? "0" : "1"));
 
                 //主页隐藏加号标识
-                mDetails.add(new SettleActivityBean(360,
+                details.add(new SettleActivityBean(360,
                         getString(R.string.hide_plus),
                         SettleAdapter.Type.SWITCH,
                         UserPreference.read("HOMEHIDEVIEW", false) ? "0" : "1"));
                 //方向
-                mDetails.add(new SettleActivityBean(379,
+                details.add(new SettleActivityBean(379,
                         getString(R.string.device_rotate),
                         SettleAdapter.Type.SELECT,
                         getString(directs[BaseMmkv.read("DEVICEDIRECT", 0)])));
 
                 //优惠券检测模式
-                mDetails.add(new SettleActivityBean(8,
+                details.add(new SettleActivityBean(8,
                         mContext.getResources().getString(R.string.coupon_detection),
                         SettleAdapter.Type.SWITCH,
                         AppAllUseUtil.getInstance().isYouHuiProbeMode() == 0 ? "0" : "1"));
@@ -94,30 +91,36 @@ public class ObsessionSettleActivity extends SimpleListActivity {
 
 
                 //一键清空关闭当前
-                mDetails.add(new SettleActivityBean(406,
+                details.add(new SettleActivityBean(406,
                         getString(R.string.clear_all_tab),
                         SettleAdapter.Type.SWITCH,
                         UserPreference.read("CLEATTABKEEPCURRENT", false) ? "0" : "1"));
                 //隐藏贴士
-                mDetails.add(new SettleActivityBean(412,
+                details.add(new SettleActivityBean(412,
                         getString(R.string.hide_tieshi),
                         SettleAdapter.Type.SWITCH,
                         UserPreference.read("HIDETIEHI", false) ? "0" : "1"));
                 //切换应用后，显示返回应用提示
-                mDetails.add(new SettleActivityBean(427,
+                details.add(new SettleActivityBean(427,
                         getString(R.string.show_back),
                         SettleAdapter.Type.SWITCH,
                         UserPreference.read(UserPrefConstant.openReturnApp, true) ? "0" : "1"));
 
+                //刷新方式
+                details.add(new SettleActivityBean(447,
+                        getString(R.string.fresh_tip),
+                        SettleAdapter.Type.SELECT,
+                        getString(freshs[UserPreference.read(UserPrefConstant.FRESHTYPE, 1)])));
+
                 // Reads RESUMETXT with default true. The toggle in case 453 must use the same
                 // default so the shown state matches what gets saved.
-                mDetails.add(new SettleActivityBean(453,
+                details.add(new SettleActivityBean(453,
                         getString(R.string.ne_show_txt),
                         SettleAdapter.Type.SWITCH,
                         UserPreference.read(UserPrefConstant.RESUMETXT, true) ? "0" : "1"));
 
                 //开启下载检测
-                mDetails.add(new SettleActivityBean(466,
+                details.add(new SettleActivityBean(466,
                         getString(R.string.detect_download),
                         SettleAdapter.Type.SWITCH,
                         (!UserPreference.read("DETECTDOWNLOADFILE", true)) ? "1" : "0"));
@@ -126,12 +129,18 @@ public class ObsessionSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter(mCheckOne);
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                // Guards against a position that no longer exists, since initData
-                                // can empty and refill mDetails on a worker thread at any time.
+                                // Guards against a position that the refilled list no longer
+                                // has.
                                 if (mDetails == null || mDetails.size() <= position) {
                                     return;
                                 }
