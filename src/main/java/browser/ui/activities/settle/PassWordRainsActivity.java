@@ -99,9 +99,8 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
 
                     }
                 }
-                if (mResult.size() == 0 && TextUtils.isEmpty(searchKw)) {
+                if (mResult.size() == 0) {
                     ToastUtil.showEventBus(getString(R.string.no_save_login));
-                    return;
                 }
             }
             runOnUiThread(new Runnable() {
@@ -232,10 +231,17 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
                                 public void run() {
                                     try {
                                         ContentResolver cr = mContext.getContentResolver();
-                                        InputStream inStream = cr.openInputStream(uri);
                                         File outFile = new File(FileUtil.getClearCache() + "/temp" + System.currentTimeMillis() + ".csv");
-                                        FileUtil.copyToFile(inStream, new FileOutputStream(outFile));
-                                        List<AutoFillBean> credentials = PwCsvRiansTool.parseCsv(outFile.getAbsolutePath());
+                                        List<AutoFillBean> credentials;
+                                        try {
+                                            try (InputStream inStream = cr.openInputStream(uri);
+                                                 FileOutputStream outStream = new FileOutputStream(outFile)) {
+                                                FileUtil.copyToFile(inStream, outStream);
+                                            }
+                                            credentials = PwCsvRiansTool.parseCsv(outFile.getAbsolutePath());
+                                        } finally {
+                                            outFile.delete();
+                                        }
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -269,6 +275,7 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtil.showEventBus(e.toString());
                                     }
                                 }
                             });
@@ -299,8 +306,8 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
                 @Override
                 public boolean onClick(BaseDialog baseDialog, View v) {
                     try {
-                        WaitDialog.show((AppCompatActivity) mContext, "loading...");
                         mPwAdapter.checkSets.addAll(mPwAdapter.loginEntries);
+                        WaitDialog.show((AppCompatActivity) mContext, "loading...");
                         deleteSelect();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -388,7 +395,15 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
 
                     @Override
                     public void onFaiRequestFinish() {
-
+                        mContext.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (cb != null) {
+                                    cb.onFaiRequestFinish();
+                                }
+                                TipDialog.dismiss();
+                            }
+                        });
                     }
                 });
             }
@@ -435,6 +450,10 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
         });
     }
 
+    private static String csvField(String s) {
+        return s == null ? "" : s.replace("\"", "\"\"");
+    }
+
     private void buildOutPutCsv() {
         ArrayList<AutoFillBean> mList = AutoFillProviderWrapper.getAllBookMark();
         StringBuilder stringBuilder = new StringBuilder();
@@ -453,18 +472,18 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
             try {
                 String url = UrlUtils.getProtocolAndHost(item.getLogin_url());
                 //url
-                stringBuilder.append("\"").append(url).append("\"");
+                stringBuilder.append("\"").append(csvField(url)).append("\"");
                 stringBuilder.append(",");
                 //username
-                stringBuilder.append("\"").append(item.getLogin_name()).append("\"");
+                stringBuilder.append("\"").append(csvField(item.getLogin_name())).append("\"");
                 stringBuilder.append(",");
-                stringBuilder.append("\"").append(item.getPassword()).append("\"");
+                stringBuilder.append("\"").append(csvField(item.getPassword())).append("\"");
                 stringBuilder.append(",");
                 //httpRealm
                 stringBuilder.append("\"").append("").append("\"");
                 stringBuilder.append(",");
                 //formActionOrigin
-                stringBuilder.append("\"").append(url).append("\"");
+                stringBuilder.append("\"").append(csvField(url)).append("\"");
                 stringBuilder.append(",");
                 //guid
                 stringBuilder.append("\"").append("").append("\"");
