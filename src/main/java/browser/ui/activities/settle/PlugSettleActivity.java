@@ -58,18 +58,14 @@ public class PlugSettleActivity extends SimpleListActivity {
     @Override
     protected void initData() {
 
-        // The rows are built on a pool thread and handed to the list on the UI thread. mDetails is
-        // reused and cleared, so every call starts from just the main title.
+        // The rows are built into a new list on a pool thread and copied into mDetails on the UI
+        // thread, so every call starts from just the main title.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
 
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
-                mDetails.add(new SettleActivityBean(-1, PlugSettleActivity.this.getString(R.string.plug_settle), SettleAdapter.Type.MAINTITLE, null));
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
+                details.add(new SettleActivityBean(-1, PlugSettleActivity.this.getString(R.string.plug_settle), SettleAdapter.Type.MAINTITLE, null));
 
                 // All settings rows exist only when the Gecko check passes; otherwise the list
                 // holds only the title row.
@@ -77,36 +73,36 @@ public class PlugSettleActivity extends SimpleListActivity {
 
                     // The current position label is shown as the value: a stored 1 shows
                     // plugsettle_1.
-                    mDetails.add(new SettleActivityBean(394, PlugSettleActivity.this.getString(R.string.plug_settle_pos), SettleAdapter.Type.SELECT, PlugSettleActivity.this.getString(anims[BaseMmkv.read("xiaoqiuposv2", 0)])));
+                    details.add(new SettleActivityBean(394, PlugSettleActivity.this.getString(R.string.plug_settle_pos), SettleAdapter.Type.SELECT, PlugSettleActivity.this.getString(anims[BaseMmkv.read("xiaoqiuposv2", 0)])));
                     // Switch rows use "0" for on and "1" for off. A missing preference falls back
                     // to the default given to read, here true, so the row shows "0".
-                    mDetails.add(new SettleActivityBean(356, PlugSettleActivity.this.getString(R.string.download_auto_install), SettleAdapter.Type.SWITCH, UserPreference.read("AUTOCRX", true) ? "0" : "1"));
+                    details.add(new SettleActivityBean(356, PlugSettleActivity.this.getString(R.string.download_auto_install), SettleAdapter.Type.SWITCH, UserPreference.read("AUTOCRX", true) ? "0" : "1"));
 
 
-                    mDetails.add(new SettleActivityBean(-1, PlugSettleActivity.this.getString(R.string.scha_settle), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(-1, PlugSettleActivity.this.getString(R.string.scha_settle), SettleAdapter.Type.SBLIT, ""));
                     SettleActivityBean bean1 = new SettleActivityBean(109, PlugSettleActivity.this.getString(R.string.sleep_1), SettleAdapter.Type.SWITCH, UserPreference.read("ZHINENGDIAODU", true) ? "0" : "1");
                     bean1.setSmallIntro(R.string.sleep_in_back);
-                    mDetails.add(bean1);
+                    details.add(bean1);
 
-                    mDetails.add(new SettleActivityBean(362, PlugSettleActivity.this.getString(R.string.sleep_list), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(362, PlugSettleActivity.this.getString(R.string.sleep_list), SettleAdapter.Type.BUTTOM, ""));
 
 
                     SettleActivityBean bean = new SettleActivityBean(464, PlugSettleActivity.this.getString(R.string.restart), SettleAdapter.Type.SWITCH, UserPreference.read("RESTARTPLUG", true) ? "0" : "1");
                     bean.setSmallIntro(R.string.reastart_in_back);
-                    mDetails.add(bean);
+                    details.add(bean);
                     // 禁止
 
-                    mDetails.add(new SettleActivityBean(-1, PlugSettleActivity.this.getString(R.string.prohibit), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(-1, PlugSettleActivity.this.getString(R.string.prohibit), SettleAdapter.Type.SBLIT, ""));
                     SettleActivityBean bean2 = new SettleActivityBean(351, PlugSettleActivity.this.getString(R.string.plug_error_block_2), SettleAdapter.Type.SWITCH, UserPreference.read("WEBEXTENSIONPB", true) ? "0" : "1");
                     bean2.setSmallIntro(R.string.err_type_1);
-                    mDetails.add(bean2);
+                    details.add(bean2);
                     // 测试
-                    mDetails.add(new SettleActivityBean(-1, PlugSettleActivity.this.getString(R.string.testingroom), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(-1, PlugSettleActivity.this.getString(R.string.testingroom), SettleAdapter.Type.SBLIT, ""));
 
                     // The menu injection switch is offered only on API 24 and above, so id 361
                     // cannot be clicked on older systems.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        mDetails.add(new SettleActivityBean(361, PlugSettleActivity.this.getString(R.string.allow_plug_menu_inject), SettleAdapter.Type.SWITCH, UserPreference.read("ENABLEPLUGMENNU", false) ? "0" : "1"));
+                        details.add(new SettleActivityBean(361, PlugSettleActivity.this.getString(R.string.allow_plug_menu_inject), SettleAdapter.Type.SWITCH, UserPreference.read("ENABLEPLUGMENNU", false) ? "0" : "1"));
                     }
 
                 }
@@ -114,6 +110,12 @@ public class PlugSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter();
 
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
