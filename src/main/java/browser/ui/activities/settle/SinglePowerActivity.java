@@ -74,71 +74,72 @@ public class SinglePowerActivity extends SimpleListActivity {
 
     @Override
     protected void initData() {
-        // The rows are built on a pool thread. The adapter and click listener are set back on the
-        // UI thread.
+        // The rows are built on a pool thread. The list, adapter and click listener are set back
+        // on the UI thread.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
 
                 PowerBean item = PowerProviderWrapper.getItem(mHost);
                 PowerBean.Status status = PowerBean.Status.ask;
                 // With justOutHost only the 439 row is shown, with no headers and no reset button.
                 if (mJustOutHost) {
-                    mDetails.add(new SettleActivityBean(439, getString(R.string.powser_3), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(439, getString(R.string.powser_3), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getOut())));
                 } else {
-                    mDetails.add(new SettleActivityBean(-1, getString(R.string.prohibit), SettleAdapter.Type.SBLIT,  ""));
-                    mDetails.add(new SettleActivityBean(431, getString(R.string.powser_0), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(-1, getString(R.string.prohibit), SettleAdapter.Type.SBLIT,  ""));
+                    details.add(new SettleActivityBean(431, getString(R.string.powser_0), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getApp())));
-                    mDetails.add(new SettleActivityBean(432, getString(R.string.auto_player), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(432, getString(R.string.auto_player), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getPace())));
-                    mDetails.add(new SettleActivityBean(433, getString(R.string.powser_4), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(433, getString(R.string.powser_4), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getAlert())));
-                    mDetails.add(new SettleActivityBean(434, getString(R.string.powser_5), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(434, getString(R.string.powser_5), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getDownload())));
-                    mDetails.add(new SettleActivityBean(435, getString(R.string.auto_game_mode), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(435, getString(R.string.auto_game_mode), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getFir())));
-                    mDetails.add(new SettleActivityBean(436, getString(R.string.powser_7), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(436, getString(R.string.powser_7), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getTwo())));
-                    mDetails.add(new SettleActivityBean(437, getString(R.string.web_request_media), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(437, getString(R.string.web_request_media), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getAudio())));
-                    mDetails.add(new SettleActivityBean(438, getString(R.string.powser_1), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(438, getString(R.string.powser_1), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getCopy())));
-                    mDetails.add(new SettleActivityBean(439, getString(R.string.powser_3), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(439, getString(R.string.powser_3), SettleAdapter.Type.SELECT,
                             PowerProviderWrapper.getIndex(mContext, item.getOut())));
                     if (!TextUtils.equals(mAClass, "PowerActivity")) {
-                        mDetails.add(new SettleActivityBean(-1, getString(R.string.other_settle), SettleAdapter.Type.SBLIT, ""));
+                        details.add(new SettleActivityBean(-1, getString(R.string.other_settle), SettleAdapter.Type.SBLIT, ""));
                         if (!OsUtil.checkIsGecko()) {
-                            mDetails.add(new SettleActivityBean(444, getString(R.string.no_block_ad), SettleAdapter.Type.SWITCH,
+                            details.add(new SettleActivityBean(444, getString(R.string.no_block_ad), SettleAdapter.Type.SWITCH,
                                     AdBlocker.getInstance().isWhite(mHost) ? "0" : "1"));
                         }
-                        mDetails.add(new SettleActivityBean(441, getString(R.string.duli_ua3), SettleAdapter.Type.BUTTOM, ""));
-                        mDetails.add(new SettleActivityBean(442, getString(R.string.save_history), SettleAdapter.Type.SWITCH,
+                        details.add(new SettleActivityBean(441, getString(R.string.duli_ua3), SettleAdapter.Type.BUTTOM, ""));
+                        details.add(new SettleActivityBean(442, getString(R.string.save_history), SettleAdapter.Type.SWITCH,
                                 isSaveHistory() == false ? "0" : "1"));
 
                         SettleActivityBean settleActivityBean = new SettleActivityBean(443, getString(R.string.force_no_fresh), SettleAdapter.Type.SWITCH,
                                 !checkFreshList(mHost) ? "1" : "0");
                         settleActivityBean.setSmallIntro(R.string.reload_tip);
-                        mDetails.add(settleActivityBean);
+                        details.add(settleActivityBean);
                     }
-                    mDetails.add(new SettleActivityBean(-1, getString(R.string.action), SettleAdapter.Type.SBLIT, ""));
-                    mDetails.add(new SettleActivityBean(440, getString(R.string.godefault), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(-1, getString(R.string.action), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(440, getString(R.string.godefault), SettleAdapter.Type.BUTTOM, ""));
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                // mDetails is cleared and refilled on a pool thread by every
-                                // initData call, so a tap can arrive while the list is shorter
-                                // than the clicked position.
+                                // mDetails is refilled on the UI thread by every initData call; a
+                                // position the refilled list no longer has is ignored.
                                 if (mDetails == null || mDetails.size() <= i) {
                                     return;
                                 }
