@@ -68,68 +68,71 @@ public class StyleSettleActivity extends SimpleListActivity {
 
     @Override
     protected void initData() {
-        // The list is rebuilt on a pool thread, and the adapter is attached only on the UI thread.
+        // The rows are built on a pool thread, and the shared list and adapter are updated only on
+        // the UI thread.
         // Every click handler calls initData again, so the whole screen is rebuilt after each
         // change.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // Reuse the existing list when there is one. Clearing it keeps the same instance
-                // that the adapter was given earlier.
-                if (mDetails == null)
-                    mDetails = new ArrayList();
-                else
-                    mDetails.clear();
+                // Rows are collected in a local list first. The shared list keeps the same
+                // instance that the adapter was given earlier and is refilled on the UI thread.
+                final ArrayList details = new ArrayList();
                 // The first constructor argument is the id the click switch matches on. Rows with
                 // -1 are headers and separators that fall through the switch.
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.ui_settle), SettleAdapter.Type.MAINTITLE, null));
-                mDetails.add(new SettleActivityBean(308, getString(R.string.ui_home), SettleAdapter.Type.SELECT, ""));
-                mDetails.add(new SettleActivityBean(51, getString(R.string.menu_01), SettleAdapter.Type.SELECT, ""));
+                details.add(new SettleActivityBean(-1, getString(R.string.ui_settle), SettleAdapter.Type.MAINTITLE, null));
+                details.add(new SettleActivityBean(308, getString(R.string.ui_home), SettleAdapter.Type.SELECT, ""));
+                details.add(new SettleActivityBean(51, getString(R.string.menu_01), SettleAdapter.Type.SELECT, ""));
                 // Switch rows carry "0" when the option is on and "1" when it is off, so each
                 // condition maps true to "0". The same convention holds for every SWITCH row built
                 // below.
-                mDetails.add(new SettleActivityBean(11, mContext.getResources().getString(R.string.HomeActivity_fullscreenmode_settles), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isFullScreenMode() ? "0" : "1"));
-                mDetails.add(new SettleActivityBean(336, getString(R.string.progress_color), SettleAdapter.Type.BUTTOM, ""));
+                details.add(new SettleActivityBean(11, mContext.getResources().getString(R.string.HomeActivity_fullscreenmode_settles), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isFullScreenMode() ? "0" : "1"));
+                details.add(new SettleActivityBean(336, getString(R.string.progress_color), SettleAdapter.Type.BUTTOM, ""));
                 int themeNight = BaseMmkv.read(UserPreferenceDefault.THEMENIGHT, 0);
                 // THEMENIGHT indexes night_theme_color, which has two entries, so it must be 0 or
                 // 1. chooseNightColor only ever saves an index from that two-item menu.
-                mDetails.add(new SettleActivityBean(469, getString(R.string.night_theme_color), SettleAdapter.Type.SELECT, getString(night_theme_color[themeNight])));
+                details.add(new SettleActivityBean(469, getString(R.string.night_theme_color), SettleAdapter.Type.SELECT, getString(night_theme_color[themeNight])));
 
                 if (!BrowserApp.getInstance().isPad()) {
-                    mDetails.add(new SettleActivityBean(-1, getString(R.string.select_you_like), SettleAdapter.Type.SBLIT, ""));
-                    mDetails.add(new SettleActivityBean(311, getString(R.string.custom_bottom_view), SettleAdapter.Type.SELECT, ""));
-                    mDetails.add(new SettleActivityBean(339, getString(R.string.shodw_result), SettleAdapter.Type.SWITCH, UserPreference.read(UserPrefConstant.LONGCLICKVER, true) ? "0" : "1"));
-                    mDetails.add(new SettleActivityBean(55, getString(R.string.auto_hide_func), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isTouchHideBottom() ? "0" : "1"));
+                    details.add(new SettleActivityBean(-1, getString(R.string.select_you_like), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(311, getString(R.string.custom_bottom_view), SettleAdapter.Type.SELECT, ""));
+                    details.add(new SettleActivityBean(339, getString(R.string.shodw_result), SettleAdapter.Type.SWITCH, UserPreference.read(UserPrefConstant.LONGCLICKVER, true) ? "0" : "1"));
+                    details.add(new SettleActivityBean(55, getString(R.string.auto_hide_func), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isTouchHideBottom() ? "0" : "1"));
                     // The floating-control row exists only while auto-hide is on. Toggling row 55
                     // rebuilds the list, which adds or removes this row.
                     if (AppAllUseUtil.getInstance().isTouchHideBottom()) {
                         SettleActivityBean activityBean = new SettleActivityBean(403, getString(R.string.use_float_ctrol), SettleAdapter.Type.SWITCH, UserPreference.read("USERFLOATSHOWBOTTOM", true) ? "0" : "1");
                         activityBean.setSmallIntro(R.string.use_float_ctrol_1);
-                        mDetails.add(activityBean);
+                        details.add(activityBean);
                     }
                 }
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.pad_mode), SettleAdapter.Type.SBLIT, ""));
-                mDetails.add(new SettleActivityBean(312, getString(R.string.pad_mode), SettleAdapter.Type.SWITCH, UserPreferenceDefault.isPad() ? "0" : "1"));
+                details.add(new SettleActivityBean(-1, getString(R.string.pad_mode), SettleAdapter.Type.SBLIT, ""));
+                details.add(new SettleActivityBean(312, getString(R.string.pad_mode), SettleAdapter.Type.SWITCH, UserPreferenceDefault.isPad() ? "0" : "1"));
                 if (BrowserApp.getInstance().isPad()) {
-                    mDetails.add(new SettleActivityBean(340, getString(R.string.muti_points), SettleAdapter.Type.SELECT, AppAllUseUtil.getInstance().getPadPoint() + ""));
-                    mDetails.add(new SettleActivityBean(375, getString(R.string.use_pc_tab), SettleAdapter.Type.SWITCH, BaseMmkv.read("PADUSERPCPAGE", true) ? "0" : "1"));
+                    details.add(new SettleActivityBean(340, getString(R.string.muti_points), SettleAdapter.Type.SELECT, AppAllUseUtil.getInstance().getPadPoint() + ""));
+                    details.add(new SettleActivityBean(375, getString(R.string.use_pc_tab), SettleAdapter.Type.SWITCH, BaseMmkv.read("PADUSERPCPAGE", true) ? "0" : "1"));
                     // Ids 55 and 403 are also used in the phone branch. Both layouts share one
                     // click case and the same stored values, with only the label differing.
-                    mDetails.add(new SettleActivityBean(55, getString(R.string.scroll_hide_top), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isTouchHideBottom() ? "0" : "1"));
+                    details.add(new SettleActivityBean(55, getString(R.string.scroll_hide_top), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isTouchHideBottom() ? "0" : "1"));
                     if (AppAllUseUtil.getInstance().isTouchHideBottom()) {
                         SettleActivityBean activityBean = new SettleActivityBean(403, getString(R.string.use_float_ctrol), SettleAdapter.Type.SWITCH, UserPreference.read("USERFLOATSHOWBOTTOM", true) ? "0" : "1");
                         activityBean.setSmallIntro(R.string.use_float_ctrol_1);
-                        mDetails.add(activityBean);
+                        details.add(activityBean);
                     }
                     // SEARCHSTYLEPAD indexes searchStyle, which has two entries, so only 0 or 1
                     // are valid. choosePadSearchMode saves just those.
-                    mDetails.add(new SettleActivityBean(446, getString(R.string.search_style), SettleAdapter.Type.SELECT, mContext.getString(searchStyle[UserPreference.read("SEARCHSTYLEPAD", 0)])));
+                    details.add(new SettleActivityBean(446, getString(R.string.search_style), SettleAdapter.Type.SELECT, mContext.getString(searchStyle[UserPreference.read("SEARCHSTYLEPAD", 0)])));
                 }
 
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null)
+                            mDetails = new ArrayList();
+                        else
+                            mDetails.clear();
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
