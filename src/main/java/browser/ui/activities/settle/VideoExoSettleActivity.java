@@ -89,13 +89,9 @@ public class VideoExoSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The existing list is cleared rather than replaced, so each call rebuilds it
-                // instead of appending to it.
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // The rows are built into a fresh list here and copied into mDetails on the UI
+                // thread, so each call rebuilds it instead of appending to it.
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
                 // On Rainsee the last casting option is dropped, leaving three entries, so a
                 // stored UP_DLNA of 3 no longer fits the array.
                 if (OsUtil.checkIsRainsee(mContext)) {
@@ -110,7 +106,7 @@ public class VideoExoSettleActivity extends SimpleListActivity {
                 if (dlna_read == -1) {
                     dlna_read = 0;
                 }
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.movie_mode_0), SettleAdapter.Type.MAINTITLE, null));
+                details.add(new SettleActivityBean(-1, getString(R.string.movie_mode_0), SettleAdapter.Type.MAINTITLE, null));
 
                 boolean insteadwebplayer = AppAllUseUtil.getInstance().isInsteadwebplayer();
                 //外部播放
@@ -119,7 +115,7 @@ public class VideoExoSettleActivity extends SimpleListActivity {
                 // The switch for using the external player is hidden when the screen is opened
                 // from the player.
                 if (!mPlayer) {
-                    mDetails.add(settleActivityBean1);
+                    details.add(settleActivityBean1);
                 }
                 // Uses the same default as chooseSpeed, so the label and the menu selection agree
                 // when nothing is saved yet.
@@ -130,69 +126,69 @@ public class VideoExoSettleActivity extends SimpleListActivity {
                 if (insteadwebplayer) {
                     if (!mPlayer) {
                         //播放显示模式
-                        mDetails.add(new SettleActivityBean(129, getString(R.string.play_show_mode), SettleAdapter.Type.SELECT,
+                        details.add(new SettleActivityBean(129, getString(R.string.play_show_mode), SettleAdapter.Type.SELECT,
                                 getString(playermode[AppAllUseUtil.getInstance().isWebvideoAutoSmll()])));
                     }
                     // ONLONGSPEED indexes videoItems, so it must stay within 0..5. The default 3
                     // shows "x2.0". This row is outside the try, so an out-of-range value is not
                     // caught.
-                    mDetails.add(new SettleActivityBean(305, getString(R.string.longclick_settle), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(305, getString(R.string.longclick_settle), SettleAdapter.Type.SELECT,
                             videoItems[read]));
                     //投屏方式
                     try {
-                        mDetails.add(new SettleActivityBean(41, mContext.getResources().getString(R.string.dlna_select), SettleAdapter.Type.SELECT,
+                        details.add(new SettleActivityBean(41, mContext.getResources().getString(R.string.dlna_select), SettleAdapter.Type.SELECT,
                                 getString(dlna[dlna_read])));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mDetails.add(new SettleActivityBean(41, mContext.getResources().getString(R.string.dlna_select), SettleAdapter.Type.SELECT,
+                        details.add(new SettleActivityBean(41, mContext.getResources().getString(R.string.dlna_select), SettleAdapter.Type.SELECT,
                                 getString(dlna[0])));
                     }
 
 
                     //是否显示视频源探测按钮
-                    mDetails.add(new SettleActivityBean(359, getString(R.string.video_check), SettleAdapter.Type.SWITCH,
+                    details.add(new SettleActivityBean(359, getString(R.string.video_check), SettleAdapter.Type.SWITCH,
                             UserPreference.read("VIDEOCHECK", true) ? "0" : "1"));
 
 
                     //视频快进步幅
-                    mDetails.add(new SettleActivityBean(395, getString(R.string.quick_speed), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(395, getString(R.string.quick_speed), SettleAdapter.Type.SELECT,
                             UserPreference.read("QUICKSPEED", 10) + "s"));
 
                     //悬浮窗设置
-                    mDetails.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.float_window), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.float_window), SettleAdapter.Type.SBLIT, ""));
 
                     //滑动控制音量和亮度
-                    mDetails.add(new SettleActivityBean(99, getString(R.string.scroll_light), SettleAdapter.Type.SWITCH,
+                    details.add(new SettleActivityBean(99, getString(R.string.scroll_light), SettleAdapter.Type.SWITCH,
                             UserPreference.read("UP_CTROL_LIGHT_GETURE", false) ? "0" : "1"));
 
                     //自动隐藏悬浮窗
-                    mDetails.add(new SettleActivityBean(407, getString(R.string.hide_float_control), SettleAdapter.Type.SWITCH,
+                    details.add(new SettleActivityBean(407, getString(R.string.hide_float_control), SettleAdapter.Type.SWITCH,
                             UserPreference.read("USESCROLLCTROLLAUTOHIDE", true) ? "0" : "1"));
                     // closemode has two entries, so VIDEOCLOSEONTAP and VIDEOCLOSEONLONGTAP must
                     // be 0 or 1. Tap defaults to 0 and long tap to 1.
-                    mDetails.add(new SettleActivityBean(451, getString(R.string.video_settle_2), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(451, getString(R.string.video_settle_2), SettleAdapter.Type.SELECT,
                             getString(closemode[UserPreference.read("VIDEOCLOSEONTAP", 0)])));
 
-                    mDetails.add(new SettleActivityBean(452, getString(R.string.video_settle_3), SettleAdapter.Type.SELECT,
+                    details.add(new SettleActivityBean(452, getString(R.string.video_settle_3), SettleAdapter.Type.SELECT,
                             getString(closemode[UserPreference.read("VIDEOCLOSEONLONGTAP", 1)])));
                     // The decoding and legal rows are added only when the screen is opened from
                     // the player.
                     if (mPlayer) {
-                        mDetails.add(new SettleActivityBean(-1, "解码", SettleAdapter.Type.SBLIT, ""));
-                        mDetails.add(new SettleActivityBean(454, "尝试硬件解码", SettleAdapter.Type.SWITCH,
+                        details.add(new SettleActivityBean(-1, "解码", SettleAdapter.Type.SBLIT, ""));
+                        details.add(new SettleActivityBean(454, "尝试硬件解码", SettleAdapter.Type.SWITCH,
                                 UserPreference.read("PLAY_1", true) ? "0" : "1"));
-                        mDetails.add(new SettleActivityBean(455, "修正长宽比", SettleAdapter.Type.SWITCH,
+                        details.add(new SettleActivityBean(455, "修正长宽比", SettleAdapter.Type.SWITCH,
                                 UserPreference.read("PLAY_2", true) ? "0" : "1"));
-                        mDetails.add(new SettleActivityBean(456, "校准播放位置", SettleAdapter.Type.SWITCH,
+                        details.add(new SettleActivityBean(456, "校准播放位置", SettleAdapter.Type.SWITCH,
                                 UserPreference.read("PLAY_3", true) ? "0" : "1"));
-                        mDetails.add(new SettleActivityBean(457, "CPU核心限制", SettleAdapter.Type.SWITCH,
+                        details.add(new SettleActivityBean(457, "CPU核心限制", SettleAdapter.Type.SWITCH,
                                 UserPreference.read("PLAY_4", true) ? "0" : "1"));
-                        mDetails.add(new SettleActivityBean(458, "去交错", SettleAdapter.Type.SWITCH,
+                        details.add(new SettleActivityBean(458, "去交错", SettleAdapter.Type.SWITCH,
                                 UserPreference.read("PLAY_5", true) ? "0" : "1"));
 
-                        mDetails.add(new SettleActivityBean(-1, "法律信息", SettleAdapter.Type.SBLIT, ""));
-                        mDetails.add(new SettleActivityBean(459, "服务条款", SettleAdapter.Type.BUTTOM, ""));
-                        mDetails.add(new SettleActivityBean(460, "隐私政策", SettleAdapter.Type.BUTTOM, ""));
+                        details.add(new SettleActivityBean(-1, "法律信息", SettleAdapter.Type.SBLIT, ""));
+                        details.add(new SettleActivityBean(459, "服务条款", SettleAdapter.Type.BUTTOM, ""));
+                        details.add(new SettleActivityBean(460, "隐私政策", SettleAdapter.Type.BUTTOM, ""));
                     }
 
                 }
@@ -200,6 +196,12 @@ public class VideoExoSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) {
+                            mDetails = details;
+                        } else {
+                            mDetails.clear();
+                            mDetails.addAll(details);
+                        }
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
