@@ -53,11 +53,9 @@ public class VideoHelpSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // An existing list is cleared and reused rather than replaced.
-                if (mDetails == null)
-                    mDetails = new ArrayList<>();
-                else
-                    mDetails.clear();
+                // Rows are collected here; the existing list is cleared and refilled on the UI
+                // thread rather than replaced.
+                final ArrayList<SettleActivityBean> rows = new ArrayList<>();
 
                 if (OsUtil.checkIsRainsee(mContext)) {
                     // When checkIsRainsee holds, the last entry, touping2, is dropped and three
@@ -67,22 +65,27 @@ public class VideoHelpSettleActivity extends SimpleListActivity {
 
                 UserPreference.read(UserPreference.UP_DLNA, -1);
 
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.media_helper), SettleAdapter.Type.MAINTITLE, null));
+                rows.add(new SettleActivityBean(-1, getString(R.string.media_helper), SettleAdapter.Type.MAINTITLE, null));
 
                 boolean showhelp = UserPreference.read("MEDIAHELP", true);
                 // Switch rows take "0" for on and "1" for off, the reverse of the boolean.
                 SettleActivityBean mediaHelp = new SettleActivityBean(410, getString(R.string.media_help_open), SettleAdapter.Type.SWITCH, showhelp ? "0" : "1");
                 mediaHelp.setSmallIntro(R.string.media_help_top2);
-                mDetails.add(mediaHelp);
+                rows.add(mediaHelp);
                 // The custom-show row exists only while the media helper is on. Turning 410 off
                 // removes it on the next rebuild.
                 if (showhelp) {
-                    mDetails.add(new SettleActivityBean(411, getString(R.string.custom_show), SettleAdapter.Type.SWITCH, UserPreference.read("MEDIAHELPSHOW", true) ? "0" : "1"));
+                    rows.add(new SettleActivityBean(411, getString(R.string.custom_show), SettleAdapter.Type.SWITCH, UserPreference.read("MEDIAHELPSHOW", true) ? "0" : "1"));
                 }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null)
+                            mDetails = new ArrayList<>();
+                        else
+                            mDetails.clear();
+                        mDetails.addAll(rows);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
