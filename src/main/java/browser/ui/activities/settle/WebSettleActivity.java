@@ -151,11 +151,7 @@ public class WebSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
 
                 int read = new DataUtil(mContext).getPreCore();
                 int id_tip = 0;
@@ -297,7 +293,7 @@ public class WebSettleActivity extends SimpleListActivity {
 
                         if (!custom.OsUtil.checkIsGecko()) {
                             mDetails.add(new SettleActivityBean(35,
-                                    mContext.getResources().getString(R.string.graphless_mode), SettleAdapter.Type.SELECT, getString(imgs[UserPreferenceDefault.getNoImg()], R.drawable.red_gantanhao)));
+                                    mContext.getResources().getString(R.string.graphless_mode), SettleAdapter.Type.SELECT, getString(imgs[UserPreferenceDefault.getNoImg()]), R.drawable.red_gantanhao));
                         }
                     }
 
@@ -382,7 +378,7 @@ public class WebSettleActivity extends SimpleListActivity {
                         String[] dohsettle = {getString(R.string.not_open), "CloudFlare", "NextDns", getString(R.string.custom_I)};
                         SettleActivityBean item327 = new SettleActivityBean(327,
                                 "Https-Only", SettleAdapter.Type.SELECT,
-                                getString(httpsonle[BaseMmkv.read(UserPrefConstant.allowInsecureConnections, 0)], R.drawable.red_gantanhao));
+                                getString(httpsonle[BaseMmkv.read(UserPrefConstant.allowInsecureConnections, 0)]), R.drawable.red_gantanhao);
                         item327.setSmallIntro(R.string.just_https);
                         mDetails.add(item327);
 
@@ -531,6 +527,11 @@ public class WebSettleActivity extends SimpleListActivity {
                     @Override
                     public void run() {
 
+                        if (WebSettleActivity.this.mDetails == null) {
+                            WebSettleActivity.this.mDetails = new ArrayList<>();
+                        }
+                        WebSettleActivity.this.mDetails.clear();
+                        WebSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -1010,17 +1011,14 @@ public class WebSettleActivity extends SimpleListActivity {
 
 
     private Long copyFile(File temporalFile, InputStream source) {
-        try {
-            InputStream in = source;
+        try (InputStream in = source;
+             FileOutputStream oD = new FileOutputStream(temporalFile)) {
             byte[] buffer = new byte[1024];
             int read;
-            FileOutputStream oD = new FileOutputStream(temporalFile);
             while ((read = in.read(buffer)) != -1) {
                 oD.write(buffer, 0, read);
                 oD.flush();
             }
-            in.close();
-            oD.close();
         } catch (IOException e) {   // file error
 
             e.printStackTrace();
@@ -1064,11 +1062,10 @@ public class WebSettleActivity extends SimpleListActivity {
                                             UserPreferenceDefault.save("UP_CHINAFONTNAME", mFontsOrginNameList.get(s[index]));
                                             try {
                                                 String path = mFontsPathList.get(s[index]);
-                                                FileInputStream in = new FileInputStream(new File(path));
-                                                FileOutputStream out = new FileOutputStream(new File(FileUtil.getTTFPath()));
-                                                FileUtil.copyToFile(in, out);
-                                                in.close();
-                                                out.close();
+                                                try (FileInputStream in = new FileInputStream(new File(path));
+                                                     FileOutputStream out = new FileOutputStream(new File(FileUtil.getTTFPath()))) {
+                                                    FileUtil.copyToFile(in, out);
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1132,7 +1129,22 @@ public class WebSettleActivity extends SimpleListActivity {
 
                                                         @Override
                                                         public void onDownloadFailed() {
+                                                            runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    tipDialog.doDismiss();
+                                                                    ToastUtil.showEventBus(getString(R.string.ttf_error));
+                                                                }
+                                                            });
 
+                                                        }
+                                                    });
+                                                } else {
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            tipDialog.doDismiss();
+                                                            ToastUtil.showEventBus(getString(R.string.ttf_error));
                                                         }
                                                     });
                                                 }
@@ -1188,9 +1200,13 @@ public class WebSettleActivity extends SimpleListActivity {
     private void buildFontList() {
         String chinaFontNameFine = BaseMmkv.read("UP_CHINAFONTNAME", "");
         TTFParser parser = new TTFParser();
-        mFontsList = new ArrayList<>();
+        ArrayList<String> mFontsList = new ArrayList<>();
+        HashMap<String, String> mFontsPathList = new HashMap<>();
+        HashMap<String, String> mFontsOrginNameList = new HashMap<>();
+        int fontIndex = this.fontIndex;
         File file = new File("/system/fonts");
         File[] files = file.listFiles();
+        if (files == null) files = new File[0];
         String firfox = getString(R.string.follow_webpage);
         mFontsList.add(firfox);
         mFontsPathList.put(firfox, "sans");
@@ -1287,7 +1303,16 @@ public class WebSettleActivity extends SimpleListActivity {
             }
         }
         mFontsList.addAll(temp);
-
+        final int finalFontIndex = fontIndex;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebSettleActivity.this.mFontsList = mFontsList;
+                WebSettleActivity.this.mFontsPathList = mFontsPathList;
+                WebSettleActivity.this.mFontsOrginNameList = mFontsOrginNameList;
+                WebSettleActivity.this.fontIndex = finalFontIndex;
+            }
+        });
     }
 
 
