@@ -65,6 +65,8 @@ public class SimpleListActivity extends BaseBackActivity {
                         if (y <= HEIGHTMAX) {
                             float alpha = (float) y / HEIGHTMAX;
                             mSh_top.setProgress(alpha);
+                        } else {
+                            mSh_top.setProgress(1f);
                         }
                     }
                 }
