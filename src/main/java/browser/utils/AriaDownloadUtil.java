@@ -351,6 +351,8 @@ public class AriaDownloadUtil {
 
         private String mFocName;
 
+        private boolean mFailed;
+
         @Override
         protected Void doInBackground(String... urls) {
             String cpuType = CpuUtil.getCpuType();
@@ -362,8 +364,12 @@ public class AriaDownloadUtil {
 
         @Override
         protected void onPostExecute(Void result) {
+            // A failed library download is not reported as success; the m3u8 download still
+            // starts, as its merge does not need these libraries.
             if (mMcb != null) {
-                mMcb.success();
+                if (!mFailed) {
+                    mMcb.success();
+                }
             } else {
                 startM3u8(mBean);
             }
@@ -381,20 +387,23 @@ public class AriaDownloadUtil {
                 if (!file.exists()) {
                     URL url = new URL(urlString);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                    try {
-                        InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                        FileOutputStream out = new FileOutputStream(path);
+                    File tmp = new File(path + ".tmp");
+                    try (InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                         FileOutputStream out = new FileOutputStream(tmp)) {
                         byte[] buffer = new byte[1024];
                         int bytesRead;
                         while ((bytesRead = in.read(buffer)) != -1) {
                             out.write(buffer, 0, bytesRead);
                         }
-                        out.close();
                     } finally {
                         urlConnection.disconnect();
                     }
+                    if (!tmp.renameTo(file)) {
+                        throw new IOException("rename failed: " + path);
+                    }
                 }
             } catch (IOException e) {
+                mFailed = true;
                 e.printStackTrace();
             }
         }
