@@ -183,7 +183,9 @@ public class BottomActionUtil extends BaseBottomDialog {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mSettleAdapter.notifyDataSetChanged(finalList);
+                        if (mSettleAdapter != null) {
+                            mSettleAdapter.notifyDataSetChanged(finalList);
+                        }
                     }
                 });
             }
