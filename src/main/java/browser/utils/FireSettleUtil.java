@@ -136,7 +136,7 @@ public class FireSettleUtil extends BaseIncoBottomDialog {
     public void init() {
         initView();
         parepMenu();
-        // On dismiss the listener added in gosafe() is removed. Any exception is swallowed so
+        // On dismiss the listener added in show() is removed. Any exception is swallowed so
         // dismissal itself never fails.
         setDissmiss(new BaseBottomDialog.CallBack() {
             @Override
@@ -176,6 +176,8 @@ public class FireSettleUtil extends BaseIncoBottomDialog {
 
     public void show(String url) {
         super.show();
+        FireFoxAccountHelper.getInstance((AppCompatActivity) mContext).removeListen(mMyCallback);
+        FireFoxAccountHelper.getInstance((AppCompatActivity) mContext).addStatusCallBack(mMyCallback);
         gosafe();
     }
 
@@ -188,8 +190,6 @@ public class FireSettleUtil extends BaseIncoBottomDialog {
         mLl_engine.setVisibility(View.GONE);
         mLl_intro.setVisibility(View.GONE);
         mLv_coment = (ListView) mMDrawercontentView.findViewById(com.norvanex.modulefunc.R.id.lv_coment);
-        // Registered on every call. The single removeListen happens only on dismiss.
-        FireFoxAccountHelper.getInstance((AppCompatActivity) mContext).addStatusCallBack(mMyCallback);
         // Preferences are read off the UI thread. The adapter is then set back on the UI thread,
         // which requires mContext to be an Activity.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
@@ -392,7 +392,7 @@ public class FireSettleUtil extends BaseIncoBottomDialog {
 
         @Override
         public Object getItem(int i) {
-            return commentlists;
+            return commentlists.get(i);
         }
 
         @Override
