@@ -171,9 +171,10 @@ public class HtmlCssUtil {
 
                 StringBuffer stringBuffer = new StringBuffer();
                 for (LauncherIconBean temp : dataSourceList_sc) {
-                    // An exception ends this entry's output where it stood and moves on to the
-                    // next entry. Text already appended for the entry stays in the buffer. A null
+                    // An exception ends this entry's output and moves on to the next entry. Text
+                    // already appended for the entry is removed from the buffer. A null
                     // title, or an empty title for id -1, raises such an exception.
+                    int entryStart = stringBuffer.length();
                     try {
                         stringBuffer.append("  <div class=\"box\">" +
                                 "<p class=\"title\" aria-hidden=\"true\" style=\"\">");
@@ -211,7 +212,7 @@ public class HtmlCssUtil {
                         stringBuffer.append("\" title=\"雨见浏览器 - 不忘初心的全功能拓展支持浏览器\"" +
                                 "></a></div>\n");
                     } catch (Exception ignored) {
-
+                        stringBuffer.setLength(entryStart);
                     }
 
                 }
@@ -247,6 +248,7 @@ public class HtmlCssUtil {
                         "                         autocomplete=\"off\" id=\"search_input\" title=\"搜索\"></span></form>\n" +
                         "    </div>\n" +
                         "    <div id=\"bookmark_part\">\n" +
+                        "        <div id=\"box_container\">\n" +
                         stringBuffer.toString() +
                         "        </div>\n" +
                         "    </div>\n" +
