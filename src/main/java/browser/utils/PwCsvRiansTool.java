@@ -21,15 +21,16 @@ public class PwCsvRiansTool {
 
     // 去掉字符串开头和结尾的双引号
     private static String removeQuotes(String input) {
-        // Removes at most one quote from each end. A lone " becomes empty. Doubled quotes inside
-        // the value are kept as they are.
-        if (input.startsWith("\"")) {
+        // Removes at most one quote from each end. A lone " becomes empty. In a quoted value a
+        // doubled quote stands for one quote, as the exports write it.
+        boolean quoted = input.startsWith("\"");
+        if (quoted) {
             input = input.substring(1);
         }
         if (input.endsWith("\"")) {
             input = input.substring(0, input.length() - 1);
         }
-        return input;
+        return quoted ? input.replace("\"\"", "\"") : input;
     }
 
     // 提取CSV文件中的用户信息
@@ -47,11 +48,14 @@ public class PwCsvRiansTool {
 
             // 逐行读取数据并提取信息
             String line;
+            long lastId = 0;
             while ((line = br.readLine()) != null) {
                 try {
-                    // Splits on every comma, quoted or not, so a value containing a comma shifts
-                    // the later columns of that row. Each physical line is one row.
-                    String[] columns = line.split(","); // 按逗号分隔字段
+                    // Splits on commas outside double quotes, so a quoted value may contain commas.
+                    // A line with an odd number of quotes (older exports wrote a quote in a value
+                    // undoubled) is split on every comma. Each physical line is one row.
+                    String[] columns = line.split((line.length() - line.replace("\"", "").length()) % 2 == 0
+                            ? ",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)" : ","); // 按逗号分隔字段
                     String url = getColumnValue(columns, columnMap, "url").trim();
                     if (TextUtils.isEmpty(url)) {
                         url =  getColumnValue(columns, columnMap, "login_uri").trim();
@@ -82,9 +86,10 @@ public class PwCsvRiansTool {
 
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
                         AutoFillBean autoFillBean = new AutoFillBean();
-                        // The id comes from the clock, so rows read within the same millisecond
-                        // get equal ids.
-                        autoFillBean.setS_id("_" + System.currentTimeMillis());
+                        // The id comes from the clock, and is moved forward when rows are read
+                        // within the same millisecond, so ids stay distinct.
+                        lastId = Math.max(System.currentTimeMillis(), lastId + 1);
+                        autoFillBean.setS_id("_" + lastId);
                         autoFillBean.setUpdate_at(System.currentTimeMillis());
                         autoFillBean.setPassword(password);
                         String host = UrlUtils.getHost(url);
