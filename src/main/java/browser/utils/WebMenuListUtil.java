@@ -25,8 +25,8 @@ public class WebMenuListUtil {
 
 
     /**
-     * Returns the visible link-menu items in saved order; pos 10 (copy link text) is kept only
-     * when textContent is non-empty.
+     * Returns the visible link-menu items in saved order. When isnotyjsearch is false, pos 0, 7
+     * and 8 are dropped. Pos 10 (copy link text) is kept only when textContent is non-empty.
      */
     public static ArrayList<FruitVegetableBean> getLinkListShow(boolean isnotyjsearch, Context mContext, String textContent) {
         HashSet<Integer> yjsearchBlock = new HashSet<>();
@@ -39,6 +39,12 @@ public class WebMenuListUtil {
         ArrayList<FruitVegetableBean> objects = new ArrayList<>();
         for (FruitVegetableBean tempItem : linkListAll1) {
             if (tempItem.isVisible()) {
+                //游览器
+                if (!isnotyjsearch) {
+                    if (yjsearchBlock.contains(tempItem.getPos())) {
+                        continue;
+                    }
+                }
                 //复制文字链接
                 if (tempItem.getPos() == 10) {
                     if (!TextUtils.isEmpty(textContent)) {
