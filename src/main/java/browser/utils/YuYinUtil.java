@@ -60,6 +60,7 @@ public class YuYinUtil {
                 @Override
                 public void onResults(Bundle results) {
                     ArrayList<String> words = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                    releaseRecognizer();
                     if (words != null && !words.isEmpty()) {
                         act(words.get(0).trim());
                     }
@@ -67,6 +68,7 @@ public class YuYinUtil {
 
                 @Override
                 public void onError(int error) {
+                    releaseRecognizer();
                     ToastUtil.showShortToast(activity, activity.getString(R.string.yuyin_fail));
                 }
 
@@ -102,6 +104,18 @@ public class YuYinUtil {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         mRecognizer.startListening(intent);
+    }
+
+    private void releaseRecognizer() {
+        if (mRecognizer != null) {
+            mRecognizer.destroy();
+            mRecognizer = null;
+        }
+        synchronized (YuYinUtil.class) {
+            if (mInstance == this) {
+                mInstance = null;
+            }
+        }
     }
 
     private void act(String words) {
