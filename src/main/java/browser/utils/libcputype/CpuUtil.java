@@ -15,7 +15,7 @@ public final class CpuUtil {
      */
     public static String getCpuType(){
         final String X86 = "x86";
-        final String X86_64 = "x86-64";
+        final String X86_64 = "x86_64";
         final String ARMEABI_V7A = "armeabi-v7a";
         final String ARMEABI = "armeabi";
         final String ARM64_V8A = "arm64-v8a";
