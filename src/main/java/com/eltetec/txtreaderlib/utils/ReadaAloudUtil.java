@@ -77,9 +77,8 @@ public class ReadaAloudUtil {
     }
 
     public synchronized void startRead(String yuyin, CallBack mcb) {
-        // isRuning and the callback are set before the empty check, so they stay set even when
-        // there is nothing to read.
-        isRuning = true;
+        // The callback is set before the empty check. isRuning is set only once there is
+        // something to read.
         this.mMcb = mcb;
         Gson gson = AppAllUseUtil.getInstance().getGson();
         ArrayList<String> webYuyinLists = gson.fromJson(yuyin, new TypeToken<ArrayList<String>>() {
@@ -88,6 +87,7 @@ public class ReadaAloudUtil {
             ToastUtil.showEventBus(mContext.getString(R.string.no_can_read));
             return;
         }
+        isRuning = true;
         ArrayList<String> objects = new ArrayList<>();
         for (String item : webYuyinLists) {
             try {
@@ -151,6 +151,7 @@ public class ReadaAloudUtil {
                 objects.add(item);
             }
         }
+        this.mMcb = mcb;
         mCurrentTexts = objects;
         notifyList();
 
