@@ -66,7 +66,8 @@ public class BookmarksProviderWrapper extends BaseProviderWrapper {
     public static void deleteLike(String text) {
         try {
             SQLiteDatabase db = openDB();
-            db.delete(tablename, "URL LIKE ?", new String[]{"%" + text + "%"});
+            String escaped = String.valueOf(text).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+            db.delete(tablename, "URL LIKE ? ESCAPE '\\'", new String[]{"%" + escaped + "%"});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
