@@ -50,6 +50,9 @@ public class CloudFareProviderWrapper extends BaseProviderWrapper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (c != null) {
+                c.close();
+            }
             closeDb();
         }
         return newBookmarkBeans;
@@ -71,6 +74,7 @@ public class CloudFareProviderWrapper extends BaseProviderWrapper {
      * gives false.
      */
     public static boolean checkHave(String host) {
+        Cursor cursor = null;
         try {
             String selection = "host" + " = ?";
             // String.valueOf turns a null host into the text "null", so a null argument matches
@@ -78,7 +82,7 @@ public class CloudFareProviderWrapper extends BaseProviderWrapper {
             String[] selectionArgs = new String[]{String.valueOf(host)};
             SQLiteDatabase sqLiteDatabase = openDB();
             String orderBy = BaseColumns._ID + " DESC";
-            Cursor cursor =
+            cursor =
                     sqLiteDatabase == null
                             ? null : sqLiteDatabase.query(
                             C_tablename,
@@ -99,6 +103,9 @@ public class CloudFareProviderWrapper extends BaseProviderWrapper {
             e.printStackTrace();
             return false;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDb();
         }
     }
