@@ -45,6 +45,9 @@ public class DingyueWrapper extends BaseProviderWrapper {
             } else {
                 isExit = false;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put("TITLE", title);
             Gson gson = new Gson();
