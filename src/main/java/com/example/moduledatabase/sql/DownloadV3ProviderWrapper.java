@@ -94,12 +94,14 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                         list.add(bean);
 
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDb();
         }
         return list;
@@ -137,6 +139,9 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDb();
         }
     }
@@ -268,6 +273,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                     cursor.close();
                     return bean;
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,6 +317,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                     cursor.close();
                     return bean;
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,8 +341,10 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
             Cursor cursor = sqLiteDatabase.query(tablename, Projection, selection, selectionArgs, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
+                    cursor.close();
                     return true;
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
