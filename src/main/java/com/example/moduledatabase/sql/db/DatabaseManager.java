@@ -50,6 +50,7 @@ public class DatabaseManager {
     public synchronized void closerRealDatabase(){
         if (mDatabase != null) {
             mDatabase.close();
+            mDatabase = null;
         }
     }
 
