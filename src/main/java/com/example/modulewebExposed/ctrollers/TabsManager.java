@@ -752,9 +752,9 @@ public class TabsManager extends TabsManagerSession implements TabsManagerImpls 
                     // A tab showing the home url is skipped unless it is a lazy tab.
                     if (isDestoryPage || !TextUtils.equals(url, AppAllUseUtil.getInstance().getDaohangUrl())) {
                         String title = mTabList.get(i).getTitle();
+                        Bitmap bt = null;
                         if (needImg) {
-                            Bitmap bt = mTabList.get(i).getBitMapByCache(url);
-                            stringBitmapHashMap.append(index, bt);
+                            bt = mTabList.get(i).getBitMapByCache(url);
                         }
                         index++;
                         long dataNowLongTime = currentTimeMillis;
@@ -774,6 +774,9 @@ public class TabsManager extends TabsManagerSession implements TabsManagerImpls 
                         if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("yjsearch://")) && !TextUtils.isEmpty(title)) {
                             urlBean = new UrlBean(url, title, dataNowLongTime);
                             restores.add(urlBean);
+                            if (needImg) {
+                                stringBitmapHashMap.append(restores.size() - 1, bt);
+                            }
                             // The current index is remapped to its position in restores. If the
                             // current tab is not saved, its original index is stored, and
                             // recoveryPage clamps it.
