@@ -131,9 +131,11 @@ public class MutiYjSearchView extends LinearLayout {
             animtor.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-                    lp.height = mViewpagerHeight + (AppAllUseUtil.getInstance().isTouchHideBottom() ? ViewUtil.dp2px(55) : 0);
-                    setLayoutParams(lp);
+                    if (mViewpagerHeight > 0) {
+                        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
+                        lp.height = mViewpagerHeight + (AppAllUseUtil.getInstance().isTouchHideBottom() ? ViewUtil.dp2px(55) : 0);
+                        setLayoutParams(lp);
+                    }
                     super.onAnimationEnd(animation);
                 }
             });
@@ -887,7 +889,8 @@ public class MutiYjSearchView extends LinearLayout {
     }
 
     public void scrollPage() {
-        mCurrentView.scrollPage();
+        if (mCurrentView != null)
+            mCurrentView.scrollPage();
     }
 
     public void scrollPageTop() {
@@ -922,7 +925,7 @@ public class MutiYjSearchView extends LinearLayout {
         }
         if (newV2View != null && newV2View.canCurrentWebGoBack()) {
             newV2View.goMainWebBack();
-        } else {
+        } else if (mTabPager != null) {
             mTabPager.setCurrentItem(0);
         }
 
