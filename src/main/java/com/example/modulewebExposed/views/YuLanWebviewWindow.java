@@ -72,6 +72,7 @@ public class YuLanWebviewWindow {
 
     public Handler hp_myHandler = new Handler() {
     };
+    private final Handler mInitHandler = new Handler();
 
 
     public YuLanWebviewWindow(Activity activity) {
@@ -79,7 +80,7 @@ public class YuLanWebviewWindow {
         // The web view is built 1000 ms after construction. showPopupWindow also calls
         // initSniffView, which returns early once mX5webview exists, so whichever runs first
         // builds it and the other does nothing.
-        new Handler().postDelayed(new Runnable() {
+        mInitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initSniffView();
@@ -137,10 +138,10 @@ public class YuLanWebviewWindow {
                 public void onClick(View v) {
                     try {
                         String url = mX5webview.getUrl();
-                        // Spaces are stripped because the title becomes the file name, e.g. "My
-                        // Page" gives "MyPage.mht". If no title has arrived yet, mTitle is null
-                        // and the exception goes to the catch below.
-                        final String title = mTitle.replace(" ", "");
+                        // Spaces and path separators are stripped because the title becomes the
+                        // file name, e.g. "My Page" gives "MyPage.mht". If no title has arrived
+                        // yet, mTitle is null and the exception goes to the catch below.
+                        final String title = mTitle.replace(" ", "").replace("/", "").replace("\\", "");
                         boolean isSaf = FileUtil.checkCanDownload(activity);
                         // Returning here leaves the sheet open; every other path ends in
                         // dismissPopupWindow().
@@ -174,7 +175,7 @@ public class YuLanWebviewWindow {
             // The inner web view is attached 800 ms after the layer is shown, and the loading
             // indicator stays until then. initSniffView is called first so mX5webview exists even
             // if the constructor's timer has not fired.
-            iv_small.postDelayed(new Runnable() {
+            mInitHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -192,7 +193,8 @@ public class YuLanWebviewWindow {
         } else {
             mAnyLayer.show();
             loadUrl(url);
-            mX5webview.setDayOrNight(!BaseApplication.getAppContext().isNightMode());
+            if (mX5webview != null)
+                mX5webview.setDayOrNight(!BaseApplication.getAppContext().isNightMode());
         }
 
         // Null only if the first show has not cached the views yet.
@@ -361,33 +363,36 @@ public class YuLanWebviewWindow {
      * next showPopupWindow rebuild both.
      */
     public void destory() {
+        mInitHandler.removeCallbacksAndMessages(null);
         try {
-            mX5webview.loadUrl("about:blank");
-            try {
-                // The inner view is removed from its parent so the destroyed view is no longer
-                // held by the layout.
-                ViewParent parent = mX5webview.getmInnerView().getParent();
-                if (parent != null) {
-                    ((ViewGroup) parent).removeView(mX5webview.getmInnerView());
+            if (mX5webview != null) {
+                mX5webview.loadUrl("about:blank");
+                try {
+                    // The inner view is removed from its parent so the destroyed view is no longer
+                    // held by the layout.
+                    ViewParent parent = mX5webview.getmInnerView().getParent();
+                    if (parent != null) {
+                        ((ViewGroup) parent).removeView(mX5webview.getmInnerView());
+                    }
+                    mX5webview.clearFocus();
+                    mX5webview.clearAnimation();
+                    mX5webview.setDownloadListener(null);
+                    mX5webview.setWebViewClient(null);
+                    mX5webview.setWebChromeClient(null);
+                    mX5webview.stopLoading();
+                    mX5webview.clearHistory();
+                    mX5webview.clearSslPreferences();
+                    mX5webview.freeMemory();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                mX5webview.clearFocus();
-                mX5webview.clearAnimation();
-                mX5webview.setDownloadListener(null);
-                mX5webview.setWebViewClient(null);
-                mX5webview.setWebChromeClient(null);
-                mX5webview.stopLoading();
-                mX5webview.clearHistory();
-                mX5webview.clearSslPreferences();
-                mX5webview.freeMemory();
-            } catch (Exception e) {
-                e.printStackTrace();
+                try {
+                    mX5webview.destroy();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mX5webview = null;
             }
-            try {
-                mX5webview.destroy();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mX5webview = null;
             if (mAnyLayer != null) {
                 mAnyLayer.dismiss();
                 mAnyLayer = null;
@@ -395,6 +400,7 @@ public class YuLanWebviewWindow {
 
             if (mGeckoPop != null) {
                 mGeckoPop.destroy();
+                mGeckoPop = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
