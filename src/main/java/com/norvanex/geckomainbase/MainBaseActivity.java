@@ -1175,7 +1175,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
             @Override
             public void onFaiRequestFinish() {
-
+                blockUpdateTab = false;
             }
         });
     }
@@ -2579,6 +2579,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                         mResultcb2.complete(AllowOrDeny.DENY);
                         mResultcb2 = null;
                     }
+                    return;
                 }
 
             }
