@@ -98,8 +98,8 @@ public class PassWordActivity extends BasePasswordBackActivity {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
                             try {
-                                WaitDialog.show((AppCompatActivity) mContext, "loading...");
                                 mPwAdapter.checkSets.addAll(mPwAdapter.loginEntries);
+                                WaitDialog.show((AppCompatActivity) mContext, "loading...");
                                 deleteSelect();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -132,7 +132,7 @@ public class PassWordActivity extends BasePasswordBackActivity {
 
             @Override
             public void onFaiRequestFinish() {
-
+                cb.onFaiRequestFinish();
             }
         });
     }
@@ -221,16 +221,15 @@ public class PassWordActivity extends BasePasswordBackActivity {
                 } else {
                     for (Autocomplete.LoginEntry item : loginEntries) {
                         try {
-                            if (item.username.contains(searchKw) || item.formActionOrigin.contains(searchKw) || item.origin.contains(searchKw)) {
+                            if (item.username.contains(searchKw) || (item.formActionOrigin != null && item.formActionOrigin.contains(searchKw)) || item.origin.contains(searchKw)) {
                                 mResult.add(item);
                             }
                         } catch (Exception e) {
 
                         }
                     }
-                    if (mResult.size() == 0 && TextUtils.isEmpty(searchKw)) {
+                    if (mResult.size() == 0) {
                         ToastUtil.showEventBus(getString(com.norvanex.modulemain.R.string.no_save_login));
-                        return;
                     }
                 }
 
@@ -426,12 +425,19 @@ public class PassWordActivity extends BasePasswordBackActivity {
                                     public void run() {
                                         try {
                                             ContentResolver contentResolver = mContext.getContentResolver();
-                                            InputStream inStream = contentResolver.openInputStream(uri);
                                             File file = new File(FileUtil.getClearCache() + "/temp"
                                                     + System.currentTimeMillis() + ".csv");
-                                            FileUtil.copyToFile(inStream, new FileOutputStream(file));
-                                            List<Autocomplete.LoginEntry> credentials = PwCsvTool.
-                                                    parseCsv(file.getAbsolutePath());
+                                            List<Autocomplete.LoginEntry> credentials;
+                                            try {
+                                                try (InputStream inStream = contentResolver.openInputStream(uri);
+                                                     FileOutputStream outStream = new FileOutputStream(file)) {
+                                                    FileUtil.copyToFile(inStream, outStream);
+                                                }
+                                                credentials = PwCsvTool.
+                                                        parseCsv(file.getAbsolutePath());
+                                            } finally {
+                                                file.delete();
+                                            }
 
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -468,6 +474,7 @@ public class PassWordActivity extends BasePasswordBackActivity {
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ToastUtil.showEventBus(e.toString());
                                         }
                                     }
                                 });
@@ -496,6 +503,10 @@ public class PassWordActivity extends BasePasswordBackActivity {
     private String mLastOutString;
     private String mLastOutFile;
 
+    private static String csvField(String s) {
+        return s == null ? "" : s.replace("\"", "\"\"");
+    }
+
     private void buildOutPutCsv() {
         StringBuilder stringBuilder = new StringBuilder();
         ArrayList<Autocomplete.LoginEntry> items = getPWDbData();
@@ -506,27 +517,27 @@ public class PassWordActivity extends BasePasswordBackActivity {
 
         for (Autocomplete.LoginEntry item : items) {
             stringBuilder.append("\"");
-            stringBuilder.append(item.origin);
+            stringBuilder.append(csvField(item.origin));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
             stringBuilder.append("\"");
-            stringBuilder.append(item.username);
+            stringBuilder.append(csvField(item.username));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
             stringBuilder.append("\"");
-            stringBuilder.append(item.password);
+            stringBuilder.append(csvField(item.password));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
             stringBuilder.append("\"");
-            stringBuilder.append(item.httpRealm == null ? "" : item.httpRealm);
+            stringBuilder.append(csvField(item.httpRealm));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
             stringBuilder.append("\"");
-            stringBuilder.append(item.formActionOrigin);
+            stringBuilder.append(csvField(item.formActionOrigin));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
