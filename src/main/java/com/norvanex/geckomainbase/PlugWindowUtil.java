@@ -76,7 +76,12 @@ public class PlugWindowUtil {
                 shown.get(index).getAction().click();
             }
         });
-        mMenu.setOnDismissListener(() -> mMenu = null);
+        final BottomMenu menu = mMenu;
+        menu.setOnDismissListener(() -> {
+            if (mMenu == menu) {
+                mMenu = null;
+            }
+        });
     }
 
     /**
