@@ -13,6 +13,7 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -265,6 +266,7 @@ public class PopPlugWeb extends BaseBottomDialog {
         ImageView iv_full = inflate.findViewById(R.id.iv_full);
         // Any stored mode other than 0 (desktop or mobile) marks the mode button with the
         // highlighted background.
+        final Drawable fullBg = iv_full.getBackground();
         int popdesky = UserPreference.read(cacheName, 0);
         if (popdesky != 0) {
             iv_full.setBackgroundResource(R.drawable.ignore_yellow_readow);
@@ -285,8 +287,10 @@ public class PopPlugWeb extends BaseBottomDialog {
                     UserPreference.save(cacheName, position);
                     GeckoRuntime sGeckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
                     sGeckoRuntime.getSettings().setForceUserScalableEnabled(true);
-                    if (popdesky != 0) {
+                    if (position != 0) {
                         iv_full.setBackgroundResource(R.drawable.ignore_yellow_readow);
+                    } else {
+                        iv_full.setBackground(fullBg);
                     }
                     // Modes 0 and 2 both return to a mobile viewport and a mobile user agent that
                     // includes the Android release version, undoing desktop mode if it was active.
@@ -347,7 +351,9 @@ public class PopPlugWeb extends BaseBottomDialog {
                                 v.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mPopupSession.reload();
+                                        if (mPopupSession != null) {
+                                            mPopupSession.reload();
+                                        }
                                     }
                                 }, 500);
                             }
