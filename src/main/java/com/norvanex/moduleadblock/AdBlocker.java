@@ -46,7 +46,7 @@ public class AdBlocker {
         return host == null ? "" : host.trim().toLowerCase(Locale.ROOT);
     }
 
-    public boolean isWhite(String host) {
+    public synchronized boolean isWhite(String host) {
         if (isForceWhite(host)) {
             return true;
         }
