@@ -171,6 +171,21 @@ public class FileUtil {
         copyToFile(in, out);
     }
 
+    static void copyOrThrow(InputStream in, OutputStream out) throws java.io.IOException {
+        try {
+            byte[] buffer = new byte[64 * 1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
+            out.close();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
     private static void closeQuietly(java.io.Closeable c) {
         if (c != null) {
             try {
@@ -529,7 +544,7 @@ public class FileUtil {
             if (out == null) {
                 return false;
             }
-            copyToFile(new FileInputStream(file), out);
+            copyOrThrow(new FileInputStream(file), out);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,7 +583,7 @@ public class FileUtil {
                 return path;
             }
             File copy = new File(getClearCache(), file.getName());
-            copyToFile(in, new FileOutputStream(copy));
+            copyOrThrow(in, new FileOutputStream(copy));
             return copy.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

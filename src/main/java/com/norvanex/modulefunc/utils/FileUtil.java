@@ -98,8 +98,9 @@ public class FileUtil {
     }
 
     /**
-     * As withSafDownload, for the folder path: cb gets path itself when the app can write there,
-     * else (a chosen SAF folder) a cache folder whose file is then moved into the chosen folder.
+     * As withSafDownload, for the folder path: cb gets path itself when the app can write there
+     * (and it is not the default folder standing in for a chosen one), else (a chosen SAF folder)
+     * a cache folder whose file is then moved into the chosen folder.
      */
     public static void withSafDownload(String url, String fileName, safTrueDownload cb, String path) {
         Uri tree = chosenTree();
