@@ -31,7 +31,15 @@ public class FileUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        FileUtil.copyToFile(new FileInputStream(src), new FileOutputStream(dest));
+        FileInputStream in = new FileInputStream(src);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        FileUtil.copyOrThrow(in, out);
     }
 
     /**
@@ -66,7 +74,7 @@ public class FileUtils {
                 return null;
             }
             File copy = new File(FileUtil.getClearCache(), FileUtil.filterName(name));
-            FileUtil.copyToFile(in, new FileOutputStream(copy));
+            FileUtil.copyOrThrow(in, new FileOutputStream(copy));
             return copy.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
