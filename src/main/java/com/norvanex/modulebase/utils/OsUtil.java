@@ -53,8 +53,9 @@ public class OsUtil {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -67,6 +68,15 @@ public class OsUtil {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+            }
+            if (p != null) {
+                try {
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                p.destroy();
             }
         }
         return line;
