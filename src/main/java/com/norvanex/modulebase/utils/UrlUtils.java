@@ -222,7 +222,7 @@ public class UrlUtils {
 
         Matcher mat = pat.matcher(addr);
 
-        boolean ipAddress = mat.find();
+        boolean ipAddress = mat.matches();
 
         return ipAddress;
 
