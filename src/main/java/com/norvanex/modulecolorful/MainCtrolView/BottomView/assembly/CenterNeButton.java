@@ -155,7 +155,7 @@ public class CenterNeButton extends MimicryLayout implements assemblyImpl, Cente
     @Override
     public void changeToDay() {
         setInnerColor(mContext.getResources().getColor(R.color.daygray));
-        mTv_web_title.setTextColor(Color.BLACK);
+        mTv_web_title.setTextColor(0xff515151);
     }
 
     @Override
