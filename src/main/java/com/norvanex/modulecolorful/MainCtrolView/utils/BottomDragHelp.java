@@ -269,6 +269,8 @@ public class BottomDragHelp {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         Log.e("onFling-3-ACTION_UP", event.getRawX() + "::" + event.getRawY());
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL)
+                            isGrag = false;
                         releaseView(mAction);
                         break;
                 }
