@@ -224,6 +224,7 @@ public class BasePasswordBackActivity extends BaseBackActivity {
         lv_top_settle = findViewById(R.id.lv_top_settle);
         mLl_search.setVisibility(View.GONE);
         mRv_settle.setVisibility(View.GONE);
+        mRv_settle_edit.setVisibility(View.GONE);
         if (pos == 0) {
             mSh_top.setTitle(R.string.page_pw_settle);
             lv_settle.setVisibility(View.GONE);
