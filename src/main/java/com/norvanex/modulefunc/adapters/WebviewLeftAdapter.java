@@ -254,7 +254,7 @@ public class WebviewLeftAdapter
 
                         // The cached home snapshot is chosen by package, home theme and night
                         // mode. The bundled drawable is used when the file does not exist.
-                        String realAbsolutePath = "/data/user/0/" + mContext.getPackageName() + "/cache/tabcache/81602fac78bdc5a8060ba9c43853c1a2" + UserPreferenceDefault.getHomeTheme()
+                        String realAbsolutePath = com.norvanex.modulebase.utils.FileUtil.getTabCache() + "/81602fac78bdc5a8060ba9c43853c1a2" + UserPreferenceDefault.getHomeTheme()
                                 + (BaseApplication.getAppContext().isNightMode() ? "night" : "default");
                         File file = new File(realAbsolutePath);
                         if (file.exists()) {
@@ -365,6 +365,9 @@ public class WebviewLeftAdapter
                 public void onClick(View v) {
                     try {
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         try {
                             mYjSearchResultBeans.remove(position);
                             int newIndex = getNewIndex(position);
@@ -529,6 +532,11 @@ public class WebviewLeftAdapter
         // Both the local list and the tab manager are swapped, so row positions keep matching tab
         // indices.
         Collections.swap(mYjSearchResultBeans, fromPosition, toPosition);
+        if (selectPos == fromPosition) {
+            selectPos = toPosition;
+        } else if (selectPos == toPosition) {
+            selectPos = fromPosition;
+        }
         notifyItemMoved(fromPosition, toPosition);
         ((HomeActivityImpl)mContext).getTabsManager().swap(fromPosition, toPosition);
     }
