@@ -58,6 +58,8 @@ public class TabLocalFragment extends Fragment {
      * snapshot yet), a local file path, an http URL, or the "revovery" marker.
      */
     ArrayList<String> imageCache = new ArrayList<>();
+    // Incremented on every full rebuild of imageCache; read and written on the main thread.
+    private int mCacheGeneration;
     Context mContext;
     private boolean mNotListMode;
 
@@ -67,6 +69,17 @@ public class TabLocalFragment extends Fragment {
      */
     public TabLocalFragment(Activity ctx) {
         mContext = ctx;
+    }
+
+    public TabLocalFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
     }
 
 
@@ -215,6 +228,9 @@ public class TabLocalFragment extends Fragment {
         if (mWebviewListAdapter != null) {
             mWebviewListAdapter.notifyDataSetChanged();
         }
+        if (mWebviewLeftAdapter != null) {
+            mWebviewLeftAdapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -294,6 +310,7 @@ public class TabLocalFragment extends Fragment {
                     mWebviewListAdapter.setSelectPos(index);
 
                 imageCache.clear();
+                final int generation = ++mCacheGeneration;
 
                 if (bp != null) {
                     try {
@@ -360,13 +377,14 @@ public class TabLocalFragment extends Fragment {
                                                                 // capture its own file name.
                                                                 String path = Md5Util.MD5(url) + UUIDUtil.genUUID();
                                                                 String imagePath = BitmapUtil.saveBmpToSd(path, bitmap, 100);
-                                                                // This runs on a pool thread. If the cache was
-                                                                // rebuilt smaller in the meantime, set throws and
-                                                                // the catch drops the result.
-                                                                imageCache.set((Integer) obj, imagePath);
+                                                                // The slot is written on the main thread. If the
+                                                                // cache was rebuilt in the meantime, the result is
+                                                                // dropped.
                                                                 mMDrawercontentView.post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
+                                                                        if (generation != mCacheGeneration || (Integer) obj >= imageCache.size()) return;
+                                                                        imageCache.set((Integer) obj, imagePath);
                                                                         updateAdapterPos((Integer) obj);
                                                                     }
                                                                 });
@@ -427,6 +445,7 @@ public class TabLocalFragment extends Fragment {
                         adapter.notifyItemChanged(index);
                     }
                 } else {
+                    final int generation = mCacheGeneration;
                     webview.captureBitmap(new YjWebViewImpls.Callbackinterfaceobj() {
                         @Override
                         public void objcallbackfun(Bitmap bitmap, Object obj) {
@@ -436,10 +455,11 @@ public class TabLocalFragment extends Fragment {
                                     try {
                                         String path = Md5Util.MD5(url) + UUIDUtil.genUUID();
                                         String imagePath = BitmapUtil.saveBmpToSd(path, bitmap, 100);
-                                        imageCache.set((Integer) obj, imagePath);
                                         ((Activity) mContext).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (generation != mCacheGeneration || (Integer) obj >= imageCache.size()) return;
+                                                imageCache.set((Integer) obj, imagePath);
                                                 RecyclerView.Adapter adapter = mRl_webview.getAdapter();
                                                 if (adapter != null) {
                                                     adapter.notifyItemChanged((Integer) obj);
@@ -504,6 +524,7 @@ public class TabLocalFragment extends Fragment {
                 public void onAnimationEnd(Animator animation) {
                     // This must be called when the slide ends, or RecyclerView never finishes the
                     // removal for this holder.
+                    view.setTranslationX(0f);
                     dispatchRemoveFinished(holder);
                 }
             });
