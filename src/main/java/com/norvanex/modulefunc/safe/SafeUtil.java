@@ -373,9 +373,9 @@ public class SafeUtil extends BaseIncoBottomDialog {
                                                 break;
                                             }
                                             String title = webView.getTitle();
-                                            // Spaces are stripped for the file name, e.g. "My
-                                            // Page" becomes "MyPage.mht".
-                                            title = title.replace(" ", "");
+                                            // Spaces and path separators are stripped for the file
+                                            // name, e.g. "My Page" becomes "MyPage.mht".
+                                            title = title.replace(" ", "").replace("/", "").replace("\\", "");
                                             final String url = webView.getUrl();
                                             final String finalTitle = title;
                                             // The sheet is already dismissed when this returns, so
@@ -529,7 +529,7 @@ public class SafeUtil extends BaseIncoBottomDialog {
 
         @Override
         public Object getItem(int position) {
-            return commentlists;
+            return commentlists.get(position);
         }
 
         @Override
