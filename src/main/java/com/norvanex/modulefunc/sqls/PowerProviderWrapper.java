@@ -103,12 +103,14 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
                         }
                         models.add(model);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDb();
         }
         return models;
@@ -251,6 +253,9 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             // Upsert by HOST: an existing row is updated in place and a missing one is inserted.
             if ((cursor != null) && cursor.moveToFirst()) {
                 isAlreadyInDB = true;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             ContentValues contentValues = new ContentValues();
