@@ -19,9 +19,9 @@ public class AItxtWindowUtil {
         mActivity = activity;
     }
 
-    /** The Activity is used by the first call only. */
+    /** The instance is bound to the Activity of the call; a new Activity gets a new instance. */
     public static synchronized AItxtWindowUtil getInstance(Activity activity) {
-        if (mInstance == null || mInstance.mActivity.isFinishing()) {
+        if (mInstance == null || mInstance.mActivity != activity || mInstance.mActivity.isFinishing()) {
             mInstance = new AItxtWindowUtil(activity);
         }
         return mInstance;
