@@ -594,10 +594,6 @@ public class AppAllUseUtil {
                                 continue;
                             }
 
-                            if (s.contains("@scriptMetaStr")) {
-                                yujianyouhouobjJs = yujianyouhouobjJs.replace("#matches#", s.replace("@matches", "").replace("//", "").trim());
-                                continue;
-                            }
                             // @require sources are inlined ahead of the script
                             if (s.contains("@require")) {
                                 String url = s.split("@require")[1].trim();
@@ -616,9 +612,14 @@ public class AppAllUseUtil {
                     tmp += "\n})();";
                     item.setDealedContent(tmp);
                     try {
-                        ArrayList<JSFromNetBean> list = AppAllUseUtil.getInstance().getJScode_list();
-                        if (list != null)
-                            UserPreference.save("JSCACHE", com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().toJson(list));
+                        String json = null;
+                        synchronized (AppAllUseUtil.this) {
+                            ArrayList<JSFromNetBean> list = AppAllUseUtil.getInstance().getJScode_list();
+                            if (list != null)
+                                json = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().toJson(list);
+                        }
+                        if (json != null)
+                            UserPreference.save("JSCACHE", json);
                     } catch (Exception e) {
 
                     }
@@ -709,7 +710,7 @@ public class AppAllUseUtil {
         if (deltaX < 0 && scrollX == 0) {
             com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().setLeftrightEdge(true);
             BaseApplication.getAppContext().getHandler().postDelayed(mRunnable, 500);
-        } else if (deltaX > scrollRangeX && scrollX == scrollRangeX) {
+        } else if (deltaX > 0 && scrollX == scrollRangeX) {
             com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().setLeftrightEdge(true);
             BaseApplication.getAppContext().getHandler().postDelayed(mRunnable, 500);
         } else {
@@ -790,10 +791,9 @@ public class AppAllUseUtil {
     public String getHomeWebJs(int yujiaBottom) {
         if (TextUtils.isEmpty(homeJs)) {
             String content = UserPreference.read("YUJIANHOMEJS", "(function(){})()");
-            content = content.replace("#yujiaBottom#", yujiaBottom + "");
             homeJs = content;
         }
-        return homeJs;
+        return homeJs.replace("#yujiaBottom#", yujiaBottom + "");
     }
 
     public synchronized ArrayList<String> getNoFreshList() {
