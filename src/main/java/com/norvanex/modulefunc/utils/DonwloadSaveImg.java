@@ -21,6 +21,7 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulefunc.activitys.BaseApplication;
 import com.norvanex2.modulefunc.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,16 +41,23 @@ public class DonwloadSaveImg {
 
     //SAF保存图片
     public static void donwloadImg(Context context1, String netUrl1, String path1, String pName, String scookies, String sRefers) {
-        // The worker thread reads these static fields rather than parameters, so every call
-        // overwrites the values any running download still uses.
-        context = context1;
-        netUrl = netUrl1;
-        sName = pName;
-        sPath = path1;
-        sCookie = scookies;
-        sRefer = sRefers;
+        // The worker reads these static fields rather than parameters, so each worker sets them
+        // and runs its download while holding the class lock.
         // 启动子线程下载图片
-        new Thread(saveFileRunnable).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (DonwloadSaveImg.class) {
+                    context = context1;
+                    netUrl = netUrl1;
+                    sName = pName;
+                    sPath = path1;
+                    sCookie = scookies;
+                    sRefer = sRefers;
+                    saveFileRunnable.run();
+                }
+            }
+        }).start();
     }
 
     private static Context context;
@@ -67,6 +75,8 @@ public class DonwloadSaveImg {
                     FileUtil.withSafDownload(netUrl, sName, new FileUtil.safTrueDownload() {
                         @Override
                         public void done(String fddd) {
+                            InputStream inputStream = null;
+                            FileOutputStream downloadFile = null;
                             try {
                                 URL url = new URL(netUrl);
                                 int maxredirect = 0;
@@ -85,7 +95,7 @@ public class DonwloadSaveImg {
                                 }
 
                                 // Allows at most 10 connection attempts. A 200 stops the loop, and
-                                // a 302 moves url to the Location header. Any other code first
+                                // a 301, 302, 303 or 307 moves url to the Location header. Any other code first
                                 // retries without Referer, then without Cookie, and otherwise
                                 // stops with conn holding that error response.
                                 while (true) {
@@ -96,6 +106,9 @@ public class DonwloadSaveImg {
                                         break;
                                     }
 
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                     conn = (HttpURLConnection) url.openConnection();
                                     conn.setConnectTimeout(10000);
                                     // 防盗链还需要伪装General、Responses的User-Agent
@@ -118,10 +131,10 @@ public class DonwloadSaveImg {
                                     if (code == 200) {
                                         // 如果返回200，说明链接不会重定向
                                         break;
-                                    } else if (code == 302) {
+                                    } else if (code == 301 || code == 302 || code == 303 || code == 307) {
                                         try {
                                             // 读取响应头
-                                            for (int i = 1; i < conn.getHeaderFields().size(); i++) {
+                                            for (int i = 1; conn.getHeaderFieldKey(i) != null; i++) {
                                                 try {
                                                     String key = conn.getHeaderFieldKey(i);
                                                     if (key.equalsIgnoreCase("set-cookie")) {
@@ -152,7 +165,7 @@ public class DonwloadSaveImg {
                                 }
                                 // For an error status this throws, and the outer catch reports the
                                 // failure.
-                                InputStream inputStream = conn.getInputStream();
+                                inputStream = conn.getInputStream();
                                 long total = 0;
                                 try {
                                     String ContentLength = conn.getHeaderField("Content-Length");
@@ -166,7 +179,7 @@ public class DonwloadSaveImg {
                                 int lastSize = 0;
                                 long sum = 0;
 
-                                FileOutputStream downloadFile = new FileOutputStream(resolveChild(fddd, sName));
+                                downloadFile = new FileOutputStream(resolveChild(fddd, sName));
                                 while ((progress = inputStream.read(buf)) != -1) {
                                     downloadFile.write(buf, 0, progress);
                                     downloadFile.flush();
@@ -192,6 +205,8 @@ public class DonwloadSaveImg {
                                 downloadFile.close();
                                 inputStream.close();
                             } catch (Exception e) {
+                                closeQuietly(downloadFile);
+                                closeQuietly(inputStream);
                                 mSaveMessage = context.getString(R.string.save_file_fail);
                                 EventBus.getDefault().post(new PicInputEvent(netUrl, -1));
                                 e.printStackTrace();
@@ -268,15 +283,20 @@ public class DonwloadSaveImg {
                                     }
 
                                     System.out.println("Base64文本已成功解码并写入文件。");
-                                } catch (IOException e) {
+                                } catch (IOException | IllegalArgumentException e) {
                                     System.err.println("写入文件时发生错误: " + e.getMessage());
                                     e.printStackTrace();
+                                    try {
+                                        resolveChild(fddd, fName).delete();
+                                    } catch (IOException ignored) {
+                                    }
+                                    EventBus.getDefault().post(new PicInputEvent(self, -1));
                                 }
                             } else {
                                 try {
-                                    String[] split = imgData.split(",");
-                                    // A comma inside the payload also gives more than two parts
-                                    // and is rejected.
+                                    String[] split = imgData.split(",", 2);
+                                    // Only the first comma separates the header from the
+                                    // payload.
                                     if (split.length != 2) {
                                         System.err.println("Invalid data URI format.");
                                         return;
@@ -350,6 +370,17 @@ public class DonwloadSaveImg {
         return target;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Marks the path so a running saveFileInputStream loop stops at its next throttled check.
      */
@@ -385,12 +416,12 @@ public class DonwloadSaveImg {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        OutputStream downloadFile = null;
         try {
             byte[] buf = new byte[1024];
             String fileName = URLUtil.guessFileName(path, "", "");
 
 
-            OutputStream downloadFile;
 
             // Paths inside this app's external data directory are written directly. Everything
             // else goes through the SAF tree chosen in preferences.
@@ -485,6 +516,8 @@ public class DonwloadSaveImg {
                 AppAllUseUtil.getInstance().getDownloadCache().remove(taskId);
             }
         } catch (Exception e) {
+            closeQuietly(downloadFile);
+            closeQuietly(inputStream);
             e.printStackTrace();
         }
     }
@@ -549,11 +582,18 @@ public class DonwloadSaveImg {
                 downloadFile = getOutputStream(context, fileName);
             }
 
+            if (downloadFile == null) {
+                throw new IOException("No writable destination: " + fileName);
+            }
             // Copies everything remaining in the buffer and advances its position to the limit.
             byte[] buffer = new byte[bytebuffer.remaining()];
             bytebuffer.get(buffer);
 
-            downloadFile.write(buffer);
+            try {
+                downloadFile.write(buffer);
+            } finally {
+                downloadFile.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
