@@ -105,7 +105,8 @@ public class FileUtil {
     public static void withSafDownload(String url, String fileName, safTrueDownload cb, String path) {
         Uri tree = chosenTree();
         File dir = new File(path);
-        if (tree == null || (dir.isDirectory() && dir.canWrite())) {
+        if (tree == null || (dir.isDirectory() && dir.canWrite()
+                && !dir.equals(new File(com.norvanex.modulebase.utils.FileUtil.getDefaultDownload())))) {
             cb.done(path);
             return;
         }
