@@ -212,8 +212,8 @@ public class MutiUtil extends HuLianMutiUtl {
         // The built-in homepage uses a cached image keyed by home theme and night mode. When that
         // file is absent, the bundled drawable is shown instead.
         if (TextUtils.equals(bean.getUrl(), "file:///android_asset/pages/homepage.html")) {
-            String path4 = "/data/user/0/" + mContext.getPackageName()
-                    + "/cache/tabcache/81602fac78bdc5a8060ba9c43853c1a2" + UserPreferenceDefault.getHomeTheme() + (BaseApplication.getAppContext().isNightMode() ? "night" : "default");
+            String path4 = com.norvanex.modulebase.utils.FileUtil.getTabCache()
+                    + "/81602fac78bdc5a8060ba9c43853c1a2" + UserPreferenceDefault.getHomeTheme() + (BaseApplication.getAppContext().isNightMode() ? "night" : "default");
             File file = new File(path4);
             if (file.exists()) {
                 GlideLoadUtils.getInstance().glideLoadNoan(iv_full.getContext(), path4, iv_full, 0);
@@ -399,14 +399,13 @@ public class MutiUtil extends HuLianMutiUtl {
                 TextView tv_other = mMDrawercontentView.findViewById(R.id.tv_other);
                 TextView tv_title = mMDrawercontentView.findViewById(R.id.tv_title);
                 try {
-                    // Page 0 highlights tv_title. Otherwise tv_other is highlighted, though in
-                    // light mode it stays grey like tv_title.
+                    // Page 0 highlights tv_title. Otherwise tv_other is highlighted.
                     if (mViewPager.getCurrentItem() == 0) {
                         tv_title.setTextColor(!dark ? Color.BLACK : Color.WHITE);
                         tv_other.setTextColor(Color.GRAY);
                     } else {
                         tv_title.setTextColor(Color.GRAY);
-                        tv_other.setTextColor(!dark ? Color.GRAY : Color.WHITE);
+                        tv_other.setTextColor(!dark ? Color.BLACK : Color.WHITE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
