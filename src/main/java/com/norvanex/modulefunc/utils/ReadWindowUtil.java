@@ -20,11 +20,11 @@ public class ReadWindowUtil {
     }
 
     /**
-     * The Activity is used only on the first call; later calls return the instance bound to that
-     * first Activity.
+     * Returns the instance bound to the given Activity; a call with a different Activity replaces
+     * the instance so the previous Activity is no longer held.
      */
     public static synchronized ReadWindowUtil getInstance(Activity activity) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != activity) {
             mInstance = new ReadWindowUtil(activity);
         }
         return mInstance;
