@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.norvanex2.modulefunc.R;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 /**
@@ -75,7 +76,7 @@ public class Image3Adapter extends RecyclerView.Adapter<Image3Adapter.ImageViewH
                 }
                 // With three URLs, selecting all three gives true, and unselecting any one gives
                 // false again.
-                selectAll = mStringHashSet.size() == mImageUrls.length;
+                selectAll = mStringHashSet.containsAll(Arrays.asList(mImageUrls));
                 ((PhotoSortrActivity) mContext).updateSelectAll(selectAll);
                 ((PhotoSortrActivity) mContext).updateTitle(mStringHashSet.size());
             }
