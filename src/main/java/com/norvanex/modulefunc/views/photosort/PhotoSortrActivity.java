@@ -266,10 +266,10 @@ public class PhotoSortrActivity extends BaseActivity{
         RecyclerView videolist = (RecyclerView) findViewById(R.id.rv_verticl);
         // The vertical list adapter is built once and reused on later visits.
         if (mImage2Adapter == null) {
-            videolist.setLayoutManager(new WrapContentLinearLayoutManager(this));
             mImage2Adapter = new Image2Adapter(this, this.mImgurls);
-            videolist.setAdapter(mImage2Adapter);
         }
+        videolist.setLayoutManager(new WrapContentLinearLayoutManager(this));
+        videolist.setAdapter(mImage2Adapter);
 
         videolist.setVisibility(View.VISIBLE);
     }
@@ -356,8 +356,10 @@ public class PhotoSortrActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         Log.e("photo", "onDestroy");
-        mViewPager.removeAllViews();
-        mImageViewList.clear();
+        if (mViewPager != null)
+            mViewPager.removeAllViews();
+        if (mImageViewList != null)
+            mImageViewList.clear();
         ModelStorage.getInstance().setBitmap(null);
         super.onDestroy();
     }
@@ -556,6 +558,10 @@ public class PhotoSortrActivity extends BaseActivity{
      * 保存文件
      */
     private void saveFile() {
+        if (mBitmap == null && !mImgurls[0].startsWith("file://")) {
+            saveFileGrid(mImgurls);
+            return;
+        }
         WaitDialog.show((AppCompatActivity) mContext, "download...");
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
@@ -653,7 +659,10 @@ public class PhotoSortrActivity extends BaseActivity{
             com.norvanex.modulefunc.utils.FileUtil.withSafDownload(url, filename, new com.norvanex.modulefunc.utils.FileUtil.safTrueDownload() {
                 @Override
                 public void done(String path) {
-                    file.renameTo(new File(path + "/" + finalFilename));
+                    if (!file.renameTo(new File(path + "/" + finalFilename))) {
+                        ToastUtil.showEventBus(mContext.getString(R.string.save_file_fail));
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
