@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.request.transition.Transition;
@@ -90,20 +91,11 @@ public class GlideLoadUtils {
                 try {
                     // local files are set directly, without the cross-fade
                     if (url.startsWith("/storage")|| url.startsWith("/data/")) {
-                        // A SimpleTarget is not tracked against the ImageView, so a later load
-                        // into the same view does not cancel this one; the drawable is simply set
+                        // The view target is tracked against the ImageView, so a later load
+                        // into the same view cancels this one; the drawable is simply set
                         // when ready.
                         load
-                                .into(new SimpleTarget<Drawable>() {
-                                    @Override
-                                    public void onResourceReady( Drawable resource, Transition<? super Drawable> transition) {
-                                        try {
-                                            imageView.setImageDrawable(resource);
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                });
+                                .into(new DrawableImageViewTarget(imageView));
                         // Returning here stops the cross-fade load below from also starting for
                         // the same path.
                         return;
