@@ -156,10 +156,12 @@ public class NewsV2Activity extends FullScreenAcitivity {
                         }
                     }
                 }
-                // Clears the flag on every stored bean. When cache is the server list itself, this
-                // also resets the flags just set above, since they are the same objects.
-                for (NewsV2Bean subitem : cache) {
-                    subitem.setLocalHave(false);
+                // Clears the flag on every stored bean. When cache is the server list itself, the
+                // flags just set above are kept, since they are the same objects.
+                if (cache != objects) {
+                    for (NewsV2Bean subitem : cache) {
+                        subitem.setLocalHave(false);
+                    }
                 }
                 // Only the first bean with netId 0 is removed. Breaking right after remove avoids
                 // the ConcurrentModificationException the for-each iterator would throw on its
