@@ -69,12 +69,12 @@ public class XspV2Activity extends FullScreenAcitivity {
 
     private void initView() {
         ViewGroup rl = findViewById(R.id.rl);
-        // saveCache rebuilds the view and the request as on the news screen, but it writes
-        // NEWV2LOCALCACHEv2, while the merge below reads and writes DSPV2LOCALCACHE.
+        // saveCache rebuilds the view and the request as on the news screen, and it writes
+        // DSPV2LOCALCACHE, which the merge below reads and writes.
         newV2View = new NewV2View(rl, XspV2Activity.this, new NewV2View.CallBack() {
             @Override
             public void saveCache(ArrayList<NewsV2Bean> cacheHashSet) {
-                UserPreference.save("NEWV2LOCALCACHEv2", AppAllUseUtil.getInstance().getGson().toJson(cacheHashSet));
+                UserPreference.save("DSPV2LOCALCACHE", AppAllUseUtil.getInstance().getGson().toJson(cacheHashSet));
                 if (newV2View != null) {
                     newV2View.detory();
                     newV2View = null;
@@ -111,12 +111,13 @@ public class XspV2Activity extends FullScreenAcitivity {
                 String s = UserPreference.read("DSPV2LOCALCACHE","");
                 if (!TextUtils.isEmpty(s)) {
                     // The stored JSON is parsed with no catch, so a parse failure propagates out
-                    // of the callback. An empty stored value falls back to the server list itself.
+                    // of the callback. An empty stored value falls back to a copy of the server list.
                     cache = AppAllUseUtil.getInstance().getGson().fromJson(s, new TypeToken<ArrayList<NewsV2Bean>>() {
                     }.getType());
 
                 } else {
-                    cache = objects;
+                    cache = AppAllUseUtil.getInstance().getGson().fromJson(AppAllUseUtil.getInstance().getGson().toJson(objects), new TypeToken<ArrayList<NewsV2Bean>>() {
+                    }.getType());
                 }
                 // refresh cached entries with the server's title, icon and url
                 for (NewsV2Bean bean : real) {
@@ -134,8 +135,8 @@ public class XspV2Activity extends FullScreenAcitivity {
                         }
                     }
                 }
-                // Clears the flags on stored beans. If cache is the server list, this also clears
-                // the flags set just above, since they are the same objects.
+                // Clears the flags on stored beans. The server beans are separate objects, so
+                // the flags set just above are kept.
                 for (NewsV2Bean subitem : cache) {
                     subitem.setLocalHave(false);
                 }
