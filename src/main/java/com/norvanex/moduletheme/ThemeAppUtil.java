@@ -98,6 +98,7 @@ public class ThemeAppUtil {
                     name.setText(bean.getUrl());
                 }
                 if (TextUtils.isEmpty(img)) {
+                    Glide.with(context).clear(icon);
                     icon.setImageResource(R.drawable.fav_icn_unknown);
                 } else {
                     Glide.with(context).load(img).error(R.drawable.fav_icn_unknown).into(icon);
