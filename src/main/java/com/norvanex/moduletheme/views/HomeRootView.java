@@ -95,12 +95,16 @@ public class HomeRootView extends ConstraintLayout {
                 });
                 valueAnimator.start();
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             try {
                 ((HomeActivityImpl) getContext()).getFrameLayout().requestDisallowInterceptTouchEvent(false);
                 // A touch-down with no later second finger is needed to get here.
                 if (homeActionAmin && mHomeFragment != null && startHomeAmin) {
                     if (touchMode == 0 || touchMode == 1) {
+                        if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                            // A cancelled swipe hides the indicator first, so no action fires.
+                            mHomeFragment.setBackAnim(touchMode == 0 ? 1 : -1);
+                        }
                         mHomeFragment.releaseLeftRight();
                     } else {
                         // Raw screen Y taken at touch-down, so the distance is in pixels whatever
@@ -108,7 +112,7 @@ public class HomeRootView extends ConstraintLayout {
                         // configured home-down action. A downward drag fires settle_down and an
                         // upward one fires settle_up.
                         float scrollY = ev.getRawY() - mY;
-                        if (Math.abs(scrollY) > 200) {
+                        if (Math.abs(scrollY) > 200 && ev.getAction() == MotionEvent.ACTION_UP) {
                             ValueAnimator valueAnimator = ValueAnimator.ofFloat(mHomeFragment.getDownAnim(), mHomeFragment.isDownAnim() ? 1 : -1);
                             // A short 100 ms settle after an action fires. The under-threshold
                             // branch keeps the default duration.
