@@ -96,6 +96,10 @@ public class PowerActivity extends BaseBackActivity {
                                 if (TextUtils.isEmpty(inputStr)) {
                                     return true;
                                 }
+                                mSelectPowerBean = null;
+                                for (PowerBean bean : mData_list_local) {
+                                    if (TextUtils.equals(bean.getHost(), inputStr)) mSelectPowerBean = bean;
+                                }
                                 IntentUtil.goSinglePowerActivity(mContext, inputStr);
                                 return false;
                             }
@@ -285,6 +289,7 @@ public class PowerActivity extends BaseBackActivity {
     private void fillSeaechData(String text) {
         // Filtering runs on a pool thread and only reads the snapshot. The adapter's list is
         // changed only on the UI thread, inside runOnUiThread.
+        final List<PowerBean> targetList = data_list;
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -310,6 +315,9 @@ public class PowerActivity extends BaseBackActivity {
                         @Override
                         public void run() {
                             try {
+                                if (targetList != data_list) {
+                                    return;
+                                }
                                 if (searchlist.size() == 0) {
                                     // Both branches change data_list in place rather than
                                     // replacing it, because the adapter reads that same list
