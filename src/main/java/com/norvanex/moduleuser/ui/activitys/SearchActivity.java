@@ -306,8 +306,8 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                         try {
                             String name = mUrlEditText.getText().toString().trim();
                             // fromUrl holds the URL this screen was opened with; once the text
-                            // differs from it, the button switches to go.
-                            if (!TextUtils.equals(fromUrl, name)) {
+                            // is not empty and differs from it, the button switches to go.
+                            if (!TextUtils.isEmpty(name) && !TextUtils.equals(fromUrl, name)) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -615,10 +615,8 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
             @Override
             public void run() {
                 try {
-                    if (mSearchQuickBean == null) {
-                        mSearchQuickBean = new ArrayList<>();
-                    }
-                    mSearchQuickBean.clear();
+                    // A new list is built here; the field is replaced on the UI thread.
+                    ArrayList<SearchQuickBean> mSearchQuickBean = new ArrayList<>();
                     mSearchQuickBean.add(new SearchQuickBean(mContext.getResources().getString(R.string.edit_s), null, 0));
                     mSearchQuickBean.add(new SearchQuickBean(mContext.getResources().getString(R.string.copy_), null, 1));
                     mSearchQuickBean.add(new SearchQuickBean(mContext.getResources().getString(R.string.parse), null, 2));
@@ -647,6 +645,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            SearchActivity.this.mSearchQuickBean = mSearchQuickBean;
                             WrapContentLinearLayoutManager linearLayoutManager;
                             try {
                                 linearLayoutManager = new WrapContentLinearLayoutManager(mContext);
@@ -692,7 +691,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                             @Override
                             public void run() {
                                 try {
-                                    String searchKw = mUrlEditText.getText().toString();
+                                    String searchKw = mUrlEditText.getText().toString().trim();
                                     // Suggestion results arrive out of order; a result is applied
                                     // only if the edit text still equals the keyword it was
                                     // computed for, so older results never overwrite newer ones.
@@ -963,20 +962,20 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
     @Override
     public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
         try {
+            HomeHistoryBean item = adapter.getItem(position);
+            // Remove from a copy, not from list_f itself, so the list shared with the
+            // adapter changes only through updateList on the UI thread.
+            ArrayList<HomeHistoryBean> objects = new ArrayList<>(list_f);
+            objects.remove(position);
             GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        HomeHistoryBean item = adapter.getItem(position);
                         // History rows are deleted by name, so rows with the same name share one
                         // lookup.
                         long result = BrowserDao.find(item.name);
                         BrowserDao.deletebyname(result);
                         KwThinkUtil.getInstance().remove(item);
-                        // Remove from a copy, not from list_f itself, so the list shared with the
-                        // adapter changes only through updateList on the UI thread.
-                        ArrayList<HomeHistoryBean> objects = new ArrayList<>(list_f);
-                        objects.remove(position);
                         updateList(objects, true);
                     } catch (Exception e) {
                         e.printStackTrace();
