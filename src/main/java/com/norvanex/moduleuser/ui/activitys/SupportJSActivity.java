@@ -107,7 +107,7 @@ public class SupportJSActivity extends BaseBackActivity {
      * Parsed user.js downloads from chargeYouHou, looked up by md5 in updateYouhou. Once it holds
      * any entry, initListAdapter stops starting new fetches.
      */
-    private List<JSFromNetBean> youhoulists = new ArrayList<>();
+    private List<JSFromNetBean> youhoulists = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * True while the store view (entries whose open flag is "1") is shown; it also makes row taps
@@ -561,16 +561,18 @@ public class SupportJSActivity extends BaseBackActivity {
                 }
 
                 try {
-                    for (int m = 0; m< AppAllUseUtil.getInstance().getJScode_list().size();m++){
-                        if(TextUtils.equals(AppAllUseUtil.getInstance().getJScode_list().get(m).getMd5(),md5)){
-                            JSFromNetBean jsFromNetBean = AppAllUseUtil.getInstance().getJScode_list().get(m);
-                            jsFromNetBean.setJsconttent(youhoulists.get(i).getJsconttent());
-                            // The old bean is removed and re-added through addJScodeList rather
-                            // than only edited in place; errors from the shared list are only
-                            // logged.
-                            AppAllUseUtil.getInstance().getJScode_list().remove(m);
-                            AppAllUseUtil.getInstance().addJScodeList(jsFromNetBean);
-                            break;
+                    synchronized (AppAllUseUtil.getInstance()) {
+                        for (int m = 0; m< AppAllUseUtil.getInstance().getJScode_list().size();m++){
+                            if(TextUtils.equals(AppAllUseUtil.getInstance().getJScode_list().get(m).getMd5(),md5)){
+                                JSFromNetBean jsFromNetBean = AppAllUseUtil.getInstance().getJScode_list().get(m);
+                                jsFromNetBean.setJsconttent(youhoulists.get(i).getJsconttent());
+                                // The old bean is removed and re-added through addJScodeList rather
+                                // than only edited in place; errors from the shared list are only
+                                // logged.
+                                AppAllUseUtil.getInstance().getJScode_list().remove(m);
+                                AppAllUseUtil.getInstance().addJScodeList(jsFromNetBean);
+                                break;
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -737,9 +739,10 @@ public class SupportJSActivity extends BaseBackActivity {
                         JSForListViewNetBean jsForListViewNetBean = new JSForListViewNetBean();
                         JSAllSimpleFromNetBean jsAllSimpleFromNetBean = mdata_list.get(i);
                         // Each catalogue entry takes its open flag from the local row whose uid
-                        // equals its id; the else sets "1" while scanning, so an entry with no
-                        // local row ends as "1" (not installed) and a match overwrites it with
-                        // that row's extra and stops.
+                        // equals its id; it starts as "1", so an entry with no local row ends
+                        // as "1" (not installed) and a match overwrites it with that row's extra
+                        // and stops.
+                        jsForListViewNetBean.setOpen("1");
                         for (int k = 0; k < mySptBeanse.size(); k++) {
                             if (mdata_list.get(i).getId() == mySptBeanse.get(k).getUid()) {
                                 MySptBean mySptBean = mySptBeanse.get(k);
@@ -895,11 +898,12 @@ public class SupportJSActivity extends BaseBackActivity {
                         break;
                     case 1:
                         try {
-                            // Deleting an entry whose id is not -1 only uninstalls it and drops it
-                            // from the shown list; its stored row and its allData_list entry
-                            // remain.
+                            // Deleting an entry whose id is not -1 only uninstalls it, marks it
+                            // not installed and drops it from the shown list; its stored row and
+                            // its allData_list entry remain.
                             if (uid != -1) {
                                 mJsSupportAdapter.install(false, position);
+                                mJsSupportAdapter.getItem(position).setOpen("1");
                                 mJsSupportAdapter.mlist.remove(position);
                                 mJsSupportAdapter.notifyDataSetChanged();
                                 break;
@@ -909,11 +913,13 @@ public class SupportJSActivity extends BaseBackActivity {
                             // are removed from AppAllUseUtil's code list before the row leaves the
                             // shown list.
                             MySptProviderWrapper.deleteByMd5(md5);
-                            ArrayList<JSFromNetBean> mJScode_list = AppAllUseUtil.getInstance().getJScode_list();
-                            for (int i = 0; i < mJScode_list.size(); i++) {
-                                String md51 = mJScode_list.get(i).getMd5();
-                                if (!TextUtils.isEmpty(md51) && md51.equals(md5))
-                                    AppAllUseUtil.getInstance().getJScode_list().remove(i);
+                            synchronized (AppAllUseUtil.getInstance()) {
+                                ArrayList<JSFromNetBean> mJScode_list = AppAllUseUtil.getInstance().getJScode_list();
+                                for (int i = 0; i < mJScode_list.size(); i++) {
+                                    String md51 = mJScode_list.get(i).getMd5();
+                                    if (!TextUtils.isEmpty(md51) && md51.equals(md5))
+                                        AppAllUseUtil.getInstance().getJScode_list().remove(i);
+                                }
                             }
                             inShowdata_list.remove(item);
                             mJsSupportAdapter.notifyDataSetChanged();
@@ -943,7 +949,7 @@ public class SupportJSActivity extends BaseBackActivity {
                     JSFromNetBean mJScode_list = (JSFromNetBean) obj;
                     // A downloaded script is always stored: with jsdefault "0" and a place in the
                     // code list when installing, with jsdefault "1" and no code list entry when
-                    // not. A failed download leaves everything unchanged.
+                    // not. A failed install download marks the entry not installed again.
                     if (!check) {
                         mJScode_list.setJsdefault("1");
                     } else {
@@ -955,7 +961,18 @@ public class SupportJSActivity extends BaseBackActivity {
 
                 @Override
                 public void onFaiRequestFinish() {
-
+                    if (!check)
+                        return;
+                    mylist.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < allData_list.size(); i++) {
+                                if (allData_list.get(i).getId() == uid)
+                                    allData_list.get(i).setOpen("1");
+                            }
+                            mJsSupportAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             });
         } else {
@@ -971,10 +988,12 @@ public class SupportJSActivity extends BaseBackActivity {
                 UserPreference.save(byUid.getDetail().getJskey(), 0);
             } else {
                 //对应UID
-                for (int k = 0; k < AppAllUseUtil.getInstance().getJScode_list().size(); k++) {
-                    // Uninstalling removes code list entries whose id equals uid.
-                    if (AppAllUseUtil.getInstance().getJScode_list().get(k).getId() == uid) {
-                        AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                synchronized (AppAllUseUtil.getInstance()) {
+                    for (int k = 0; k < AppAllUseUtil.getInstance().getJScode_list().size(); k++) {
+                        // Uninstalling removes code list entries whose id equals uid.
+                        if (AppAllUseUtil.getInstance().getJScode_list().get(k).getId() == uid) {
+                            AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                        }
                     }
                 }
                 if (uid < 0) {
@@ -1208,18 +1227,22 @@ public class SupportJSActivity extends BaseBackActivity {
                             // For a stored negative uid the code list entries are matched by jskey
                             // against the row's md5; for other uids they are matched by id.
                             MySptProviderWrapper.OpenOrdelByMD5(byUid.getMd5(), "1");
-                            for (int k = 0; k < AppAllUseUtil.getInstance().getJScode_list().size(); k++) {
-                                if (TextUtils.equals(AppAllUseUtil.getInstance().getJScode_list().get(k).getJskey(), byUid.getMd5())) {
-                                    AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                            synchronized (AppAllUseUtil.getInstance()) {
+                                for (int k = 0; k < AppAllUseUtil.getInstance().getJScode_list().size(); k++) {
+                                    if (TextUtils.equals(AppAllUseUtil.getInstance().getJScode_list().get(k).getJskey(), byUid.getMd5())) {
+                                        AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                                    }
                                 }
                             }
 
                         } else {
                             //对应UID
                             MySptProviderWrapper.OpenOrdelByUID(byUid.getId(), "1");
-                            for (int k = 0; k < AppAllUseUtil.getInstance().getJScode_list().size(); k++) {
-                                if (AppAllUseUtil.getInstance().getJScode_list().get(k).getId() == byUid.getId()) {
-                                    AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                            synchronized (AppAllUseUtil.getInstance()) {
+                                for (int k = 0; k < AppAllUseUtil.getInstance().getJScode_list().size(); k++) {
+                                    if (AppAllUseUtil.getInstance().getJScode_list().get(k).getId() == byUid.getId()) {
+                                        AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                                    }
                                 }
                             }
                         }
