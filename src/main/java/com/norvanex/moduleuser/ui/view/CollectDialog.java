@@ -43,6 +43,7 @@ import com.norvanex.modulebase.events.UpdateGridFirstEvent;
 import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulebase.utils.FileUtils;
 import com.norvanex.modulebase.utils.InputTools;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.ToastUtil;
@@ -55,8 +56,6 @@ import com.norvanex.moduleuser.ui.view.atv.model.TreeNode;
 import com.norvanex.moduleuser.ui.view.atv.view.AndroidTreeView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -132,6 +131,9 @@ public class CollectDialog extends BaseBottomDialog {
 
                 // isCloseAll true means the tree is currently collapsed, so this tap expands it.
                 // The flipped state is saved so the next build starts the same way.
+                if (tView == null) {
+                    return;
+                }
                 if (isCloseAll) {
                     tv_shouqi.setText(R.string.shouqi);
                     tView.expandAll();
@@ -631,10 +633,10 @@ public class CollectDialog extends BaseBottomDialog {
                                     saveFile.delete();
                                 }
                                 saveFile.createNewFile();
-                                // mUrl is rewritten before the copy runs, so the bookmark saved
+                                // mUrl is rewritten once the copy is complete, so the bookmark saved
                                 // below stores the collect cache path, not the clear cache path.
+                                FileUtils.copyFile(file2, saveFile);
                                 mUrl = "file://" + saveFilePath;
-                                FileUtil.copyToFile(new FileInputStream(file2), new FileOutputStream(saveFile));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
