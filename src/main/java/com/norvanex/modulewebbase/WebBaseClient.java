@@ -73,7 +73,11 @@ public class WebBaseClient {
 
     private static void openApp(Context context, String url) {
         try {
-            context.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            context.startActivity(intent);
         } catch (Exception e) {
             // no app takes the link
             e.printStackTrace();
