@@ -210,6 +210,7 @@ public class WebChromeBaseClient {
 
         if (isAlert) {
             result.cancel();
+            return true;
         }
         if (iscopy) {
             isAlert = true;
