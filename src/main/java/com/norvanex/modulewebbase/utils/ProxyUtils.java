@@ -25,6 +25,9 @@ public class ProxyUtils {
     }
 
     public static synchronized void revertBackProxy() {
+        if (saved == null) {
+            return;
+        }
         for (int i = 0; i < KEYS.length; i++) {
             String value = saved == null ? null : saved[i];
             if (value == null) {
