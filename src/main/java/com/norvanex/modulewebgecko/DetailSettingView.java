@@ -113,12 +113,17 @@ public class DetailSettingView {
         UserPreference.ensureIntializePreference(activity);
         this.build = build;
         initView();
-        // Builds the rows and checks the crx store off the UI thread. initData posts its adapter
-        // work back to the UI thread itself.
+        // Checks the crx store off the UI thread. The rows are built on the UI thread, where the
+        // adapter reads them.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                initData();
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initData();
+                    }
+                });
                 HashMap<String, String> gecko2CrxIdMap = PlugUtil.getGecko2CrxIdMap();
                 // The crx update lookup runs only for extensions that have a crx id and an http(s)
                 // creator URL.
