@@ -619,7 +619,7 @@ public class GeckoInnerWeb extends GeckoView {
 
     /**
      * The edge flag starts out equal to the loading state in go-back mode 1, and the direction
-     * starts at -1. Gecko's answer is applied on a pool thread, so these fields and
+     * starts at -1. Gecko's answer is applied later on the UI thread, so these fields and
      * firstClick_left/right may change after move events for this gesture have already been
      * handled.
      */
@@ -634,7 +634,7 @@ public class GeckoInnerWeb extends GeckoView {
         super.onTouchEventForDetailResult(event).accept(new GeckoResult.Consumer<PanZoomController.InputResultDetail>() {
             @Override
             public void accept(PanZoomController.InputResultDetail it) {
-                GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                post(new Runnable() {
                     @Override
                     public void run() {
                         inputResultDetail = inputResultDetail.copy(
