@@ -777,7 +777,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
                         str = getTitle();
                         String webUrl = getUrl();
                         String fileName = str + "_" + formatter.format(curDate);
-                        fileName = fileName.replaceAll(" ", "");
+                        fileName = fileName.replaceAll(" ", "").replaceAll("[/\\\\]", "_");
 
 
                         String dirPath = FileUtil.getDownload();
@@ -889,9 +889,8 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
                 if (TextUtils.isEmpty(stringTag)) {
                     stringBuilder.append(",JSON.stringify(target_to_rules(a))");
                 } else {
-                    stringBuilder.append(",'");
-                    stringBuilder.append(stringTag);
-                    stringBuilder.append("'");
+                    stringBuilder.append(",");
+                    stringBuilder.append(JSONObject.quote(stringTag));
                 }
                 stringBuilder.append(")");
                 try {
