@@ -21,6 +21,8 @@ public class VideoCtrol implements com.norvanex.modulewebbase.impls.VideoCtrolIm
         mMediaSession = mediaSession;
         if (mediaSession != null) {
             showPlayer();
+        } else {
+            removePlayer();
         }
     }
 
