@@ -74,7 +74,7 @@ public class InputResultDetail {
 
     /** The page is at its top edge and lets the browser take a downward pull. */
     public boolean canOverscrollTop() {
-        return isKnown() && (overscrollDirections & OVERSCROLL_VERTICAL) != 0 && !canScroll(SCROLL_TOP);
+        return (overscrollDirections & OVERSCROLL_VERTICAL) != 0 && !canScroll(SCROLL_TOP);
     }
 
     public boolean canOverscrollLeft() {
