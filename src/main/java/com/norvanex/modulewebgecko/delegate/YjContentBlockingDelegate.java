@@ -31,6 +31,7 @@ public class YjContentBlockingDelegate implements ContentBlocking.Delegate {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
+                synchronized (geckoWebView) {
                 // Count blocked items per anti-tracking category bit
                 if ((event.getAntiTrackingCategory() & 0x20) != 0) {
                     geckoWebView.mBlockedTest++;
@@ -118,6 +119,7 @@ public class YjContentBlockingDelegate implements ContentBlocking.Delegate {
                 EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.YINSISETTLE,
                         stringBuilder.toString()));
 
+                }
             }
         });
     }
