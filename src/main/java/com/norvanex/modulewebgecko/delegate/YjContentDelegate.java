@@ -163,7 +163,7 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
                 }
             }
 
-            if (currentView instanceof GeckoWebView) {
+            if (currentView instanceof GeckoWebView && ((GeckoWebView) currentView).getSession() == session) {
                 GeckoWebView ge = ((GeckoWebView) currentView);
                 if (ge.getSession() == session) {
 
@@ -268,8 +268,8 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
             // Mark background views sharing the crashed session for reload
             ArrayList<YjInerWebview> mViewList = mYjWebView.mViewList;
             int size = mViewList.size();
-            // Lists of one or two views are skipped, and the last view, on top, is never marked.
-            if (size > 2) {
+            // A list of one view is skipped, and the last view, on top, is never marked.
+            if (size > 1) {
                 for (int i = 0; i < size - 1; i++) {
                     YjInerWebview yjInerWebview = mViewList.get(i);
                     if (yjInerWebview instanceof GeckoWebView) {
