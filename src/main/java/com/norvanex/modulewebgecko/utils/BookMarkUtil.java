@@ -97,7 +97,7 @@ public class BookMarkUtil {
 
     /**
      * Builds the full tree: a yjroot folder wrapping a chromeroot folder, which wraps the stored
-     * top-level items. The result is completed only when the whole build succeeds.
+     * top-level items. The result is completed with the tree, or with null if the build fails.
      */
     public ArrayList<BookGeckoBean> getTree(GeckoResult<Object> result) {
         ArrayList<BookGeckoBean> out = null;
@@ -115,6 +115,9 @@ public class BookMarkUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (result != null) {
+                result.complete(null);
+            }
         }
         return out;
     }
@@ -347,6 +350,9 @@ public class BookMarkUtil {
                 return getTree(result);
             }
             String id = msg.replace(foldHeadReplace, "");
+            if (TextUtils.equals(id, firefoxroot)) {
+                id = chromeroot;
+            }
             ArrayList<BookGeckoBean> tempBeans = new ArrayList<>();
             // Uses the unstripped msg. An id that is not found gives an empty list, so
             // outlist.get(0) below throws, the exception is caught and the caller receives "[]".
@@ -451,7 +457,7 @@ public class BookMarkUtil {
                 //自身有这个节点
                 //1.判断是挪动 还是元素
                 //2.ArrayList 删除自己,add 自己到对应的位置
-                if (targetIndex != newBookmarkBean.getIndex()) {
+                if (targetIndex != newBookmarkBean.getIndex() || !TextUtils.equals(treeParentId, newBookmarkBean.getParentId())) {
                     if (mypos != -1) {
                         list.remove(mypos);
                     }
@@ -465,15 +471,16 @@ public class BookMarkUtil {
                         list.add(newBookmarkBean);
                     }
                     //重新index
+                    final String sortParentId = treeParentId;
                     BaseApplication.getAppContext().getHandler().post(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Pending reindex tasks are keyed by the moved bookmark's
-                                    // parent id as read before the update. Each new move cancels
+                                    // Pending reindex tasks are keyed by the folder whose
+                                    // sibling list is reindexed. Each new move cancels
                                     // the pending task for that key, so a burst of moves reindexes
                                     // once, 500 ms after the last one.
-                                    String remkid = newBookmarkBean.getParentId();
+                                    String remkid = sortParentId;
                                     if (mSortAllList == null) mSortAllList = new HashMap<>();
                                     Handler handler = mSortAllList.get(remkid);
                                     if (handler == null) {
