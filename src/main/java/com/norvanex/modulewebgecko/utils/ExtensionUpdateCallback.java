@@ -108,13 +108,15 @@ class ExtensionUpdateCallback implements NetRequestUtil.RequestCallBack {
                                     public void run() {
                                         try {
                                             new DonwloadSimpleUtil().donwloadImg(mact, savePath, updateUrl, null);
-                                            stringBuilder.append(web.metaData.name).append("、");
                                             CrxToYujianUtil.start(savePath, true, mact, new CrxToYujianUtil.CallBack() {
                                                 @Override
                                                 public void installed(boolean isSuc) {
                                                     mact.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (isSuc) {
+                                                                stringBuilder.append(web.metaData.name).append("、");
+                                                            }
                                                             PlugUtil.startUpdate(next, stringBuilder, webExtensions, mact);
                                                         }
                                                     });
@@ -122,6 +124,12 @@ class ExtensionUpdateCallback implements NetRequestUtil.RequestCallBack {
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            mact.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    PlugUtil.startUpdate(next, stringBuilder, webExtensions, mact);
+                                                }
+                                            });
                                         }
                                     }
                                 });
@@ -154,6 +162,8 @@ class ExtensionUpdateCallback implements NetRequestUtil.RequestCallBack {
                     }
                 });
 
+            } else {
+                PlugUtil.startUpdate(next, stringBuilder, webExtensions, mact);
             }
         } catch (Exception e) {
             PlugUtil.startUpdate(next, stringBuilder, webExtensions, mact);
