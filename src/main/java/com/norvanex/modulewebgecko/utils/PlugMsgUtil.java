@@ -385,7 +385,8 @@ public class PlugMsgUtil {
         String dataUri = json.getString("dataUri");
         int index = json.getInt("index");
         int total = json.getInt("total");
-        if (base64Arr.size() == 0) {
+        if (base64Arr.size() != total) {
+            base64Arr.clear();
             for (int i = 0; i < total; i++) {
                 base64Arr.add("");
             }
@@ -477,7 +478,7 @@ public class PlugMsgUtil {
                             break;
                         }
                     } else {
-                        int have = NewBookmarksProviderWrapper.getIdByTitleAndParent(jsonObject.getTitle(), jsonObject.getParentId());
+                        int have = NewBookmarksProviderWrapper.getIdByTitleAndParent(jsonObject.getTitle(), pid);
                         if (have != -1) {
                             jsonObject.setId(have + "");
                             objectGeckoResult.complete(new Gson().toJson(jsonObject));
