@@ -413,8 +413,11 @@ public class PlugUtil {
         if (!TextUtils.isEmpty(TEMPFROZZ)) {
             //提取关闭的
             String read1 = UserPreference.read("ALLCLOSEDCRXv4", "");
-            if (TextUtils.isEmpty(read1))
+            if (TextUtils.isEmpty(read1)) {
+                if (dialog)
+                    TipDialog.dismiss();
                 return false;
+            }
             GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
             if (ceckoRuntime == null)
                 return true;
@@ -666,6 +669,8 @@ public class PlugUtil {
 
         File storage = new File(xpiFile.getAbsolutePath() + "/storage/default");
         File[] storageFile = storage.listFiles();
+        if (storageFile == null)
+            storageFile = new File[0];
         for (File sub : storageFile) {
             try {
                 //只找moz-extension开头的文件夹
@@ -1022,6 +1027,8 @@ public class PlugUtil {
         String extensionsDir = xpiFile.getAbsolutePath() + "/extensions";
         File extensionsFile = new File(extensionsDir);
         File[] installedFiles = extensionsFile.listFiles();
+        if (installedFiles == null)
+            installedFiles = new File[0];
         for (File sub : backUpFiles) {
             String subName = sub.getName();
             if (subName.endsWith(".back")) {
@@ -1370,6 +1377,9 @@ public class PlugUtil {
                         String lastName = value.id + ".xpi";
                         File checkhave = new File(FileUtil.getCrxTemp() + "/" + lastName);
                         String outPath = FileUtil.getCrxTemp() + "/" + lastName;
+                        if (checkhave.exists()) {
+                            MyUtils.deleteFile(checkhave);
+                        }
                         if (!checkhave.exists()) {
                             File outFile = new File(outPath);
                             if (!outFile.exists()) {
@@ -1558,6 +1568,7 @@ public class PlugUtil {
                                         return false;
                                     }
                                 });
+                        cb.res(false);
                         return null;
                     }
                 });
