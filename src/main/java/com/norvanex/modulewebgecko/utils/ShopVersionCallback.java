@@ -46,13 +46,15 @@ class ShopVersionCallback implements NetRequestUtil.RequestCallBack {
                     try {
                         new DonwloadSimpleUtil().donwloadImg(mact, savePath, downloadurl
                                 , null);
-                        stringBuilder.append(web.metaData.name).append("、");
                         CrxToYujianUtil.start(savePath, false, mact, new CrxToYujianUtil.CallBack() {
                             @Override
                             public void installed(boolean isSuc) {
                                 mact.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isSuc) {
+                                            stringBuilder.append(web.metaData.name).append("、");
+                                        }
                                         PlugUtil.startUpdate(next, stringBuilder, webExtensions, mact);
                                     }
                                 });
@@ -60,6 +62,12 @@ class ShopVersionCallback implements NetRequestUtil.RequestCallBack {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mact.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PlugUtil.startUpdate(next, stringBuilder, webExtensions, mact);
+                            }
+                        });
                     }
                 }
             });
@@ -75,5 +83,11 @@ class ShopVersionCallback implements NetRequestUtil.RequestCallBack {
 
     @Override
     public void onFaiRequestFinish() {
+        mact.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                PlugUtil.startUpdate(next, stringBuilder, webExtensions, mact);
+            }
+        });
     }
 }
