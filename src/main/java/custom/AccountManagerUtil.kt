@@ -146,9 +146,18 @@ class AccountManagerUtil internal constructor(internal val context: Context) {
     }
 
     /**
-     * Stops the account's work; the manager is dropped with this object.
+     * Stops the account's work and closes the manager and the opened storages.
      */
     internal fun destroy() {
+        accountManager.unregister(accountObserver)
+        accountManager.unregisterForSyncEvents(syncObserver)
+        accountManager.close()
+        if (passwordsStorage.isInitialized()) {
+            passwordsStorage.value.close()
+        }
+        if (bookmarksStorage.isInitialized()) {
+            bookmarksStorage.value.cleanup()
+        }
         scope.cancel()
     }
 }

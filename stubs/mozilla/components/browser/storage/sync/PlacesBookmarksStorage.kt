@@ -12,6 +12,13 @@ import mozilla.components.concept.storage.BookmarkNode
 class PlacesBookmarksStorage {
     private val nodes = ConcurrentHashMap<String, BookmarkNode>()
 
+    /**
+     * Drops the bookmarks held in memory.
+     */
+    fun cleanup() {
+        nodes.clear()
+    }
+
     suspend fun getBookmarksWithUrl(url: String): List<BookmarkNode> = nodes.values.filter { it.url == url }
 
     /**

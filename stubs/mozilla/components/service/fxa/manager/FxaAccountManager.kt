@@ -39,6 +39,22 @@ class FxaAccountManager(
         syncObservers.addIfAbsent(observer)
     }
 
+    fun unregister(observer: AccountObserver) {
+        accountObservers.remove(observer)
+    }
+
+    fun unregisterForSyncEvents(observer: SyncStatusObserver) {
+        syncObservers.remove(observer)
+    }
+
+    /**
+     * Ends the manager: no observer is told anything after this.
+     */
+    fun close() {
+        accountObservers.clear()
+        syncObservers.clear()
+    }
+
     /**
      * Restores the account of an earlier run: none was ever signed in, so there is none.
      */

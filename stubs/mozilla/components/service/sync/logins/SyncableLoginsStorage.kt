@@ -19,6 +19,12 @@ class SyncableLoginsStorage(private val securePrefs: Lazy<SecureAbove22Preferenc
     private val mutex = Mutex()
 
     /**
+     * The logins live in preferences, which hold nothing open: there is nothing to close.
+     */
+    fun close() {
+    }
+
+    /**
      * Saves entry under a new guid and returns it. An entry without origin or password, or one for
      * a site and username that already have a login, is refused with IllegalArgumentException.
      */
