@@ -43,7 +43,8 @@ public class CrxToYujianUtil {
     }
 
     public static void start(String fromPath, boolean noNeedId, Context mContext, CallBack isFromShop) {
-        // Extraction and conversion run on the pool thread. Exceptions are only printed.
+        // Extraction and conversion run on the pool thread. Exceptions are printed and reported to
+        // the shop callback as a failure.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -51,6 +52,9 @@ public class CrxToYujianUtil {
                     startInstall(fromPath, isFromShop, mContext, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isFromShop != null) {
+                        isFromShop.installed(false);
+                    }
                 }
             }
         });
@@ -112,7 +116,9 @@ public class CrxToYujianUtil {
                                 new PlugUtil.CallBack() {
                                     @Override
                                     public void res(boolean success) {
-
+                                        if (isFromShop != null) {
+                                            isFromShop.installed(success);
+                                        }
                                     }
                                 });
                     }
@@ -138,6 +144,13 @@ public class CrxToYujianUtil {
     public static void install(YuJianCrxBean analy, File file, Context mContext, CallBack mcb, String crxid) {
         try {
             String s = buildXpi(analy, file, crxid);
+            if (s == null) {
+                ToastUtil.showEventBus(mContext.getString(R.string.crx_error));
+                if (mcb != null) {
+                    com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(() -> mcb.installed(false));
+                }
+                return;
+            }
             com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -170,6 +183,9 @@ public class CrxToYujianUtil {
             });
         } catch (Exception e) {
             ToastUtil.showEventBus(mContext.getString(R.string.crx_error));
+            if (mcb != null) {
+                com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(() -> mcb.installed(false));
+            }
         }
     }
 
@@ -347,6 +363,7 @@ public class CrxToYujianUtil {
             }
             //以下配置尽量多适配
             boolean web_accessible_resources_edit = false;
+            boolean moduleBackground = false;
             // A version 2 manifest only gets a CSP that allows eval when it declares none.
             if (manifest_version == 2) {
                 if (!mainFestObj.has("content_security_policy")) {
@@ -363,7 +380,7 @@ public class CrxToYujianUtil {
                 if (background != null) {
                     boolean hasType = background.has("type");
                     if (hasType) {
-                        TextUtils.equals(background.getString("type"), "module");
+                        moduleBackground = TextUtils.equals(background.getString("type"), "module");
                     }
 
                     // A service worker becomes a background script list. The two helper scripts go
@@ -679,10 +696,10 @@ public class CrxToYujianUtil {
                         File mf = new File(content, sn);
                         targetFile = mf.getAbsolutePath();
                         // Only text in each background script is searched for import forms. Any
-                        // match makes it a module. The two helper scripts are skipped because they
-                        // are copied from assets.
+                        // match, or a background declared as a module, makes it a module. The two
+                        // helper scripts are skipped because they are copied from assets.
                         String es6content = FileUtil.readFile(targetFile);
-                        if ((es6content.contains("import '") || es6content.contains("import \"")
+                        if (moduleBackground || (es6content.contains("import '") || es6content.contains("import \"")
                                 || es6content.contains("import{") || es6content.contains("import {"))) {
                             es6 = true;
                             es6name.add(scripts.getString(i));
