@@ -91,7 +91,7 @@ public class OsUtil extends com.norvanex.modulebase.utils.OsUtil {
 
     public static String getService() {
         if (com.norvanex.modulebase.utils.OsUtil.checkIsRainseePlayer(com.norvanex.modulefunc.activitys.BaseApplication.getAppContext())) {
-            return " https://admin.vendor.example/h5/pages/rainsplayer/service/service";
+            return "https://admin.vendor.example/h5/pages/rainsplayer/service/service";
         }
 
         if (com.norvanex.modulebase.utils.OsUtil.checkIsKito(com.norvanex.modulefunc.activitys.BaseApplication.getAppContext())) {
@@ -160,6 +160,7 @@ public class OsUtil extends com.norvanex.modulebase.utils.OsUtil {
             FileUtil.saveText(file, dataString);
 
         } catch (IOException e) {
+            ToastUtil.showEventBus("password back error:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -222,14 +223,17 @@ public class OsUtil extends com.norvanex.modulebase.utils.OsUtil {
                                 String s = CrxToYujianUtil.buildXpi(CrxToYujianUtil.analy(file), file, "");
                                 if (!TextUtils.isEmpty(s)) {
                                     File file1 = new File(s);
-                                    // The original file is deleted and the converted build is
-                                    // copied to the same path, so the extension keeps its file
-                                    // name.
+                                    // The converted build is copied beside the original first,
+                                    // then the original is deleted and the copy takes its path,
+                                    // so the extension keeps its file name.
+                                    File tmp = new File(absolutePath + ".tmp");
+                                    FileUtils.copyFile(file1, tmp);
                                     item.delete();
-                                    FileUtils.copyFile(file1, new File(absolutePath));
+                                    tmp.renameTo(new File(absolutePath));
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                         } finally {
                             // The count drops in finally, so a task that fails or throws still
                             // releases the waiting thread.
@@ -241,7 +245,7 @@ public class OsUtil extends com.norvanex.modulebase.utils.OsUtil {
             }
             try {
                 // The wait is capped at 30 seconds, so this method can return while some
-                // conversions are still running. Failed conversions are dropped silently and their
+                // conversions are still running. Failed conversions are only logged and their
                 // files left as they were.
                 latch.await(30, TimeUnit.SECONDS);
             } catch (Exception e) {
