@@ -23,6 +23,7 @@ class PdfSaveTask implements Runnable {
     private final Context context;
     private final String title;
     private final String weburl;
+    private final String pageUrl;
     final InputStream inputStream;
 
     public PdfSaveTask(YjWebView webView, Context context, String title, String weburl, InputStream inputbyte) {
@@ -30,6 +31,7 @@ class PdfSaveTask implements Runnable {
         this.context = context;
         this.title = title;
         this.weburl = weburl;
+        this.pageUrl = webView.getUrl();
         this.inputStream = inputbyte;
     }
 
@@ -41,7 +43,7 @@ class PdfSaveTask implements Runnable {
         final String filename = title + "_" + time;
        String q1= FileUtil.filterName(filename);
         String pdfPath= com.norvanex.modulefunc.utils.FileUtil.getDownload();
-        DonwloadSaveImg.saveFileInputStream(inputStream, pdfPath + "/" + q1 + ".pdf", webView.getUrl(), 10000, context,null);
+        DonwloadSaveImg.saveFileInputStream(inputStream, pdfPath + "/" + q1 + ".pdf", pageUrl, 10000, context,null);
 
         // The timestamp is the current time in whole seconds, and the entry is stored as already
         // complete at 100 so that it appears among finished downloads.
