@@ -188,6 +188,7 @@ public  class YjWebView extends YjWebViewBase {
                 String[] pair = cookie.split("=");
                 cleared.append(pair[0]);
                 cleared.append("=;");
+                cookieManager.setCookie(currentUrl, pair[0].trim() + "=;");
             }
             cookieManager.setCookie(currentUrl, cleared.toString());
             cookieManager.flush();
@@ -536,9 +537,13 @@ public  class YjWebView extends YjWebViewBase {
         }
 
 
-        // On a worker thread, the current tab's video list is stored and the forward cache is
-        // dropped, because a newly added page invalidates forward history; the goback flag is
-        // reset as well.
+        // The forward cache is dropped on this thread, because a newly added page invalidates
+        // forward history, and the goback flag is reset as well; the current tab's video list is
+        // stored on a worker thread.
+        if (removedViews != null) {
+            clearRemoveView();
+            AppAllUseUtil.getInstance().setGoback(false);
+        }
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -548,10 +553,6 @@ public  class YjWebView extends YjWebViewBase {
                             activity_.getWebVideoCtrol().getMNotifyHasVideos());
                 } catch (Exception e) {
 
-                }
-                if (removedViews != null) {
-                    clearRemoveView();
-                    AppAllUseUtil.getInstance().setGoback(false);
                 }
             }
         });
@@ -831,6 +832,7 @@ public  class YjWebView extends YjWebViewBase {
         String[] cookieArry = cookie.split(";");
         for (int i = 0; i < cookieArry.length; i++) {
             int position = cookieArry[i].indexOf("=");
+            if (position < 0) continue;
             String cookieName = cookieArry[i].substring(0, position);
             String cookieValue = cookieArry[i].substring(position + 1);
             String realCookieValue = cookieName + "=" + cookieValue + "";
@@ -996,6 +998,7 @@ public  class YjWebView extends YjWebViewBase {
         });
         // The view must be attached, because getParent is cast and used without a null check.
         mParent = (ViewGroup) getParent();
+        int parentIndex = mParent.indexOfChild(this);
         mParent.removeView(this);
 
         try {
@@ -1004,14 +1007,18 @@ public  class YjWebView extends YjWebViewBase {
         } catch (Exception e) {
 
         }
-        // The flag is set before the overlay is added; if adding fails, the method returns with
-        // the flag still set.
+        // The flag is set before the overlay is added; if adding fails, the flag is cleared and
+        // the view goes back to its parent.
         mIsTinyScreen = true;
         try {
             ViewGroup viewGroup = mWebFloat.findViewById(R.id.gesture_layout);
             viewGroup.addView(this, 0);
             mWindowManager.addView(mWebFloat, mWindowParams);
         } catch (Exception e) {
+            mIsTinyScreen = false;
+            ViewParent p = getParent();
+            if (p != null && p != mParent) ((ViewGroup) p).removeView(this);
+            if (getParent() == null) mParent.addView(this, Math.min(parentIndex, mParent.getChildCount()));
             return;
         }
 
@@ -1094,8 +1101,9 @@ public  class YjWebView extends YjWebViewBase {
             }
         });
         // Detaches from the normal layout before reparenting into the overlay; mParent is recorded
-        // but not read again in this class.
+        // so the view can be put back if the overlay cannot be shown.
         mParent = (ViewGroup) getParent();
+        int parentIndex = mParent.indexOfChild(this);
         mParent.removeView(this);
         try {
             HomeActivityImpl activity = (HomeActivityImpl) mContext;
@@ -1112,8 +1120,12 @@ public  class YjWebView extends YjWebViewBase {
             viewGroup.addView(this, 0);
             mWindowManager.addView(mWebFloat, mWindowParams);
         } catch (Exception e) {
-            // If adding to the window manager fails, a toast is shown and the rest is skipped,
-            // with the view already detached and the flag already set.
+            // If adding to the window manager fails, the view goes back to its parent, the flag is
+            // cleared, a toast is shown and the rest is skipped.
+            mIsTinyScreen = false;
+            ViewParent p = getParent();
+            if (p != null && p != mParent) ((ViewGroup) p).removeView(this);
+            if (getParent() == null) mParent.addView(this, Math.min(parentIndex, mParent.getChildCount()));
             Toast.makeText(getContext(), "悬浮播放失败", Toast.LENGTH_SHORT).show();
             return;
         }
