@@ -94,58 +94,61 @@ public class MenuSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null)
-                    mDetails = new ArrayList<>();
-                else
-                    mDetails.clear();
+                // Rows are collected here and copied into mDetails on the UI thread.
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
                 // Read once per rebuild, so every row built in this pass uses the same mode.
                 boolean left = getIsLeftMode();
                 if (!left) {
                     // Switch rows show "0" when the setting is on and "1" when it is off; every
                     // switch row below follows this.
-                    mDetails.add(new SettleActivityBean(398, getString(R.string.color_button_show), Type.SWITCH, BaseMmkv.read("MENUDEFAULTSHOWCOLOR", true) ? "0" : "1"));
+                    details.add(new SettleActivityBean(398, getString(R.string.color_button_show), Type.SWITCH, BaseMmkv.read("MENUDEFAULTSHOWCOLOR", true) ? "0" : "1"));
                 }
                 if (left) {
                     //左主题-----------------------------
                     int read = BaseMmkv.read(UserPreferenceDefault.USERPREFER_RESIDEMENU, 0);
                     // Pads get no position row, so case 313 can only be reached on phones.
                     if (!BaseApplication.getAppContext().isPad())
-                        mDetails.add(new SettleActivityBean(313, getString(R.string.reside_menu_position), Type.SELECT, getString(menustring[read])));
-                    mDetails.add(new SettleActivityBean(341, getString(R.string.about_his), Type.SWITCH, new DataUtil(mContext).getRelavantHistory() ? "0" : "1"));
+                        details.add(new SettleActivityBean(313, getString(R.string.reside_menu_position), Type.SELECT, getString(menustring[read])));
+                    details.add(new SettleActivityBean(341, getString(R.string.about_his), Type.SWITCH, new DataUtil(mContext).getRelavantHistory() ? "0" : "1"));
                 }
                 //按钮菜单
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.muti_fun), Type.SBLIT, ""));
+                details.add(new SettleActivityBean(-1, getString(R.string.muti_fun), Type.SBLIT, ""));
                 if (left) {
                     // Each mode has its own keys and defaults: left mode 3 rows by 4 columns, the
                     // other mode 2 rows by 4 columns. inputHang and inputLie must use the same
                     // keys and defaults.
-                    mDetails.add(new SettleActivityBean(354, getString(R.string.page_hang), Type.SELECT, "" + BaseMmkv.read("PAGEHANG_RIGHTv2", 3)));
-                    mDetails.add(new SettleActivityBean(355, getString(R.string.page_lie), Type.SELECT, "" + BaseMmkv.read("PAGELIE_RIGHT", 4)));
+                    details.add(new SettleActivityBean(354, getString(R.string.page_hang), Type.SELECT, "" + BaseMmkv.read("PAGEHANG_RIGHTv2", 3)));
+                    details.add(new SettleActivityBean(355, getString(R.string.page_lie), Type.SELECT, "" + BaseMmkv.read("PAGELIE_RIGHT", 4)));
                 } else {
-                    mDetails.add(new SettleActivityBean(354, getString(R.string.page_hang), Type.SELECT, "" + BaseMmkv.read("PAGEHANGv2", 2)));
-                    mDetails.add(new SettleActivityBean(355, getString(R.string.page_lie), Type.SELECT, "" + BaseMmkv.read("PAGELIE", 4)));
+                    details.add(new SettleActivityBean(354, getString(R.string.page_hang), Type.SELECT, "" + BaseMmkv.read("PAGEHANGv2", 2)));
+                    details.add(new SettleActivityBean(355, getString(R.string.page_lie), Type.SELECT, "" + BaseMmkv.read("PAGELIE", 4)));
                 }
-                mDetails.add(new SettleActivityBean(353, getString(R.string.hide_indicator), Type.SWITCH, UserPreference.read("INDICATORSHOW", true) ? "0" : "1"));
+                details.add(new SettleActivityBean(353, getString(R.string.hide_indicator), Type.SWITCH, UserPreference.read("INDICATORSHOW", true) ? "0" : "1"));
                 SettleActivityBean bean = new SettleActivityBean(408, getString(R.string.reset_menu_place), Type.SWITCH, UserPreference.read("MENUINDICATORSHOW", false) ? "0" : "1");
                 bean.setSmallIntro(R.string.first_page_show);
-                mDetails.add(bean);
-                mDetails.add(new SettleActivityBean(352, getString(R.string.sort_edit_button), Type.SELECT, ""));
+                details.add(bean);
+                details.add(new SettleActivityBean(352, getString(R.string.sort_edit_button), Type.SELECT, ""));
                 // The plug-in section appears only on Gecko builds that are not pads.
                 if (OsUtil.isGecko() && !BaseApplication.getAppContext().isPad()) {
-                    mDetails.add(new SettleActivityBean(-1, getString(R.string.plug_show), Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(-1, getString(R.string.plug_show), Type.SBLIT, ""));
                     int read = BaseMmkv.read("xiaoqiuposv2", 0);
                     // A stored value of 2 shows as "1". The three layout rows below are listed
                     // only when the value is not 2.
-                    mDetails.add(new SettleActivityBean(394, getString(R.string.show_in_menu), Type.SWITCH, read == 2 ? "1" : "0"));
+                    details.add(new SettleActivityBean(394, getString(R.string.show_in_menu), Type.SWITCH, read == 2 ? "1" : "0"));
                     if (read != 2) {
-                        mDetails.add(new SettleActivityBean(396, getString(R.string.page_lie), Type.SELECT, "" + BaseMmkv.read("PAGEHANG_PLUG", 4)));
-                        mDetails.add(new SettleActivityBean(397, getString(R.string.max_line), Type.SELECT, "" + BaseMmkv.read("PAGEMAXLINE_PLUG", 2)));
-                        mDetails.add(new SettleActivityBean(445, getString(R.string.just_icon), Type.SWITCH, UserPreference.read("SHOWICON_PLUG", false) ? "0" : "1"));
+                        details.add(new SettleActivityBean(396, getString(R.string.page_lie), Type.SELECT, "" + BaseMmkv.read("PAGEHANG_PLUG", 4)));
+                        details.add(new SettleActivityBean(397, getString(R.string.max_line), Type.SELECT, "" + BaseMmkv.read("PAGEMAXLINE_PLUG", 2)));
+                        details.add(new SettleActivityBean(445, getString(R.string.just_icon), Type.SWITCH, UserPreference.read("SHOWICON_PLUG", false) ? "0" : "1"));
                     }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null)
+                            mDetails = new ArrayList<>();
+                        else
+                            mDetails.clear();
+                        mDetails.addAll(details);
                         setAdapter();
                         // initData runs again after every click, so the header is added only while
                         // it has no parent, and never twice.

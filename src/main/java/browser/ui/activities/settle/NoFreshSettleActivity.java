@@ -104,22 +104,25 @@ public class NoFreshSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // Once the list exists, the same object is cleared and refilled rather than
-                // replaced. Every call rebuilds it entirely from getNoFreshList.
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // Rows are built separately and handed to the UI thread once complete.
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
                 ArrayList<String> noFreshs = AppAllUseUtil.getInstance().getNoFreshList();
                 for (String p : noFreshs) {
                     // Every row gets pos -1, so rows can only be told apart by index and name.
                     // Deletion uses the name.
-                    mDetails.add(new SettleActivityBean(-1, p, SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(-1, p, SettleAdapter.Type.BUTTOM, ""));
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Once the list exists, the same object is cleared and refilled rather
+                        // than replaced. Every call rebuilds it entirely from getNoFreshList.
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter();
                         // The listener is set again on every reload, replacing the previous one.
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {

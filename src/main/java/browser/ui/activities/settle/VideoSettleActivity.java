@@ -40,10 +40,8 @@ public class VideoSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null)
-                    mDetails = new ArrayList<>();
-                else
-                    mDetails.clear();
+                // Rows are collected here and copied into mDetails on the UI thread.
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
 
                 if (OsUtil.checkIsRainsee(mContext)) {
                     dlna = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
@@ -51,12 +49,12 @@ public class VideoSettleActivity extends SimpleListActivity {
 
                 UserPreference.read(UserPreference.UP_DLNA, -1);
 
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.video_player), SettleAdapter.Type.MAINTITLE, null));
+                details.add(new SettleActivityBean(-1, getString(R.string.video_player), SettleAdapter.Type.MAINTITLE, null));
                 // The saved value indexes videochoose directly. It must stay in 0 to 2, the only
                 // values videofull_settle writes.
-                mDetails.add(new SettleActivityBean(125, getString(R.string.page_normal), SettleAdapter.Type.SELECT, getString(videochoose[UserPreference.read("USERNERSIONv2", 0)])));
+                details.add(new SettleActivityBean(125, getString(R.string.page_normal), SettleAdapter.Type.SELECT, getString(videochoose[UserPreference.read("USERNERSIONv2", 0)])));
                 boolean playback = UserPreference.read("VIDEOPLATBACKGROUD", true);
-                mDetails.add(new SettleActivityBean(384, mContext.getString(com.norvanex.modulefunc.R.string.play_background), SettleAdapter.Type.SWITCH, playback ? "0" : "1"));
+                details.add(new SettleActivityBean(384, mContext.getString(com.norvanex.modulefunc.R.string.play_background), SettleAdapter.Type.SWITCH, playback ? "0" : "1"));
                 // This is custom.OsUtil, not the imported OsUtil. The row appears only when
                 // checkIsGecko is true.
                 if (custom.OsUtil.checkIsGecko()) {
@@ -65,20 +63,25 @@ public class VideoSettleActivity extends SimpleListActivity {
                     // "-1".
                     SettleActivityBean settleActivityBean = new SettleActivityBean(463, getString(R.string.ytb_2), SettleAdapter.Type.SWITCH, USERPREFERENCE_YOUTUBE + "");
                     settleActivityBean.setSmallIntro(R.string.ytb_1);
-                    mDetails.add(settleActivityBean);
+                    details.add(settleActivityBean);
                 }
                 // Rows from here on are entries that open sub-pages, not inline settings.
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.video_imprve), SettleAdapter.Type.SBLIT, null));
+                details.add(new SettleActivityBean(-1, getString(R.string.video_imprve), SettleAdapter.Type.SBLIT, null));
                 SettleActivityBean videoMode = new SettleActivityBean(448, getString(R.string.movie_mode_0), SettleAdapter.Type.BUTTOM, "");
                 videoMode.setSmallIntro(R.string.tui_video_into);
-                mDetails.add(videoMode);
+                details.add(videoMode);
                 SettleActivityBean videoHelpMode = new SettleActivityBean(449, getString(R.string.media_helper), SettleAdapter.Type.BUTTOM, "");
                 videoHelpMode.setSmallIntro(R.string.media_help_top2);
-                mDetails.add(videoHelpMode);
+                details.add(videoHelpMode);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null)
+                            mDetails = new ArrayList<>();
+                        else
+                            mDetails.clear();
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
