@@ -1,6 +1,7 @@
 package com.norvanex.modulefunc.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.util.List;
  * here in a new tab and closes the panel.
  */
 public class TabOtherFragment extends Fragment {
-    private final Activity mContext;
+    private Activity mContext;
     private final List<HistoryGroupBean> mDevices = new ArrayList<>();
     private RecyclerView mRv;
     private TextView mEmpty;
@@ -37,6 +38,17 @@ public class TabOtherFragment extends Fragment {
 
     public TabOtherFragment(Activity context) {
         mContext = context;
+    }
+
+    public TabOtherFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = (Activity) context;
+        }
     }
 
     @Override
