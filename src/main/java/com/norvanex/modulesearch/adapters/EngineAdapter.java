@@ -46,6 +46,7 @@ public class EngineAdapter extends RecyclerView.Adapter<EngineAdapter.EngineHold
         SearchEnigneBean engine = mEngines.get(position);
         holder.title.setText(engine.getTitle());
         if (TextUtils.isEmpty(engine.getIcon())) {
+            Glide.with(mContext).clear(holder.icon);
             holder.icon.setImageResource(R.drawable.fav_icn_unknown);
         } else {
             Glide.with(mContext).load(engine.getIcon()).error(R.drawable.fav_icn_unknown).into(holder.icon);
