@@ -274,6 +274,30 @@ public class DownloadsTest {
     }
 
     @Test
+    public void aSavedImageFollowsAMovedAddress() throws Exception {
+        // the user saves a picture whose address has moved: the file holds the picture, not the notice
+        HomeActivity home = launch();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3, 4};
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/old/")) {
+                    return new MockResponse().setResponseCode(301)
+                            .setHeader("Location", server.url("/new/pic.png").toString()).setBody("moved");
+                }
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png));
+            }
+        });
+        server.start();
+        pageDownload(home, server.url("/old/pic.png").toString(), png.length);
+        String saved = home.getString(R.string.save_img_success);
+        String fail = home.getString(R.string.save_file_fail);
+        waitFor("the saved picture", () -> ShadowToast.showedToast(saved) || ShadowToast.showedToast(fail));
+        assertArrayEquals(png, read("pic.png"));
+    }
+
+    @Test
     public void selectNoneClearsThePickedPictures() throws Exception {
         HomeActivity home = launch();
         IntentUtil.goPhotoSort(home, new String[]{"a.png", "b.png"}, 0);

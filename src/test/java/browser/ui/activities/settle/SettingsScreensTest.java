@@ -3,6 +3,7 @@ package browser.ui.activities.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import browser.ui.activities.ResideSettleActivity;
 import browser.ui.activities.SettingsActivity;
 
 import com.example.moduledatabase.sp.BaseMmkv;
+import com.example.moduledatabase.sp.UserPrefConstant;
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.utils.FunCutomUtil;
@@ -29,6 +31,7 @@ import com.norvanex.modulebase.beans.MenuItemBean;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulemain.R;
+import com.norvanex.moduleuser.utils.DataUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,6 +213,32 @@ public class SettingsScreensTest {
         waitFor("the header row", () -> list.getHeaderViewsCount() > 0 && list.getOnItemClickListener() != null);
         list.performItemClick(null, 0, 0);
         assertFalse(home.get().isFinishing());
+    }
+
+    @Test
+    public void tapOnTheCoreHeaderKeepsTheChosenCore() throws Exception {
+        // the user taps the title row of the core list: the chosen core stays and no restart is offered
+        DataUtil data = new DataUtil(RuntimeEnvironment.getApplication());
+        data.setPreCore(2);
+        ActivityController<CoreSettleActivity> core = Robolectric.buildActivity(CoreSettleActivity.class).setup();
+        ListView list = core.get().findViewById(R.id.lv_main);
+        waitFor("the header row", () -> list.getHeaderViewsCount() > 0 && list.getOnItemClickListener() != null);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, data.getPreCore());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void refreshTypeCanBeChosenInTheObsessionSettings() throws Exception {
+        // the user finds the refresh-type row, taps it and picks the first way: it is saved
+        UserPreference.save(UserPrefConstant.FRESHTYPE, 1);
+        ActivityController<ObsessionSettleActivity> screen = Robolectric.buildActivity(ObsessionSettleActivity.class).setup();
+        ListView list = rowsOf(() -> screen.get().findViewById(R.id.lv_main), 447);
+        int row = rowOf(list, 447);
+        list.performItemClick(null, row, row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(0, UserPreference.read(UserPrefConstant.FRESHTYPE, 1));
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
