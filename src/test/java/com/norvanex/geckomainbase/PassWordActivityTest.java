@@ -91,4 +91,19 @@ public class PassWordActivityTest {
         UserPreference.save("SAVEPW", false);
         assertEquals(0, fetch(delegate, "example.com").length);
     }
+
+    @Test
+    public void loginWithCommaAndQuoteComesBackUnchangedFromExport() {
+        BaseApplication.getAppContext().getHandler();
+        new YjAutocompleteStorageDelegate().onLoginSave(login("ann,lee", "p\"a,ss"));
+        PassWordActivity activity = Robolectric.buildActivity(PassWordActivity.class).setup().get();
+
+        // the exported file, imported again, gives back the same user name and password
+        activity.onActivityResult(1102, Activity.RESULT_OK, null);
+        File[] csv = new File(FileUtil.getClearCache()).listFiles((dir, name) -> name.startsWith("yjpassword_"));
+        List<Autocomplete.LoginEntry> imported = PwCsvTool.parseCsv(csv[0].getAbsolutePath());
+        assertEquals(1, imported.size());
+        assertEquals("ann,lee", imported.get(0).username);
+        assertEquals("p\"a,ss", imported.get(0).password);
+    }
 }

@@ -22,11 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import browser.ui.activities.settle.SinglePowerActivity;
 
 import com.example.moduledatabase.sql.LauncherProviderWrapper;
+import com.example.moduledatabase.sql.MySptProviderWrapper;
 import com.example.moduledatabase.sql.db.BrowserDao;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
+import com.example.moduledatabase.sql.model.MySptBean;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SearchActivityEvent;
+import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.ui.view.CollectDialog;
@@ -183,6 +186,39 @@ public class UserModuleTest {
         }
     }
 
+    @Test
+    public void catalogueScriptIsOfferedInTheStoreOnFirstUse() throws Exception {
+        MockWebServer server = serve("/api/js/list",
+                "[{\"id\":7,\"jsname\":\"Catalogue script\",\"jsintroduce\":\"c\",\"jscourse\":\"\",\"jseffective\":\"1\",\"md5\":\"cat7\",\"position\":\"1\"}]");
+        try {
+            // first use: no script is stored on the device (the database outlives a single test)
+            for (MySptBean stored : MySptProviderWrapper.get()) MySptProviderWrapper.deleteByMd5(stored.getMd5());
+            SupportJSActivity scripts = Robolectric.buildActivity(SupportJSActivity.class).setup().get();
+            ListView list = scripts.findViewById(R.id.mylist);
+            for (int tries = 0; list.getAdapter() == null && tries < 100; tries++) {
+                idle();
+                Thread.sleep(50);
+            }
+            // with no script stored yet, the store picked from the menu offers the catalogue script
+            scripts.findViewById(R.id.iv_more).performClick();
+            ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                if (scripts.getString(R.string.js_store).contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                    menu.getChildAt(i).performClick();
+                }
+            }
+            View row = null;
+            for (int tries = 0; row == null && tries < 100; tries++) {
+                idle();
+                row = row(list, "Catalogue script");
+                if (row == null) Thread.sleep(50);
+            }
+            assertTrue(row != null);
+        } finally {
+            server.shutdown();
+        }
+    }
+
     private static View row(ListView list, String name) {
         if (list.getAdapter() == null) return null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -240,6 +276,33 @@ public class UserModuleTest {
         ListView readBack = rows(Robolectric.buildActivity(SinglePowerActivity.class, reopen).setup().get());
         SettleActivityBean apps = (SettleActivityBean) readBack.getAdapter().getItem(1);
         assertEquals(again.getString(R.string.deny), apps.getData());
+    }
+
+    @Test
+    public void siteDeletedAfterTypingItsHostLeavesTheSiteTappedBeforeListed() {
+        PowerProviderWrapper.add("a.example", "A", "ALERT", 1);
+        PowerProviderWrapper.add("b.example", "B", "ALERT", 1);
+        PowerActivity power = Robolectric.buildActivity(PowerActivity.class).setup().get();
+        ListView sites = power.findViewById(R.id.mylist);
+        sites.performItemClick(null, site(sites, "a.example"), 0);
+        shadowOf(power).receiveResult(shadowOf(power).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        power.findViewById(R.id.tv_saved_lists_add).performClick();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        firstEditText(input.getWindow().getDecorView()).setText("b.example");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the typed site's rules are deleted on its screen: it leaves the list, the other site stays
+        shadowOf(power).receiveResult(shadowOf(power).getNextStartedActivity(), 501, null);
+        assertEquals(-1, site(sites, "b.example"));
+        assertTrue(site(sites, "a.example") >= 0);
+    }
+
+    private static int site(ListView sites, String host) {
+        for (int i = 0; i < sites.getAdapter().getCount(); i++) {
+            View row = sites.getAdapter().getView(i, null, sites);
+            if (host.contentEquals(((TextView) row.findViewById(R.id.tv_intro)).getText())) return i;
+        }
+        return -1;
     }
 
     /** The rows of a settings list once its pool thread has filled them. */
