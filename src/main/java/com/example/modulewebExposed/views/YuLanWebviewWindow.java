@@ -150,10 +150,10 @@ public class YuLanWebviewWindow {
                         }
                         FileUtil.withSafDownload(url, title + ".mht", new FileUtil.safTrueDownload() {
                             @Override
-                            public void done(String tip) {
+                            public void done(String dir) {
                                 // The archive is written only when the download helper reports a
-                                // folder; tip is that folder's path.
-                                mX5webview.saveWebArchive(tip + "/" + title + ".mht");
+                                // folder; dir is that folder's path.
+                                mX5webview.saveWebArchive(dir + "/" + title + ".mht");
                             }
                         });
                         String mCurrenturl = ((HomeActivityImpl) activity).getCurrenturl();

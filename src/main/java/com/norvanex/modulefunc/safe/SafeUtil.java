@@ -388,8 +388,8 @@ public class SafeUtil extends BaseIncoBottomDialog {
                                             // shown right away, without waiting for it.
                                             FileUtil.withSafDownload(url, title + ".mht", new FileUtil.safTrueDownload() {
                                                 @Override
-                                                public void done(String mSafPath) {
-                                                    webView.saveWebArchive(mSafPath + "/" + finalTitle + ".mht");
+                                                public void done(String dir) {
+                                                    webView.saveWebArchive(dir + "/" + finalTitle + ".mht");
                                                 }
                                             });
                                             final String mCurrenturl = ((HomeActivityImpl) mContext).getCurrenturl();

@@ -74,7 +74,7 @@ public class DonwloadSaveImg {
                 if (!TextUtils.isEmpty(netUrl)) {
                     FileUtil.withSafDownload(netUrl, sName, new FileUtil.safTrueDownload() {
                         @Override
-                        public void done(String fddd) {
+                        public void done(String dir) {
                             InputStream inputStream = null;
                             FileOutputStream downloadFile = null;
                             try {
@@ -179,7 +179,7 @@ public class DonwloadSaveImg {
                                 int lastSize = 0;
                                 long sum = 0;
 
-                                downloadFile = new FileOutputStream(resolveChild(fddd, sName));
+                                downloadFile = new FileOutputStream(resolveChild(dir, sName));
                                 while ((progress = inputStream.read(buf)) != -1) {
                                     downloadFile.write(buf, 0, progress);
                                     downloadFile.flush();
@@ -259,7 +259,7 @@ public class DonwloadSaveImg {
 
                 FileUtil.withSafDownload(self, fName, new FileUtil.safTrueDownload() {
                     @Override
-                    public void done(String fddd) {
+                    public void done(String dir) {
                         try {
                             if (isBase64) {
                                 // The data URI is written to a temporary file first so the payload
@@ -269,7 +269,7 @@ public class DonwloadSaveImg {
                                 com.norvanex.modulebase.utils.FileUtil.saveText(new File(tempTxtFilePath), imgData);
 
                                 try (InputStream input = new FileInputStream(tempTxtFilePath);
-                                     OutputStream output = new FileOutputStream(resolveChild(fddd, fName))) {
+                                     OutputStream output = new FileOutputStream(resolveChild(dir, fName))) {
                                     // Drops the "data:...," header so only the payload is decoded.
                                     input.skip(commaIndex + 1);
                                     // The buffer size must stay a multiple of 4 so each chunk
@@ -287,7 +287,7 @@ public class DonwloadSaveImg {
                                     System.err.println("写入文件时发生错误: " + e.getMessage());
                                     e.printStackTrace();
                                     try {
-                                        resolveChild(fddd, fName).delete();
+                                        resolveChild(dir, fName).delete();
                                     } catch (IOException ignored) {
                                     }
                                     EventBus.getDefault().post(new PicInputEvent(self, -1));
@@ -322,7 +322,7 @@ public class DonwloadSaveImg {
                                         }
                                     }
 
-                                    File output = resolveChild(fddd, fName);
+                                    File output = resolveChild(dir, fName);
                                     OutputStream os = new FileOutputStream(output);
                                     os.write(bytes);
 
