@@ -540,8 +540,7 @@ public class DonwloadSaveImg {
 
                 // 写入数据到目标文件
                 if (destinationFile != null) {
-                    OutputStream resultb = BaseApplication.getAppContext().getContentResolver().openOutputStream(destinationFile.getUri());
-                    return resultb;
+                    return BaseApplication.getAppContext().getContentResolver().openOutputStream(destinationFile.getUri());
                 }
             }
         } catch (Exception e) {
