@@ -599,7 +599,7 @@ public class GuideActivity extends SettleActivity {
                 // The rows are built into a new list on a pool thread, then copied into the same
                 // list instance on the UI thread, because the adapter created in setAdapter holds
                 // that list. Replacing it with a new list would leave the adapter showing stale rows.
-                ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
+                ArrayList<SettleActivityBean> details = new ArrayList<>();
                 int core = new DataUtil(mContext).getPreCore();
                 int coreint = core == WebViewType.X5WEBVIEW.getState() ? R.string.x5_core : R.string.origin_core;
                 String[] ss = new String[]{mContext.getString(com.norvanex.moduleuser.R.string.moren), "ADM_PRO", "ADM_PAY", "IDM+", "迅雷"};
@@ -612,18 +612,18 @@ public class GuideActivity extends SettleActivity {
                 // For SWITCH rows, "0" means on and "1" means off. Each first constructor argument
                 // is the pos that the click switch in setAdapter dispatches on, so the two must
                 // stay in sync. Rows with -1 are section headers.
-                mDetails.add(new SettleActivityBean(3, mContext.getResources().getString(R.string.go_back_for_gesture), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isCanGoBack() ? "0" : "1"));
+                details.add(new SettleActivityBean(3, mContext.getResources().getString(R.string.go_back_for_gesture), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isCanGoBack() ? "0" : "1"));
 
                 // The stored values index straight into the label arrays: autostorev2 must be 0..3
                 // for qidongs, and autostoresettle must be 0..4 for newpages. Its default 4 is
                 // recoveryAll. A value out of range throws on this pool thread.
-                mDetails.add(new SettleActivityBean(7, getString(R.string.restore_tab_at_startup), SettleAdapter.Type.SELECT, getString(qidongs[BaseMmkv.read("autostorev2", 0)])));
-                mDetails.add(new SettleActivityBean(10, getString(R.string.restore_ab_ycle), SettleAdapter.Type.SELECT, getString(newpages[BaseMmkv.read("autostoresettle", 4)])));
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.yinsi_safe), SettleAdapter.Type.SBLIT, ""));
-                mDetails.add(new SettleActivityBean(422, mContext.getResources().getString(R.string.clip_help), SettleAdapter.Type.SWITCH, UserPreference.read("COPYBOARD", false) ? "0" : "1"));
+                details.add(new SettleActivityBean(7, getString(R.string.restore_tab_at_startup), SettleAdapter.Type.SELECT, getString(qidongs[BaseMmkv.read("autostorev2", 0)])));
+                details.add(new SettleActivityBean(10, getString(R.string.restore_ab_ycle), SettleAdapter.Type.SELECT, getString(newpages[BaseMmkv.read("autostoresettle", 4)])));
+                details.add(new SettleActivityBean(-1, getString(R.string.yinsi_safe), SettleAdapter.Type.SBLIT, ""));
+                details.add(new SettleActivityBean(422, mContext.getResources().getString(R.string.clip_help), SettleAdapter.Type.SWITCH, UserPreference.read("COPYBOARD", false) ? "0" : "1"));
 
-                mDetails.add(new SettleActivityBean(27, getString(R.string.cache_settle), SettleAdapter.Type.BUTTOM, ""));
-                mDetails.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.setting_2), SettleAdapter.Type.SBLIT, ""));
+                details.add(new SettleActivityBean(27, getString(R.string.cache_settle), SettleAdapter.Type.BUTTOM, ""));
+                details.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.setting_2), SettleAdapter.Type.SBLIT, ""));
                 // fontsizev2 is a scale factor, shown as a percentage: 1.25f gives 125 and "125%".
                 // On Gecko, following the system font replaces the number with the with_sys label.
                 float size = BaseMmkv.read("fontsizev2", 1f);
@@ -632,17 +632,17 @@ public class GuideActivity extends SettleActivity {
                 if (OsUtil.checkIsGecko() && BaseMmkv.read("fontsizewhithsys", true)) {
                     sizeis = getString(com.norvanex.moduleuser.R.string.with_sys);
                 }
-                mDetails.add(new SettleActivityBean(19, mContext.getResources().getString(R.string.page_font_size), SettleAdapter.Type.SELECT, sizeis));
-                mDetails.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.setting_3), SettleAdapter.Type.SBLIT, ""));
-                mDetails.add(new SettleActivityBean(54, getString(R.string.color_change), SettleAdapter.Type.SWITCH, BaseMmkv.read("STATUSCOLOR", true) ? "0" : "1"));
+                details.add(new SettleActivityBean(19, mContext.getResources().getString(R.string.page_font_size), SettleAdapter.Type.SELECT, sizeis));
+                details.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.setting_3), SettleAdapter.Type.SBLIT, ""));
+                details.add(new SettleActivityBean(54, getString(R.string.color_change), SettleAdapter.Type.SWITCH, BaseMmkv.read("STATUSCOLOR", true) ? "0" : "1"));
                 // These rows are added only when opened from settings. The version row is also
                 // skipped on the builds checkGIsGoogleYjOrKito matches, and its value stays "" if
                 // the package lookup throws.
                 if (fromSettle) {
-                    mDetails.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.setting_4), SettleAdapter.Type.SBLIT, ""));
-                    mDetails.add(new SettleActivityBean(20, mContext.getResources().getString(R.string.clear_cache), SettleAdapter.Type.BUTTOM, ""));
-                    mDetails.add(new SettleActivityBean(22, mContext.getResources().getString(R.string.yinsi), SettleAdapter.Type.BUTTOM, ""));
-                    mDetails.add(new SettleActivityBean(23, mContext.getResources().getString(R.string.service_xy), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.setting_4), SettleAdapter.Type.SBLIT, ""));
+                    details.add(new SettleActivityBean(20, mContext.getResources().getString(R.string.clear_cache), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(22, mContext.getResources().getString(R.string.yinsi), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(23, mContext.getResources().getString(R.string.service_xy), SettleAdapter.Type.BUTTOM, ""));
 
 
                     if (!com.norvanex.modulebase.utils.OsUtil.checkIsGoogleYjOrKito(mContext)) {
@@ -654,21 +654,21 @@ public class GuideActivity extends SettleActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mDetails.add(new SettleActivityBean(24, mContext.getResources().getString(R.string.comments), SettleAdapter.Type.SELECT, version));
+                        details.add(new SettleActivityBean(24, mContext.getResources().getString(R.string.comments), SettleAdapter.Type.SELECT, version));
                     }
 
-                    mDetails.add(new SettleActivityBean(114, getString(R.string.contact_us), SettleAdapter.Type.BUTTOM, ""));
+                    details.add(new SettleActivityBean(114, getString(R.string.contact_us), SettleAdapter.Type.BUTTOM, ""));
 
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (GuideActivity.this.mDetails == null)
-                            GuideActivity.this.mDetails = new ArrayList<>();
+                        if (mDetails == null)
+                            mDetails = new ArrayList<>();
                         else {
-                            GuideActivity.this.mDetails.clear();
+                            mDetails.clear();
                         }
-                        GuideActivity.this.mDetails.addAll(mDetails);
+                        mDetails.addAll(details);
                         setAdapter();
                     }
                 });
@@ -683,8 +683,8 @@ public class GuideActivity extends SettleActivity {
 
                         int pos = getIntent().getIntExtra(IntentUtil.VERPOS, -1);
                         if (pos == -1) return;
-                        for (int i = 0; i < mDetails.size(); i++) {
-                            if (mDetails.get(i).getPos() == pos) {
+                        for (int i = 0; i < details.size(); i++) {
+                            if (details.get(i).getPos() == pos) {
                                 int finalI = i;
                                 runOnUiThread(new Runnable() {
                                     @Override

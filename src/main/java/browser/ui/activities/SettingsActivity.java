@@ -118,7 +118,7 @@ public class SettingsActivity extends SimpleListActivity {
             @Override
             public void run() {
                 // Rows are collected in a local list and copied into the shown list on the UI thread.
-                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
                 // On this build the second casting option is dropped, leaving three entries.
                 if (OsUtil.checkIsRainsee(mContext)) {
                     dlna = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
@@ -131,12 +131,12 @@ public class SettingsActivity extends SimpleListActivity {
                         mContext.getResources().getString(R.string.settle),
                         SettleAdapter.Type.MAINTITLE, null);
                 //主标题
-                mDetails.add(titleBean);
+                details.add(titleBean);
 
                 //分割线
                 SettleActivityBean sblit0 = new SettleActivityBean(-1,
                         getString(R.string.normal_done), SettleAdapter.Type.SBLIT, "");
-                mDetails.add(sblit0);
+                details.add(sblit0);
 
                 // The App entry row appears only on the RainseePlayer build and never on Oppo
                 // devices.
@@ -146,7 +146,7 @@ public class SettingsActivity extends SimpleListActivity {
                     int VIDEOPLAYER = BaseMmkv.read("VIDEOPLAYER", 1);
                     SettleActivityBean yuyinzhushou = new SettleActivityBean(450,
                             "App入口", SettleAdapter.Type.SELECT, appRoute[VIDEOPLAYER], R.drawable.android_line, R.drawable.android_line_white);
-                    mDetails.add(yuyinzhushou);
+                    details.add(yuyinzhushou);
                 }
 
                 try {
@@ -156,11 +156,11 @@ public class SettingsActivity extends SimpleListActivity {
                     if (!OsUtil.checkIsGoogle(mContext) && !OsUtil.checkIsKitoGoogle()) {
                         SettleActivityBean language = new SettleActivityBean(322, getString(R.string.default_yy), SettleAdapter.Type.SELECT
                                 , languagesen[BaseMmkv.read("LANGUAGE", 0)], R.drawable.language, R.drawable.language_white);
-                        mDetails.add(language);
+                        details.add(language);
                     } else {
                         SettleActivityBean language = new SettleActivityBean(322, getString(R.string.default_yy), SettleAdapter.Type.SELECT
                                 , languages[BaseMmkv.read("LANGUAGE", 0)], R.drawable.language, R.drawable.language_white);
-                        mDetails.add(language);
+                        details.add(language);
                     }
 
 
@@ -172,11 +172,11 @@ public class SettingsActivity extends SimpleListActivity {
 
                 SettleActivityBean uiset = new SettleActivityBean(310,
                         getString(R.string.ui_settle), SettleAdapter.Type.SELECT, "", R.drawable.palette_line, R.drawable.palette_line_white);
-                mDetails.add(uiset);
+                details.add(uiset);
 
                 SettleActivityBean searchSet = new SettleActivityBean(302,
                         getString(R.string.search_settle), SettleAdapter.Type.SELECT, "", R.mipmap.bar_search, R.mipmap.bar_search_white);
-                mDetails.add(searchSet);
+                details.add(searchSet);
 
 
                 if (OsUtil.checkIsRainsee(mContext)) {
@@ -188,11 +188,11 @@ public class SettingsActivity extends SimpleListActivity {
                         // provices[1].
                         SettleActivityBean core = new SettleActivityBean(315, mContext.getResources().getString(R.string.item_viewpaper_one_core_text_0), SettleAdapter.Type.SELECT,
                                 provices[new DataUtil(mContext).getPreCore() - 1], R.drawable.compass_line, R.drawable.compass_line_white);
-                        mDetails.add(core);
+                        details.add(core);
                     } catch (Exception e) {
                         SettleActivityBean core = new SettleActivityBean(315, mContext.getResources().getString(R.string.item_viewpaper_one_core_text_0), SettleAdapter.Type.SELECT,
                                 provices[1], R.drawable.compass_line, R.drawable.compass_line_white);
-                        mDetails.add(core);
+                        details.add(core);
                     }
                 }
                 // The plugin row exists only when custom.OsUtil reports Gecko. The ad filter row
@@ -200,53 +200,53 @@ public class SettingsActivity extends SimpleListActivity {
                 if (custom.OsUtil.checkIsGecko()) {
                     SettleActivityBean plugset = new SettleActivityBean(304,
                             getString(R.string.plug_settle), SettleAdapter.Type.SELECT, "", R.mipmap.bar_plug, R.mipmap.bar_plug_white);
-                    mDetails.add(plugset);
+                    details.add(plugset);
                 }
 
                 SettleActivityBean websettle = new SettleActivityBean(300,
                         getString(R.string.web_visit_settle), SettleAdapter.Type.SELECT, "", R.mipmap.bar_ua, R.mipmap.bar_ua_white);
-                mDetails.add(websettle);
+                details.add(websettle);
 
                 //分隔线=================================================================================
                 SettleActivityBean sblit1 = new SettleActivityBean(-1,
                         getString(R.string.high), SettleAdapter.Type.SBLIT, "");
-                mDetails.add(sblit1);
+                details.add(sblit1);
 
                 SettleActivityBean downloadSet = new SettleActivityBean(306,
                         getString(R.string.download_main_settle), SettleAdapter.Type.SELECT, "", R.mipmap.bar_download, R.mipmap.bar_download_white);
-                mDetails.add(downloadSet);
+                details.add(downloadSet);
 
                 SettleActivityBean pw = new SettleActivityBean(102,
                         getString(R.string.page_pw_settle), SettleAdapter.Type.SELECT, "", R.drawable.lock_line, R.drawable.lock_line_white);
-                mDetails.add(pw);
+                details.add(pw);
 
                 SettleActivityBean hulian = new SettleActivityBean(343,
                         getString(R.string.hulian_service), SettleAdapter.Type.SELECT, "", R.mipmap.bar_hulian, R.mipmap.bar_hulian_white);
-                mDetails.add(hulian);
+                details.add(hulian);
 
                                 if (!custom.OsUtil.checkIsGecko()) {
                                         SettleActivityBean ad = new SettleActivityBean(380,
                                                         getString(R.string.ad_filter),
                                                         SettleAdapter.Type.SELECT, "", R.drawable.minus_circle_line, R.drawable.minus_circle_line_white);
-                                        mDetails.add(ad);
+                                        details.add(ad);
                                 }
 
                 SettleActivityBean sniffer = new SettleActivityBean(100,
                         getString(R.string.video_player),
                         SettleAdapter.Type.SELECT, "", R.drawable.video_play, R.drawable.video_play_white);
-                mDetails.add(sniffer);
+                details.add(sniffer);
 
                 SettleActivityBean more = new SettleActivityBean(329,
                         mContext.getResources().getString(R.string.back_title), SettleAdapter.Type.BUTTOM, "", R.drawable.storage_line, R.drawable.storage_line_white);
-                mDetails.add(more);
+                details.add(more);
 
                 SettleActivityBean pw2 = new SettleActivityBean(96,
                         getString(R.string.obsession_settle), SettleAdapter.Type.BUTTOM, "", R.drawable.emoji_line, R.drawable.emoji_line_white);
-                mDetails.add(pw2);
+                details.add(pw2);
 
                 SettleActivityBean sblit2 = new SettleActivityBean(-1,
                         mContext.getResources().getString(R.string.filetype_5), SettleAdapter.Type.SBLIT, "");
-                mDetails.add(sblit2);
+                details.add(sblit2);
 
                                 // The help row depends on OsUtil.isGecko(), not on
                                 // custom.OsUtil.checkIsGecko() as the plugin and ad rows do.
@@ -254,32 +254,32 @@ public class SettingsActivity extends SimpleListActivity {
                                         SettleActivityBean help = new SettleActivityBean(383,
                                                         getString(R.string.help_doc), SettleAdapter.Type.BUTTOM,
                                                         "", R.drawable.help_line, R.drawable.help_line_white);
-                                        mDetails.add(help);
+                                        details.add(help);
                                 }
 
                 SettleActivityBean cache = new SettleActivityBean(20,
                         mContext.getResources().getString(R.string.clear_cache), SettleAdapter.Type.BUTTOM, "", R.drawable.recycle_line, R.drawable.recycle_line_white);
-                mDetails.add(cache);
+                details.add(cache);
 
                 SettleActivityBean about = new SettleActivityBean(382,
                         getString(R.string.setting_4), SettleAdapter.Type.BUTTOM, "", R.drawable.information_circle_line, R.drawable.information_circle_line_white);
-                mDetails.add(about);
+                details.add(about);
 
                 SettleActivityBean defaultBrowser = new SettleActivityBean(365,
                         getString(R.string.set_default_broser), SettleAdapter.Type.BUTTOM, "");
-                mDetails.add(defaultBrowser);
+                details.add(defaultBrowser);
 
                 // The adapter must be set on the UI thread. The click listener is set again on
                 // every rebuild.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (null == SettingsActivity.this.mDetails) {
-                            SettingsActivity.this.mDetails = new ArrayList<>();
+                        if (null == mDetails) {
+                            mDetails = new ArrayList<>();
                         } else {
-                            SettingsActivity.this.mDetails.clear();
+                            mDetails.clear();
                         }
-                        SettingsActivity.this.mDetails.addAll(mDetails);
+                        mDetails.addAll(details);
 
                         setAdapter();
 
@@ -288,10 +288,10 @@ public class SettingsActivity extends SimpleListActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Ignores clicks on positions the list no longer has, for example
                                 // while it is being rebuilt.
-                                if (mDetails == null || mDetails.size() <= position) {
+                                if (details == null || details.size() <= position) {
                                     return;
                                 }
-                                SettleActivityBean k = mDetails.get(position);
+                                SettleActivityBean k = details.get(position);
                                 // Dispatch is on the bean's pos id, not on the row position. Rows
                                 // can therefore be omitted per build above without shifting the
                                 // handlers. A new row needs the same id here as in its

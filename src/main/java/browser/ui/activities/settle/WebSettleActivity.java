@@ -151,7 +151,7 @@ public class WebSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
 
                 int read = new DataUtil(mContext).getPreCore();
                 int id_tip = 0;
@@ -185,7 +185,7 @@ public class WebSettleActivity extends SimpleListActivity {
                     fontsizestring = getString(com.norvanex.moduleuser.R.string.with_sys);
                 }
 
-                mDetails.add(new SettleActivityBean(-1,
+                details.add(new SettleActivityBean(-1,
                         getString(R.string.web_visit_settle), SettleAdapter.Type.MAINTITLE, null));
                 hignLevel = UserPreference.read("HIGHLEVEL", false);
                 SettleActivityBean item465 = new SettleActivityBean(465,
@@ -194,45 +194,45 @@ public class WebSettleActivity extends SimpleListActivity {
                 item465.setSmallIntro(R.string.find_youtue_open);
                 if (mFromRecovery) {
 
-                    mDetails.add(new SettleActivityBean(7,
+                    details.add(new SettleActivityBean(7,
                             getString(R.string.restore_tab_at_startup), SettleAdapter.Type.SELECT,
                             qidongs[BaseMmkv.read("autostorev2", 0)], R.drawable.red_gantanhao));
-                    mDetails.add(new SettleActivityBean(10,
+                    details.add(new SettleActivityBean(10,
                             getString(R.string.restore_ab_ycle), SettleAdapter.Type.SELECT,
                             getString(newpages[BaseMmkv.read("autostoresettle", 4)]),
                             R.drawable.red_gantanhao));
 
                 } else if (isFromAppLink) {
-                    mDetails.add(item465);
+                    details.add(item465);
                 } else {
-                    mDetails.add(new SettleActivityBean(386,
+                    details.add(new SettleActivityBean(386,
                             getString(R.string.show_high_level), SettleAdapter.Type.SWITCH,
                             hignLevel ? "0" : "1", R.drawable.red_gantanhao));
 
-                    mDetails.add(new SettleActivityBean(19,
+                    details.add(new SettleActivityBean(19,
                             mContext.getResources().getString(R.string.page_font_size), SettleAdapter.Type.SELECT, fontsizestring));
 
                     if (hignLevel) {
                         SettleActivityBean item15 = new SettleActivityBean(15,
                                 getString(R.string.web_ua), SettleAdapter.Type.SELECT, ua);
                         item15.setSmallIntro(R.string.ua_tip);
-                        mDetails.add(item15);
+                        details.add(item15);
 
                         SettleActivityBean item425 = new SettleActivityBean(425,
                                 getString(R.string.desk_width), SettleAdapter.Type.SELECT, BaseMmkv.read("HOMEPAGEWIDTH", 1280) + "px");
                         item425.setSmallIntro(R.string.desk_tip);
-                        mDetails.add(item425);
+                        details.add(item425);
                     }
 
-                    mDetails.add(new SettleActivityBean(7,
+                    details.add(new SettleActivityBean(7,
                             getString(R.string.restore_tab_at_startup), SettleAdapter.Type.SELECT,
                             qidongs[BaseMmkv.read("autostorev2", 0)]));
 
-                    mDetails.add(new SettleActivityBean(10, getString(R.string.restore_ab_ycle),
+                    details.add(new SettleActivityBean(10, getString(R.string.restore_ab_ycle),
                             SettleAdapter.Type.SELECT, getString(newpages[BaseMmkv.read("autostoresettle", 4)])));
 
                     if (hignLevel) {
-                        mDetails.add(new SettleActivityBean(53,
+                        details.add(new SettleActivityBean(53,
                                 getString(R.string.new_page_need), SettleAdapter.Type.SWITCH,
                                 BaseMmkv.read("newpage", false) ? "0" : "1"));
 
@@ -241,31 +241,31 @@ public class WebSettleActivity extends SimpleListActivity {
                                     getString(R.string.block_access), SettleAdapter.Type.SWITCH,
                                     UserPreferenceDefault.getBlockAccess() ? "0" : "1", R.drawable.red_gantanhao);
                             item405.setSmallIntro(R.string.block_error);
-                            mDetails.add(item405);
+                            details.add(item405);
                         }
 
 
                         if (!OsUtil.checkIsGoogleYjOrKito(mContext
                         )) {
-                            mDetails.add(item465);
+                            details.add(item465);
                         }
                     }
 
                     if (OsUtil.checkIsGoogleYjOrKito(mContext)) {
-                        mDetails.add(item465);
+                        details.add(item465);
                     }
 
                     SettleActivityBean item430 = new SettleActivityBean(430,
                             getString(R.string.keyboard), SettleAdapter.Type.SWITCH,
                             UserPreference.read("KEYBOARD", true) ? "0" : "1");
                     item430.setSmallIntro(R.string.keyborad_tip);
-                    mDetails.add(item430);
+                    details.add(item430);
 
                     //一般设置
-                    mDetails.add(new SettleActivityBean(303,
+                    details.add(new SettleActivityBean(303,
                             getString(R.string.page_power_settle), SettleAdapter.Type.SELECT, ""));
 
-                    mDetails.add(new SettleActivityBean(470,
+                    details.add(new SettleActivityBean(470,
                             getString(R.string.jiazai_showmode), SettleAdapter.Type.SELECT, getString(soomode[UserPreference.read("SOOMMODE", 0)])));
 
 
@@ -275,7 +275,7 @@ public class WebSettleActivity extends SimpleListActivity {
                                 getString(R.string.browser_with_color), SettleAdapter.Type.SWITCH,
                                 BaseMmkv.read("STATUSCOLOR", true) ? "0" : "1", R.drawable.red_gantanhao);
                         item54.setSmallIntro(R.string.head_bottom_follow);
-                        mDetails.add(item54);
+                        details.add(item54);
                     }
 
 
@@ -288,11 +288,11 @@ public class WebSettleActivity extends SimpleListActivity {
 
                     //图片设置
                     if (hignLevel) {
-                        mDetails.add(new SettleActivityBean(14,
+                        details.add(new SettleActivityBean(14,
                                 mContext.getResources().getString(R.string.Pdf_output_settings), SettleAdapter.Type.BUTTOM, "", R.drawable.red_gantanhao));
 
                         if (!custom.OsUtil.checkIsGecko()) {
-                            mDetails.add(new SettleActivityBean(35,
+                            details.add(new SettleActivityBean(35,
                                     mContext.getResources().getString(R.string.graphless_mode), SettleAdapter.Type.SELECT, getString(imgs[UserPreferenceDefault.getNoImg()]), R.drawable.red_gantanhao));
                         }
                     }
@@ -302,13 +302,13 @@ public class WebSettleActivity extends SimpleListActivity {
                     if (custom.OsUtil.checkIsGecko() && hignLevel) {
                         int noFesh = UserPreferenceDefault.getNoFresh();
 
-                        mDetails.add(new SettleActivityBean(59, getString(R.string.nofreshbl), SettleAdapter.Type.SELECT, getString(noFreshLabels[noFesh]), R.drawable.red_gantanhao));
+                        details.add(new SettleActivityBean(59, getString(R.string.nofreshbl), SettleAdapter.Type.SELECT, getString(noFreshLabels[noFesh]), R.drawable.red_gantanhao));
                         if (noFesh == 1) {
-                            mDetails.add(new SettleActivityBean(385, getString(R.string.no_back_list), SettleAdapter.Type.BUTTOM, "", R.drawable.red_gantanhao));
+                            details.add(new SettleActivityBean(385, getString(R.string.no_back_list), SettleAdapter.Type.BUTTOM, "", R.drawable.red_gantanhao));
                         }
                     }
                     if (!custom.OsUtil.checkIsGecko()) {
-                        mDetails.add(new SettleActivityBean(337,
+                        details.add(new SettleActivityBean(337,
                                 getString(R.string.backnofresh), SettleAdapter.Type.SWITCH,
                                 AppAllUseUtil.getInstance().isBacknofresh() ? "0" : "1"));
                     }
@@ -316,33 +316,33 @@ public class WebSettleActivity extends SimpleListActivity {
 
                     if (hignLevel) {
                         if (!custom.OsUtil.checkIsGecko()) {
-                            mDetails.add(new SettleActivityBean(37,
+                            details.add(new SettleActivityBean(37,
                                     getString(R.string.dailisettle), SettleAdapter.Type.SELECT, "", R.drawable.red_gantanhao));
                         }
                     }
 
 
                     //长按及手势
-                    mDetails.add(new SettleActivityBean(-1,
+                    details.add(new SettleActivityBean(-1,
                             getString(R.string.long_press), SettleAdapter.Type.SBLIT, null));
 
-                    mDetails.add(new SettleActivityBean(36,
+                    details.add(new SettleActivityBean(36,
                             getString(R.string.page_menu), SettleAdapter.Type.SELECT,
                             getString(getCaiDan()[UserPreference.readPageMenu()])));
 
-                    mDetails.add(new SettleActivityBean(429,
+                    details.add(new SettleActivityBean(429,
                             getString(R.string.sort_delete), SettleAdapter.Type.BUTTOM, ""));
 
-                    mDetails.add(new SettleActivityBean(388,
+                    details.add(new SettleActivityBean(388,
                             getString(R.string.back_pace), SettleAdapter.Type.SELECT,
                             getString(backopenMode[UserPreference.getBackTabMode()])));
 
 
-                    mDetails.add(new SettleActivityBean(-1,
+                    details.add(new SettleActivityBean(-1,
                             getString(R.string.shoushi), SettleAdapter.Type.SBLIT, ""));
 
 
-                    mDetails.add(new SettleActivityBean(32,
+                    details.add(new SettleActivityBean(32,
                             getString(R.string.topfresh), SettleAdapter.Type.SWITCH,
                             BaseMmkv.read(UserPreferenceDefault.USERPREFER_FRESH, true) ? "0" : "1"));
 
@@ -357,21 +357,21 @@ public class WebSettleActivity extends SimpleListActivity {
                         }
                     }
 
-                    mDetails.add(new SettleActivityBean(3,
+                    details.add(new SettleActivityBean(3,
                             getString(R.string.go_back_for_gesture), SettleAdapter.Type.SELECT,
                             getString(gesture[gesture_int])));
 
                     if (gesture_int == 1 || gesture_int == 2) {
-                        mDetails.add(new SettleActivityBean(366,
+                        details.add(new SettleActivityBean(366,
                                 getString(R.string.shodw_result), SettleAdapter.Type.SWITCH,
                                 UserPreference.read(UserPrefConstant.GOBACKWITHSH, true) ? "0" : "1"));
                     }
 
                     //痕迹隐私Item
-                    mDetails.add(new SettleActivityBean(-1,
+                    details.add(new SettleActivityBean(-1,
                             getString(R.string.yinsi_safe), SettleAdapter.Type.SBLIT, ""));
 
-                    mDetails.add(new SettleActivityBean(56,
+                    details.add(new SettleActivityBean(56,
                             getString(R.string.traceless_privacy_mode_configuration), SettleAdapter.Type.BUTTOM, ""));
 
                     if (custom.OsUtil.checkIsGecko() && hignLevel) {
@@ -380,29 +380,29 @@ public class WebSettleActivity extends SimpleListActivity {
                                 "Https-Only", SettleAdapter.Type.SELECT,
                                 getString(httpsonle[BaseMmkv.read(UserPrefConstant.allowInsecureConnections, 0)]), R.drawable.red_gantanhao);
                         item327.setSmallIntro(R.string.just_https);
-                        mDetails.add(item327);
+                        details.add(item327);
 
                         SettleActivityBean item370 = new SettleActivityBean(370,
                                 getString(R.string.open_doh), SettleAdapter.Type.SELECT,
                                 dohsettle[BaseMmkv.read("DOHSETTLEINDEX", 0)], R.drawable.red_gantanhao);
                         item370.setSmallIntro(R.string.settle_tip);
-                        mDetails.add(item370);
+                        details.add(item370);
 
-                        mDetails.add(new SettleActivityBean(318,
+                        details.add(new SettleActivityBean(318,
                                 getString(R.string.reco_ca), SettleAdapter.Type.SWITCH,
                                 BaseMmkv.read("enterpriseRootsEnabled", true) ? "0" : "1", R.drawable.red_gantanhao));
 
                     }
 
-                    mDetails.add(new SettleActivityBean(387,
+                    details.add(new SettleActivityBean(387,
                             getString(R.string.clear_history), SettleAdapter.Type.SELECT, "" + UserPreference.read("CLEAROUTHISTORY", 30)));
 
-                    mDetails.add(new SettleActivityBean(27,
+                    details.add(new SettleActivityBean(27,
                             getString(R.string.cache_settle), SettleAdapter.Type.BUTTOM, ""));
 
 
                     if (custom.OsUtil.checkIsGecko()) {
-                        mDetails.add(new SettleActivityBean(-1,
+                        details.add(new SettleActivityBean(-1,
                                 getString(R.string.backend), SettleAdapter.Type.SBLIT, ""));
 
                         mCanFloat = UserPreference.read("CANSAVELIFE", !MyUtils.isHuaWei());
@@ -415,20 +415,20 @@ public class WebSettleActivity extends SimpleListActivity {
                                 getString(R.string.back_stil_active), SettleAdapter.Type.SWITCH,
                                 mCanFloat ? "0" : "1");
                         item324.setSmallIntro(R.string.float_tip_new);
-                        mDetails.add(item324);
+                        details.add(item324);
                         if (mCanFloat) {
                             int liveTime = UserPreference.read("CANSAVELIFETIME", 5);
-                            mDetails.add(new SettleActivityBean(325,
+                            details.add(new SettleActivityBean(325,
                                     getString(R.string.active_time_c), SettleAdapter.Type.SELECT, liveTime + getString(R.string.minute)));
 
-                            mDetails.add(new SettleActivityBean(326,
+                            details.add(new SettleActivityBean(326,
                                     getString(R.string.keep_music_life), SettleAdapter.Type.SWITCH,
                                     UserPreference.read("MUSICBACKKEEPLIFE", true) ? "0" : "1"));
                         }
                     }
 
 
-                    mDetails.add(new SettleActivityBean(-1,
+                    details.add(new SettleActivityBean(-1,
                             getString(R.string.scale), SettleAdapter.Type.SBLIT, ""));
 
                     if (custom.OsUtil.checkIsGecko()) {
@@ -438,28 +438,28 @@ public class WebSettleActivity extends SimpleListActivity {
                                 getString(R.string.scale_force), SettleAdapter.Type.SWITCH,
                                 UserPreference.read(UserPrefConstant.FORCESCALE, true) ? "0" : "1");
                         item414.setSmallIntro(R.string.scale_intro);
-                        mDetails.add(item414);
+                        details.add(item414);
 
 
                         if (forcescale) {
-                            mDetails.add(new SettleActivityBean(128,
+                            details.add(new SettleActivityBean(128,
                                     getString(R.string.hide_scale_tip), SettleAdapter.Type.SWITCH,
                                     BaseMmkv.read("POWERSMALLWEBMSG", false) ? "0" : "1"));
                         }
 
                         if (hignLevel) {
-                            mDetails.add(new SettleActivityBean(323,
+                            details.add(new SettleActivityBean(323,
                                     getString(R.string.double_scale), SettleAdapter.Type.SWITCH,
                                     BaseMmkv.read(UserPrefConstant.doubleTapZoomingEnabled, false) ? "0" : "1", R.drawable.red_gantanhao));
 
-                            mDetails.add(new SettleActivityBean(377,
+                            details.add(new SettleActivityBean(377,
                                     getString(R.string.inputAutoZoomEnabled), SettleAdapter.Type.SWITCH,
                                     BaseMmkv.read(UserPrefConstant.inputAutoZoomEnabled, true) ? "0" : "1", R.drawable.red_gantanhao));
                         }
 
 
                     } else {
-                        mDetails.add(new SettleActivityBean(128,
+                        details.add(new SettleActivityBean(128,
                                 getString(R.string.hide_scale_tip), SettleAdapter.Type.SWITCH,
                                 BaseMmkv.read("POWERSMALLWEBMSG", false) ? "0" : "1"));
                     }
@@ -468,21 +468,21 @@ public class WebSettleActivity extends SimpleListActivity {
                             UserPreference.read("SCALEFITXTXT", false) ? "0" : "1");
 
                     item404.setSmallIntro(R.string.text_fit_intro);
-                    mDetails.add(item404);
+                    details.add(item404);
 
 
                     if (custom.OsUtil.checkIsGecko()) {
                         if (hignLevel) {
-                            mDetails.add(new SettleActivityBean(-1,
+                            details.add(new SettleActivityBean(-1,
                                     getString(R.string.fonts), SettleAdapter.Type.SBLIT, ""));
 
                             SettleActivityBean item320 = new SettleActivityBean(320,
                                     getString(R.string.font_settle), SettleAdapter.Type.SELECT,
                                     chinaFontNameFine, R.drawable.red_gantanhao);
                             item320.setSmallIntro(R.string.font_change_tip);
-                            mDetails.add(item320);
+                            details.add(item320);
 
-                            mDetails.add(new SettleActivityBean(321,
+                            details.add(new SettleActivityBean(321,
                                     getString(R.string.fonts_doc), SettleAdapter.Type.BUTTOM, ""));
 
                             if (showFontsPlugShow) {
@@ -491,53 +491,53 @@ public class WebSettleActivity extends SimpleListActivity {
                                         getString(R.string.font_power), SettleAdapter.Type.SWITCH, fontsettle_power ? "0" : "1");
 
                                 item467.setSmallIntro(R.string.out_ttf_settle);
-                                mDetails.add(item467);
+                                details.add(item467);
                                 if (fontsettle_power) {
-                                    mDetails.add(new SettleActivityBean(374,
+                                    details.add(new SettleActivityBean(374,
                                             getString(R.string.fonts_other_settle), SettleAdapter.Type.BUTTOM, "", R.drawable.red_gantanhao));
                                 } else {
-                                    mDetails.add(new SettleActivityBean(468,
+                                    details.add(new SettleActivityBean(468,
                                             getString(R.string.font_bold), SettleAdapter.Type.SWITCH,
                                             BaseMmkv.read("FONTESETTLE_POWER_FONT_BOLD", true) ? "0" : "1"));
                                 }
                             }
 
-                            mDetails.add(new SettleActivityBean(428,
+                            details.add(new SettleActivityBean(428,
                                     getString(R.string.font_12px), SettleAdapter.Type.SWITCH,
                                     BaseMmkv.read("MINIMUNSIZE", false) ? "0" : "1", R.drawable.red_gantanhao));
 
-                            mDetails.add(new SettleActivityBean(-1,
+                            details.add(new SettleActivityBean(-1,
                                     getString(R.string.memery), SettleAdapter.Type.SBLIT, ""));
 
-                            mDetails.add(new SettleActivityBean(371,
+                            details.add(new SettleActivityBean(371,
                                     getString(R.string.memory_settle), SettleAdapter.Type.SWITCH,
                                     BaseMmkv.read("MEMORYGC", false) ? "0" : "1", R.drawable.red_gantanhao));
 
                         }
                     }
 
-                    mDetails.add(new SettleActivityBean(-1, "",
+                    details.add(new SettleActivityBean(-1, "",
                             SettleAdapter.Type.SBLIT, ""));
-                    mDetails.add(new SettleActivityBean(-1, "",
+                    details.add(new SettleActivityBean(-1, "",
                             SettleAdapter.Type.SBLIT, ""));
-                    mDetails.add(new SettleActivityBean(-1, "",
+                    details.add(new SettleActivityBean(-1, "",
                             SettleAdapter.Type.SBLIT, ""));
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        if (WebSettleActivity.this.mDetails == null) {
-                            WebSettleActivity.this.mDetails = new ArrayList<>();
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
                         }
-                        WebSettleActivity.this.mDetails.clear();
-                        WebSettleActivity.this.mDetails.addAll(mDetails);
+                        mDetails.clear();
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                if (mDetails != null && mDetails.size() > position) {
-                                    SettleActivityBean bean = mDetails.get(position);
+                                if (details != null && details.size() > position) {
+                                    SettleActivityBean bean = details.get(position);
                                     switch (bean.getPos()) {
                                         case 15:
                                             showUADialogNoTitle();
