@@ -1200,25 +1200,25 @@ public class WebSettleActivity extends SimpleListActivity {
     private void buildFontList() {
         String chinaFontNameFine = BaseMmkv.read("UP_CHINAFONTNAME", "");
         TTFParser parser = new TTFParser();
-        ArrayList<String> mFontsList = new ArrayList<>();
-        HashMap<String, String> mFontsPathList = new HashMap<>();
-        HashMap<String, String> mFontsOrginNameList = new HashMap<>();
+        ArrayList<String> fontsList = new ArrayList<>();
+        HashMap<String, String> fontsPathList = new HashMap<>();
+        HashMap<String, String> fontsOriginNameList = new HashMap<>();
         int fontIndex = this.fontIndex;
         File file = new File("/system/fonts");
         File[] files = file.listFiles();
         if (files == null) files = new File[0];
         String firfox = getString(R.string.follow_webpage);
-        mFontsList.add(firfox);
-        mFontsPathList.put(firfox, "sans");
+        fontsList.add(firfox);
+        fontsPathList.put(firfox, "sans");
 
         String cutomer = getString(R.string.import_ttf);
-        mFontsList.add(cutomer);
+        fontsList.add(cutomer);
         String localFontpath = FileUtil.getTTFPath();
         File file_local = new File(localFontpath);
         if (file_local.exists()) {
-            mFontsPathList.put(cutomer, localFontpath);
+            fontsPathList.put(cutomer, localFontpath);
         } else {
-            mFontsPathList.put(cutomer, "sans");
+            fontsPathList.put(cutomer, "sans");
         }
         String fontmsg = FileUtil.readFile("/system/etc/fonts.xml");
         Document d = Jsoup.parse(fontmsg);
@@ -1261,9 +1261,9 @@ public class WebSettleActivity extends SimpleListActivity {
                         fontIndex = 2;
                     }
                     String showName = getString(R.string.os_record) + fontName;
-                    mFontsList.add(showName);
-                    mFontsPathList.put(showName, str);
-                    mFontsOrginNameList.put(showName, fontName);
+                    fontsList.add(showName);
+                    fontsPathList.put(showName, str);
+                    fontsOriginNameList.put(showName, fontName);
                     orginFontName = fontName;
                     Log.e("fonts-默认字体名称", parser.getFontName());
                 }
@@ -1287,8 +1287,8 @@ public class WebSettleActivity extends SimpleListActivity {
                     if (TextUtils.equals(chinaFontNameFine, parser.getFontName())) {
                         sysFont = showName;
                     }
-                    mFontsPathList.put(showName, f.getAbsolutePath());
-                    mFontsOrginNameList.put(showName, parser.getFontName());
+                    fontsPathList.put(showName, f.getAbsolutePath());
+                    fontsOriginNameList.put(showName, parser.getFontName());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1298,18 +1298,18 @@ public class WebSettleActivity extends SimpleListActivity {
         if (sysFont != null) {
             for (int i = 0; i < temp.size(); i++) {
                 if (TextUtils.equals(temp.get(i), sysFont)) {
-                    fontIndex = mFontsList.size() + i;
+                    fontIndex = fontsList.size() + i;
                 }
             }
         }
-        mFontsList.addAll(temp);
+        fontsList.addAll(temp);
         final int finalFontIndex = fontIndex;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebSettleActivity.this.mFontsList = mFontsList;
-                WebSettleActivity.this.mFontsPathList = mFontsPathList;
-                WebSettleActivity.this.mFontsOrginNameList = mFontsOrginNameList;
+                WebSettleActivity.this.mFontsList = fontsList;
+                WebSettleActivity.this.mFontsPathList = fontsPathList;
+                WebSettleActivity.this.mFontsOrginNameList = fontsOriginNameList;
                 WebSettleActivity.this.fontIndex = finalFontIndex;
             }
         });
