@@ -914,10 +914,10 @@ public class SupportJSActivity extends BaseBackActivity {
                             // shown list.
                             MySptProviderWrapper.deleteByMd5(md5);
                             synchronized (AppAllUseUtil.getInstance()) {
-                                ArrayList<JSFromNetBean> mJScode_list = AppAllUseUtil.getInstance().getJScode_list();
-                                for (int i = 0; i < mJScode_list.size(); i++) {
-                                    String md51 = mJScode_list.get(i).getMd5();
-                                    if (!TextUtils.isEmpty(md51) && md51.equals(md5))
+                                ArrayList<JSFromNetBean> codeList = AppAllUseUtil.getInstance().getJScode_list();
+                                for (int i = 0; i < codeList.size(); i++) {
+                                    String entryMd5 = codeList.get(i).getMd5();
+                                    if (!TextUtils.isEmpty(entryMd5) && entryMd5.equals(md5))
                                         AppAllUseUtil.getInstance().getJScode_list().remove(i);
                                 }
                             }
@@ -946,17 +946,17 @@ public class SupportJSActivity extends BaseBackActivity {
             NetRequestUtil.getInstance().downloadJs(uid, new NetRequestUtil.RequestCallBack() {
                 @Override
                 public void onSucRequestFinish(Object obj) {
-                    JSFromNetBean mJScode_list = (JSFromNetBean) obj;
+                    JSFromNetBean script = (JSFromNetBean) obj;
                     // A downloaded script is always stored: with jsdefault "0" and a place in the
                     // code list when installing, with jsdefault "1" and no code list entry when
                     // not. A failed install download marks the entry not installed again.
                     if (!check) {
-                        mJScode_list.setJsdefault("1");
+                        script.setJsdefault("1");
                     } else {
-                        AppAllUseUtil.getInstance().addJScodeList(mJScode_list);
-                        mJScode_list.setJsdefault("0");
+                        AppAllUseUtil.getInstance().addJScodeList(script);
+                        script.setJsdefault("0");
                     }
-                    MySptProviderWrapper.setByJs(mJScode_list);
+                    MySptProviderWrapper.setByJs(script);
                 }
 
                 @Override
