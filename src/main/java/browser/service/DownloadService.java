@@ -670,9 +670,9 @@ public class DownloadService extends Service {
                     lastCount = mProgressCount.containsKey(item.getName()) ? mProgressCount.get(item.getName()) : 0;
                     lastTime = mProgressTimeCount.containsKey(item.getName()) ? mProgressTimeCount.get(item.getName()) : 0;
                 }
-                long tc = currentOffset - lastCount;
-                long dd = (System.currentTimeMillis() - lastTime);
-                long speed = 1000 * tc / dd;
+                long bytesSinceLast = currentOffset - lastCount;
+                long millisSinceLast = (System.currentTimeMillis() - lastTime);
+                long speed = 1000 * bytesSinceLast / millisSinceLast;
                 String speedString = FileUtil.getFormatedFileSize(speed) + "/s";
                 long current = currentOffset;
                 long total = totalLength;
