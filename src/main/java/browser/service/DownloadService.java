@@ -674,11 +674,9 @@ public class DownloadService extends Service {
                 long millisSinceLast = (System.currentTimeMillis() - lastTime);
                 long speed = 1000 * bytesSinceLast / millisSinceLast;
                 String speedString = FileUtil.getFormatedFileSize(speed) + "/s";
-                long current = currentOffset;
-                long total = totalLength;
                 // The offset is multiplied by 100L before dividing so the integer percent is not
                 // truncated to 0. For example, 30,000,000 of 120,000,000 bytes gives 25.
-                int percent = (int) ((current * 100L) / total);
+                int percent = (int) ((currentOffset * 100L) / totalLength);
                 // Unlike the cached-stream path, the size passed here is the raw total byte count
                 // as a string, not a formatted size.
                 onCustomRuning(item.getUrl(), item.getName(), percent, speedString, totalLength + "");
