@@ -26,13 +26,13 @@ class PdfSaveTask implements Runnable {
     private final String pageUrl;
     final InputStream inputStream;
 
-    public PdfSaveTask(YjWebView webView, Context context, String title, String weburl, InputStream inputbyte) {
+    public PdfSaveTask(YjWebView webView, Context context, String title, String weburl, InputStream inputStream) {
         this.webView = webView;
         this.context = context;
         this.title = title;
         this.weburl = weburl;
         this.pageUrl = webView.getUrl();
-        this.inputStream = inputbyte;
+        this.inputStream = inputStream;
     }
 
     @Override
@@ -41,14 +41,14 @@ class PdfSaveTask implements Runnable {
         Date curDate = new Date(System.currentTimeMillis());
         String time = formatter.format(curDate);
         final String filename = title + "_" + time;
-       String q1= FileUtil.filterName(filename);
+       String safeName= FileUtil.filterName(filename);
         String pdfPath= com.norvanex.modulefunc.utils.FileUtil.getDownload();
-        DonwloadSaveImg.saveFileInputStream(inputStream, pdfPath + "/" + q1 + ".pdf", pageUrl, 10000, context,null);
+        DonwloadSaveImg.saveFileInputStream(inputStream, pdfPath + "/" + safeName + ".pdf", pageUrl, 10000, context,null);
 
         // The timestamp is the current time in whole seconds, and the entry is stored as already
         // complete at 100 so that it appears among finished downloads.
         DownloadV2Bean savePojo = new DownloadV2Bean(-1, "-1", "100", Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000)), weburl
-                , "", "", pdfPath, "taskComplete", q1 + ".pdf", "", weburl, "");
+                , "", "", pdfPath, "taskComplete", safeName + ".pdf", "", weburl, "");
         DownloadV3ProviderWrapper instance = new DownloadV3ProviderWrapper(context);
         instance.set(savePojo);
 
