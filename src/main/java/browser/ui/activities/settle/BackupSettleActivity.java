@@ -753,17 +753,17 @@ public class BackupSettleActivity extends SimpleListActivity {
      */
     public static void backHistory(String path) {
 
-        Cursor mCursor = null;
+        Cursor cursor = null;
         try {
-            mCursor = BookmarksProviderWrapper.getStockHistory();
+            cursor = BookmarksProviderWrapper.getStockHistory();
             ArrayList<HistoryChildBean> historyChildBeans = new ArrayList<>();
-            while (mCursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 HistoryChildBean msgBean = new HistoryChildBean(
-                        mCursor.getLong(mCursor.getColumnIndex("_id")),
-                        mCursor.getString(mCursor.getColumnIndex("TITLE")),
-                        mCursor.getString(mCursor.getColumnIndex("URL")),
-                        mCursor.getString(mCursor.getColumnIndex("FAVICON")),
-                        mCursor.getLong(mCursor.getColumnIndex("DATE"))
+                        cursor.getLong(cursor.getColumnIndex("_id")),
+                        cursor.getString(cursor.getColumnIndex("TITLE")),
+                        cursor.getString(cursor.getColumnIndex("URL")),
+                        cursor.getString(cursor.getColumnIndex("FAVICON")),
+                        cursor.getLong(cursor.getColumnIndex("DATE"))
                 );
                 historyChildBeans.add(msgBean);
             }
@@ -777,8 +777,8 @@ public class BackupSettleActivity extends SimpleListActivity {
             e.printStackTrace();
         }
         finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -904,8 +904,8 @@ public class BackupSettleActivity extends SimpleListActivity {
             HashMap<String, Integer> stringIntegerHashMap = new HashMap<>();
             for (String keyname : allKeys) {
                 if (keyname.startsWith("CUTOMBOTTOM") && !TextUtils.equals(keyname, "CUTOMBOTTOM_v3")) {
-                    int aa = UserPreference.read(keyname, -1);
-                    stringIntegerHashMap.put(keyname, aa);
+                    int value = UserPreference.read(keyname, -1);
+                    stringIntegerHashMap.put(keyname, value);
                 }
             }
             final String[][] updated_up_int = new String[up_int.length + stringIntegerHashMap.size()][2];
