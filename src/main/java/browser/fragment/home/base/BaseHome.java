@@ -406,9 +406,9 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
                 if (clicktype == 0) {
                     onitemclick(bean);
                 } else {
-                    int tpp2 = bean.getId();
+                    int iconId = bean.getId();
                     Intent intent = new Intent(mContext, DragActivity.class);
-                    intent.putExtra("selectid", tpp2);
+                    intent.putExtra("selectid", iconId);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim
                             .animal_alpha_dismiss);
