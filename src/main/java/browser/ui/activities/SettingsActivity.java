@@ -537,7 +537,7 @@ public class SettingsActivity extends SimpleListActivity {
                                                 sb.append(p);
                                                 sb.append("mb");
                                                 sb.append("\n");
-                                                File ttt = null;
+                                                File largestDir = null;
                                                 //判断所有子文件夹大小,找到最大文件夹
                                                 File[] files = providerFile.listFiles();
                                                 // Finds the largest direct child folder by total
@@ -545,29 +545,29 @@ public class SettingsActivity extends SimpleListActivity {
                                                 // own children are then listed as well.
                                                 long max = 0;
                                                 for (File file : files) {
-                                                    long pp = FilesUtil.allFiles(file);
-                                                    if (pp > max) {
-                                                        max = pp;
-                                                        ttt = file;
+                                                    long size = FilesUtil.allFiles(file);
+                                                    if (size > max) {
+                                                        max = size;
+                                                        largestDir = file;
                                                     }
                                                     sb.append(file.getName());
                                                     sb.append(":");
-                                                    sb.append(pp / 1024 / 1024);
+                                                    sb.append(size / 1024 / 1024);
                                                     sb.append("mb");
                                                     sb.append("\n");
                                                 }
-                                                if (ttt != null) {
+                                                if (largestDir != null) {
                                                     sb.append("最大子文件");
-                                                    sb.append(ttt.getName());
-                                                    long fff = FilesUtil.allFiles(ttt);
-                                                    sb.append(fff / 1024 / 1024);
+                                                    sb.append(largestDir.getName());
+                                                    long largestSize = FilesUtil.allFiles(largestDir);
+                                                    sb.append(largestSize / 1024 / 1024);
                                                     sb.append("mb");
                                                     sb.append("\n");
-                                                    for (File file : ttt.listFiles()) {
-                                                        long pp = FilesUtil.allFiles(file);
+                                                    for (File file : largestDir.listFiles()) {
+                                                        long size = FilesUtil.allFiles(file);
                                                         sb.append(file.getName());
                                                         sb.append(":");
-                                                        sb.append(pp / 1024 / 1024);
+                                                        sb.append(size / 1024 / 1024);
                                                         sb.append("mb");
                                                         sb.append("\n");
                                                     }
