@@ -11,9 +11,9 @@ class HomeActivity$113 implements Runnable {
     final HomeActivity activity;
     final String url;
 
-    HomeActivity$113(HomeActivity act, String srt) {
-        this.activity = act;
-        this.url = srt;
+    HomeActivity$113(HomeActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override

@@ -12,11 +12,11 @@ class HomeActivity$119 implements DataApiUtil.CallBackUrl {
     final boolean showDialog;
     final String url;
 
-    HomeActivity$119(HomeActivity act, String srt, boolean is, boolean show) {
-        this.activity = act;
-        this.url = srt;
-        this.isStatic = is;
-        this.showDialog = show;
+    HomeActivity$119(HomeActivity activity, String url, boolean isStatic, boolean showDialog) {
+        this.activity = activity;
+        this.url = url;
+        this.isStatic = isStatic;
+        this.showDialog = showDialog;
     }
 
     @Override
