@@ -544,8 +544,8 @@ public class CrxToYujianUtil {
                 JSONArray permissions = mainFestObj.getJSONArray("permissions");
                 boolean hasalltrue = false;
                 for (int i = 0; i < permissions.length(); i++) {
-                    String s1 = permissions.getString(i);
-                    if (TextUtils.equals(s1, "<all_urls>")) {
+                    String permission = permissions.getString(i);
+                    if (TextUtils.equals(permission, "<all_urls>")) {
                         hasalltrue = true;
                     }
                 }
@@ -554,8 +554,8 @@ public class CrxToYujianUtil {
                 }
                 hasalltrue = false;
                 for (int i = 0; i < permissions.length(); i++) {
-                    String s1 = permissions.getString(i);
-                    if (TextUtils.equals(s1, "*://*/*")) {
+                    String permission = permissions.getString(i);
+                    if (TextUtils.equals(permission, "*://*/*")) {
                         hasalltrue = true;
                     }
                 }
@@ -566,8 +566,8 @@ public class CrxToYujianUtil {
                 try {
                     if (optional_permissions != null && optional_permissions.length() > 0) {
                         for (int i = 0; i < optional_permissions.length(); i++) {
-                            String s1 = optional_permissions.getString(i);
-                            permissions.put(s1);
+                            String permission = optional_permissions.getString(i);
+                            permissions.put(permission);
                         }
 
                     }
@@ -583,8 +583,8 @@ public class CrxToYujianUtil {
                     try {
                     if (optional_permissions.length() > 0) {
                         for (int i = 0; i < optional_permissions.length(); i++) {
-                            String s1 = optional_permissions.getString(i);
-                            permissions.put(s1);
+                            String permission = optional_permissions.getString(i);
+                            permissions.put(permission);
                         }
 
                     }}catch (Exception e){
