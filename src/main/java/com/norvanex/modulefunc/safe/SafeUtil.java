@@ -373,9 +373,9 @@ public class SafeUtil extends BaseIncoBottomDialog {
                                                 break;
                                             }
                                             String title = webView.getTitle();
-                                            // Spaces are stripped for the file name, e.g. "My
-                                            // Page" becomes "MyPage.mht".
-                                            title = title.replace(" ", "");
+                                            // Spaces and path separators are stripped for the file
+                                            // name, e.g. "My Page" becomes "MyPage.mht".
+                                            title = title.replace(" ", "").replace("/", "").replace("\\", "");
                                             final String url = webView.getUrl();
                                             final String finalTitle = title;
                                             // The sheet is already dismissed when this returns, so
@@ -388,8 +388,8 @@ public class SafeUtil extends BaseIncoBottomDialog {
                                             // shown right away, without waiting for it.
                                             FileUtil.withSafDownload(url, title + ".mht", new FileUtil.safTrueDownload() {
                                                 @Override
-                                                public void done(String mSafPath) {
-                                                    webView.saveWebArchive(mSafPath + "/" + finalTitle + ".mht");
+                                                public void done(String dir) {
+                                                    webView.saveWebArchive(dir + "/" + finalTitle + ".mht");
                                                 }
                                             });
                                             final String mCurrenturl = ((HomeActivityImpl) mContext).getCurrenturl();
@@ -529,7 +529,7 @@ public class SafeUtil extends BaseIncoBottomDialog {
 
         @Override
         public Object getItem(int position) {
-            return commentlists;
+            return commentlists.get(position);
         }
 
         @Override

@@ -98,13 +98,15 @@ public class FileUtil {
     }
 
     /**
-     * As withSafDownload, for the folder path: cb gets path itself when the app can write there,
-     * else (a chosen SAF folder) a cache folder whose file is then moved into the chosen folder.
+     * As withSafDownload, for the folder path: cb gets path itself when the app can write there
+     * (and it is not the default folder standing in for a chosen one), else (a chosen SAF folder)
+     * a cache folder whose file is then moved into the chosen folder.
      */
     public static void withSafDownload(String url, String fileName, safTrueDownload cb, String path) {
         Uri tree = chosenTree();
         File dir = new File(path);
-        if (tree == null || (dir.isDirectory() && dir.canWrite())) {
+        if (tree == null || (dir.isDirectory() && dir.canWrite()
+                && !dir.equals(new File(com.norvanex.modulebase.utils.FileUtil.getDefaultDownload())))) {
             cb.done(path);
             return;
         }
