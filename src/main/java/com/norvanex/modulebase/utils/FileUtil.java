@@ -153,17 +153,9 @@ public class FileUtil {
      */
     public static void copyToFile(InputStream in, OutputStream out) {
         try {
-            byte[] buffer = new byte[64 * 1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.flush();
+            copyOrThrow(in, out);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
     }
 
@@ -171,6 +163,9 @@ public class FileUtil {
         copyToFile(in, out);
     }
 
+    /**
+     * Copies in to out and closes both; an error is thrown to the caller.
+     */
     static void copyOrThrow(InputStream in, OutputStream out) throws java.io.IOException {
         try {
             byte[] buffer = new byte[64 * 1024];
