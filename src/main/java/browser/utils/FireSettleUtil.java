@@ -176,7 +176,6 @@ public class FireSettleUtil extends BaseIncoBottomDialog {
 
     public void show(String url) {
         super.show();
-        FireFoxAccountHelper.getInstance((AppCompatActivity) mContext).removeListen(mMyCallback);
         FireFoxAccountHelper.getInstance((AppCompatActivity) mContext).addStatusCallBack(mMyCallback);
         gosafe();
     }
