@@ -19,6 +19,14 @@ import java.util.Map;
  */
 public class PwCsvRiansTool {
 
+    /**
+     * A value as the exports write it between quotes: null is empty and a quote is doubled, which
+     * removeQuotes undoes on import.
+     */
+    public static String csvField(String s) {
+        return s == null ? "" : s.replace("\"", "\"\"");
+    }
+
     // 去掉字符串开头和结尾的双引号
     private static String removeQuotes(String input) {
         // Removes at most one quote from each end. A lone " becomes empty. In a quoted value a

@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import browser.utils.PwCsvRiansTool;
+
 import com.example.moduledatabase.sp.UserPreference;
 import com.geek.thread.GeekThreadPools;
 import com.google.gson.Gson;
@@ -503,10 +505,6 @@ public class PassWordActivity extends BasePasswordBackActivity {
     private String mLastOutString;
     private String mLastOutFile;
 
-    private static String csvField(String s) {
-        return s == null ? "" : s.replace("\"", "\"\"");
-    }
-
     private void buildOutPutCsv() {
         StringBuilder stringBuilder = new StringBuilder();
         ArrayList<Autocomplete.LoginEntry> items = getPWDbData();
@@ -517,27 +515,27 @@ public class PassWordActivity extends BasePasswordBackActivity {
 
         for (Autocomplete.LoginEntry item : items) {
             stringBuilder.append("\"");
-            stringBuilder.append(csvField(item.origin));
+            stringBuilder.append(PwCsvRiansTool.csvField(item.origin));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
             stringBuilder.append("\"");
-            stringBuilder.append(csvField(item.username));
+            stringBuilder.append(PwCsvRiansTool.csvField(item.username));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
             stringBuilder.append("\"");
-            stringBuilder.append(csvField(item.password));
+            stringBuilder.append(PwCsvRiansTool.csvField(item.password));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
             stringBuilder.append("\"");
-            stringBuilder.append(csvField(item.httpRealm));
+            stringBuilder.append(PwCsvRiansTool.csvField(item.httpRealm));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 
             stringBuilder.append("\"");
-            stringBuilder.append(csvField(item.formActionOrigin));
+            stringBuilder.append(PwCsvRiansTool.csvField(item.formActionOrigin));
             stringBuilder.append("\"");
             stringBuilder.append(",");
 

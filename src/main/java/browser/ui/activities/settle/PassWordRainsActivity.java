@@ -450,10 +450,6 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
         });
     }
 
-    private static String csvField(String s) {
-        return s == null ? "" : s.replace("\"", "\"\"");
-    }
-
     private void buildOutPutCsv() {
         ArrayList<AutoFillBean> mList = AutoFillProviderWrapper.getAllBookMark();
         StringBuilder stringBuilder = new StringBuilder();
@@ -472,18 +468,18 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
             try {
                 String url = UrlUtils.getProtocolAndHost(item.getLogin_url());
                 //url
-                stringBuilder.append("\"").append(csvField(url)).append("\"");
+                stringBuilder.append("\"").append(PwCsvRiansTool.csvField(url)).append("\"");
                 stringBuilder.append(",");
                 //username
-                stringBuilder.append("\"").append(csvField(item.getLogin_name())).append("\"");
+                stringBuilder.append("\"").append(PwCsvRiansTool.csvField(item.getLogin_name())).append("\"");
                 stringBuilder.append(",");
-                stringBuilder.append("\"").append(csvField(item.getPassword())).append("\"");
+                stringBuilder.append("\"").append(PwCsvRiansTool.csvField(item.getPassword())).append("\"");
                 stringBuilder.append(",");
                 //httpRealm
                 stringBuilder.append("\"").append("").append("\"");
                 stringBuilder.append(",");
                 //formActionOrigin
-                stringBuilder.append("\"").append(csvField(url)).append("\"");
+                stringBuilder.append("\"").append(PwCsvRiansTool.csvField(url)).append("\"");
                 stringBuilder.append(",");
                 //guid
                 stringBuilder.append("\"").append("").append("\"");
