@@ -80,9 +80,9 @@ public class YjAutocompleteStorageDelegate implements Autocomplete.StorageDelega
                 AutoFillBean autoFillBean = AutoFillProviderWrapper.getByHostAndAccount(resultHost, login.username);
                 if (autoFillBean != null) {
                     String mayPw = autoFillBean.getPassword();
-                    // A differing non-empty stored password wins. If "a" is stored and "b" is
-                    // submitted, addPw receives "a". All other fields are copied unchanged.
-                    if (!TextUtils.isEmpty(mayPw) && !TextUtils.equals(mayPw, login.password)) {
+                    // The stored password fills in only when none is submitted; a submitted
+                    // password is saved as given. All other fields are copied unchanged.
+                    if (!TextUtils.isEmpty(mayPw) && TextUtils.isEmpty(login.password)) {
                         resultPassWord = mayPw;
                         login = new Autocomplete.LoginEntry.Builder()
                                 .origin(login.origin)
