@@ -10,10 +10,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.utils.UserUtil;
+import com.example.moduledatabase.sql.AutoFillProviderWrapper;
+import com.example.moduledatabase.sql.model.AutoFillBean;
 import com.norvanex.geckomainbase.utils.PwCsvTool;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.modulewebgecko.delegate.YjAutocompleteStorageDelegate;
 
 import org.junit.Test;
@@ -26,6 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import browser.ui.activities.settle.PassWordRainsActivity;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PassWordActivityTest {
@@ -51,7 +62,13 @@ public class PassWordActivityTest {
         BaseApplication.getAppContext().getHandler();
         YjAutocompleteStorageDelegate delegate = new YjAutocompleteStorageDelegate();
         delegate.onLoginSave(login("ann", "old-pass"));
-        // a new password for the same site and user replaces the old one
+        // a new password for the same site and user replaces the old one, also when the other
+        // engine's store still holds the old one
+        AutoFillBean known = new AutoFillBean();
+        known.setHost("mail.example.com");
+        known.setLogin_name("ann");
+        known.setPassword("old-pass");
+        AutoFillProviderWrapper.insertOrUpdate(known);
         delegate.onLoginSave(login("ann", "s3cret"));
         delegate.onLoginSave(new Autocomplete.LoginEntry.Builder().origin("https://other.test")
                 .formActionOrigin("").username("bob").password("pw").build());
@@ -105,5 +122,38 @@ public class PassWordActivityTest {
         assertEquals(1, imported.size());
         assertEquals("ann,lee", imported.get(0).username);
         assertEquals("p\"a,ss", imported.get(0).password);
+    }
+
+    @Test
+    public void syncWhoseServerCopyCannotBeReadFailsAndUploadsNothing() throws Exception {
+        BaseApplication.getAppContext().getHandler();
+        UserPreference.save(UserUtil.USERINFO, "{\"key\":\"k1\"}");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getPath());
+                return new MockResponse().setBody("not-the-stored-form");
+            }
+        });
+        server.start();
+        System.setProperty(ServiceApi.HOST_PROPERTY, server.url("/").toString());
+        PassWordRainsActivity activity = Robolectric.buildActivity(PassWordRainsActivity.class).setup().get();
+        ListView top = activity.findViewById(com.norvanex2.modulefunc.R.id.lv_top_settle);
+        for (int i = 0; i < top.getAdapter().getCount(); i++) {
+            if (((SettleActivityBean) top.getAdapter().getItem(i)).getPos() == 3) {
+                top.performItemClick(top.getAdapter().getView(i, null, top), i, i);
+            }
+        }
+        for (int i = 0; i < 100 && asked.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.shutdown();
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0).startsWith("/api/rains/get"));
+        assertEquals("", UserPreference.read("LASTUPLOADTIMEv2", ""));
     }
 }

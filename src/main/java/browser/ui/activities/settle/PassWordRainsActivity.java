@@ -412,7 +412,7 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
     }
 
 
-    public static void docode(String response) {
+    public static void docode(String response) throws Exception {
         try {
             DesUtils desUtils = new DesUtils("DES_KEY_PLACEHOLDER");
             String s = desUtils.decrypt(response);
@@ -424,6 +424,7 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -433,8 +434,12 @@ public class PassWordRainsActivity extends BasePasswordBackActivity {
             public void onSucRequestFinish(Object response) {
                 String s = (String) response;
                 try {
-                    docode(s);
+                    if (!TextUtils.isEmpty(s)) docode(s);
                 } catch (Exception e) {
+                    if (cb != null) {
+                        cb.onFaiRequestFinish();
+                    }
+                    return;
                 }
                 if (cb != null) {
                     cb.onSucRequestFinish(response);
