@@ -41,7 +41,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -238,14 +240,27 @@ public class DownloadsTest {
         byte[] body = "typed in by hand".getBytes();
         String url = serve("/f/typed.bin", body);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DownloadedActivity list = start(DownloadedActivity.class, new Intent());
+        ActivityController<DownloadedActivity> screen = Robolectric.buildActivity(DownloadedActivity.class).setup();
+        DownloadedActivity list = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewById(R.id.download_hint).performClick();
         View sheet = list.getWindow().getDecorView();
         ((EditText) sheet.findViewById(R.id.et_url)).setText(url);
         ((EditText) sheet.findViewById(R.id.et_name)).setText("typed.bin");
-        sheet.findViewById(R.id.tv_download).performClick();
-        waitFor("the new task", () -> "taskComplete".equals(status(url, "typed.bin")));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            sheet.findViewById(R.id.tv_download).performClick();
+            // the user closes the screen before its reload of the list, a second later
+            screen.pause().stop().destroy();
+            waitFor("the new task", () -> "taskComplete".equals(status(url, "typed.bin")));
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
         assertArrayEquals(body, read("typed.bin"));
+        assertEquals(List.of(), crashes);
     }
 
     @Test

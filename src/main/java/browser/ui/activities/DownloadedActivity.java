@@ -505,10 +505,13 @@ public class DownloadedActivity extends BaseBackActivity implements View.OnClick
     /**
      * This can run on a worker thread. A null list shows a dialog offering to clear the download
      * database and stops there. The first successful call creates the adapter; later calls push
-     * the fresh list into it.
+     * the fresh list into it. Once the screen is destroyed (the wrapper is null), it does nothing.
      */
     private void initdate() {
-        final ArrayList<DownloadV2Bean> mDownloadV2Beans = mDownloadV3ProviderWrapper.get();
+        DownloadV3ProviderWrapper wrapper = mDownloadV3ProviderWrapper;
+        if (wrapper == null)
+            return;
+        final ArrayList<DownloadV2Bean> mDownloadV2Beans = wrapper.get();
         if (mDownloadV2Beans == null) {
             MessageDialog.build((AppCompatActivity) mContext).setMessage("下载列表无法加载，是否清空下载列表数据库（不删除本地文件）").setTitle("提示").setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                 @Override
