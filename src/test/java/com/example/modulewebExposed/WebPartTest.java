@@ -17,12 +17,14 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.moduledatabase.sql.model.JSFromNetBean;
 import com.example.modulewebExposed.ctrollers.TabsManager;
+import com.example.modulewebExposed.views.YuLanWebviewWindow;
 import com.norvanex.modulebase.events.UpdateInputEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
@@ -205,6 +207,18 @@ public class WebPartTest {
         assertSame(first, host.tabs.getCurrentTab());
         assertTrue(((YjWebView) second).mViewList.isEmpty());
         assertEquals("https://example.test/1", host.tabs.getCurrentTab().getUrl());
+    }
+
+    @Test
+    public void thePreviewSheetShowsTheItemsAddedToIt() {
+        Host host = host();
+        YuLanWebviewWindow preview = new YuLanWebviewWindow(host);
+        preview.showPopupWindow("https://example.test/preview");
+        preview.addItem("Code", "https://example.test/code");
+
+        ViewGroup items = host.getWindow().getDecorView().findViewById(R.id.fl_yuyin);
+        assertEquals("Code", ((TextView) items.getChildAt(0)).getText().toString());
+        preview.destory();
     }
 
     @Test

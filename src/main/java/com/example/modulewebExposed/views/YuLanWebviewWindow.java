@@ -129,6 +129,7 @@ public class YuLanWebviewWindow {
                 }
             });
             mApb_top = mAnyLayer.getView(R.id.apb_top);
+            mFl_yuyin = mAnyLayer.getView(R.id.fl_yuyin);
             mTv_title = mAnyLayer.getView(R.id.tv_title);
             mTv_host = mAnyLayer.getView(R.id.tv_host);
             mTv_save = mAnyLayer.getView(R.id.tv_save);
@@ -418,6 +419,8 @@ public class YuLanWebviewWindow {
     }
 
     /**
+     * Requires the layer to be built, since mFl_yuyin is set only then.
+     *
      * @param text   显示文本
      * @param qrcode 值
      */
