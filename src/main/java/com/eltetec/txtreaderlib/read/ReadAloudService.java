@@ -153,7 +153,7 @@ public class ReadAloudService extends Service implements TextToSpeech.OnInitList
             mTts.stop();
             mParagraphs.clear();
             post(TtsAloudEvent.Status.STOP, 0);
-            stopSelf();
+            stopSelf(startId);
         }
         return START_NOT_STICKY;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,7 @@ import java.util.List;
 public class ReadAloudTest {
     private ServiceController<ReadAloudService> mService;
     private final List<String> mStatus = new ArrayList<>();
+    private int mStartId;
 
     /** The host screen: on NEXT it moves the reader on. */
     @Subscribe
@@ -57,7 +59,7 @@ public class ReadAloudTest {
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener()
                         .onInit(TextToSpeech.SUCCESS);
             }
-            mService.withIntent(intent).startCommand(0, 1);
+            mService.withIntent(intent).startCommand(0, ++mStartId);
         }
         ShadowLooper.idleMainLooper();
     }
@@ -102,5 +104,21 @@ public class ReadAloudTest {
         assertEquals(List.of("First part", " Second part", "Third"), marked);
         assertTrue(finished[0]);
         assertTrue(mStatus.contains("PLAY"));
+    }
+
+    @Test
+    public void aRestartReadsTheNewText() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReadAloudService.play(app, false, "old", null, "Old text", false, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        deliver();
+        // the stop and the new play arrive back to back
+        ReadAloudService.play(app, true, "new", null, "New text", false, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        deliver();
+
+        // the stop (start 2) ends the service only if no later start (the play, 3) came in
+        assertEquals(2, shadowOf(mService.get()).getStopSelfId());
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals(List.of("Old text", "New text"), shadowOf(tts).getSpokenTextList());
+        mService.destroy();
     }
 }
