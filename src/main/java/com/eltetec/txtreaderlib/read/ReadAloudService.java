@@ -193,6 +193,10 @@ public class ReadAloudService extends Service implements TextToSpeech.OnInitList
             mTts.stop();
             mTts.shutdown();
         }
+        AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (audio != null) {
+            audio.abandonAudioFocus(null);
+        }
         super.onDestroy();
     }
 

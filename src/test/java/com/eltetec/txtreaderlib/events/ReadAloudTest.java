@@ -1,6 +1,7 @@
 package com.eltetec.txtreaderlib.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,8 +108,12 @@ public class ReadAloudTest {
     }
 
     @Test
-    public void aRestartReadsTheNewText() {
+    public void aRestartReadsTheNewTextAndTheEndGivesBackTheAudioFocus() {
         Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        // another player gave up its focus before
+        audio.abandonAudioFocus(focusChange -> {
+        });
         ReadAloudService.play(app, false, "old", null, "Old text", false, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         deliver();
         // the stop and the new play arrive back to back
@@ -119,6 +124,11 @@ public class ReadAloudTest {
         assertEquals(2, shadowOf(mService.get()).getStopSelfId());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals(List.of("Old text", "New text"), shadowOf(tts).getSpokenTextList());
+
+        // the reader asked for focus with no listener: it gives back that focus as it ends
+        ReadAloudService.stop(app);
+        deliver();
         mService.destroy();
+        assertNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }
