@@ -153,7 +153,7 @@ public class ReadAloudService extends Service implements TextToSpeech.OnInitList
             mTts.stop();
             mParagraphs.clear();
             post(TtsAloudEvent.Status.STOP, 0);
-            stopSelf();
+            stopSelf(startId);
         }
         return START_NOT_STICKY;
     }
@@ -192,6 +192,10 @@ public class ReadAloudService extends Service implements TextToSpeech.OnInitList
         if (mTts != null) {
             mTts.stop();
             mTts.shutdown();
+        }
+        AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (audio != null) {
+            audio.abandonAudioFocus(null);
         }
         super.onDestroy();
     }
