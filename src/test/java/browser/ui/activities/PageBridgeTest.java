@@ -2,6 +2,8 @@ package browser.ui.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import com.eltetec.txtreaderlib.read.ReadAloudService;
 import com.eltetec.txtreaderlib.utils.ReadaAloudUtil;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulefunc.utils.FileUtil;
 import com.norvanex.modulefunc.views.photosort.PhotoSortrActivity;
 import com.norvanex.modulewebgecko.GeckoWebView;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -110,6 +114,21 @@ public class PageBridgeTest {
         deliver(service);
         assertEquals(Arrays.asList("First sentence", "Second sentence"),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+    }
+
+    @Test
+    public void blobDownloadIsWrittenOnlyIntoTheDownloadFolder() throws Exception {
+        File outside = new File(home.getFilesDir(), "page.txt");
+        File inside = new File(FileUtil.getDownload(), "page.txt");
+        call("base64DownBack", "blob:https://example.org/1", outside.getPath(), "data:text/plain;base64,aGk=");
+        call("base64DownBack", "blob:https://example.org/2", inside.getPath(), "data:text/plain;base64,aGk=");
+        for (int i = 0; i < 50 && !inside.exists(); i++) {
+            Thread.sleep(100);
+        }
+        // the first file, were it written, would be by now
+        Thread.sleep(500);
+        assertTrue(inside.exists());
+        assertFalse(outside.exists());
     }
 
     /** Hands the reader's commands to the speech service, which the first one starts. */
