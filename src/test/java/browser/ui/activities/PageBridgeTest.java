@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.eltetec.txtreaderlib.read.ReadAloudService;
 import com.eltetec.txtreaderlib.utils.ReadaAloudUtil;
 import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sql.AutoFillProviderWrapper;
+import com.example.moduledatabase.sql.model.AutoFillBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulefunc.utils.FileUtil;
 import com.norvanex.modulefunc.views.photosort.PhotoSortrActivity;
@@ -114,6 +116,21 @@ public class PageBridgeTest {
         deliver(service);
         assertEquals(Arrays.asList("First sentence", "Second sentence"),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+    }
+
+    @Test
+    public void savedLoginsGoOnlyToAPageOfTheirSite() {
+        AutoFillBean login = new AutoFillBean();
+        login.setHost("other.example");
+        login.setLogin_name("ann");
+        login.setPassword("secret");
+        AutoFillProviderWrapper.insertOrUpdate(login);
+        // the page shown is on example.org
+        assertEquals("[]", home.sysloadFormData("https://other.example/login"));
+        // a page of other.example gets them
+        home.navigateToUrl("https://other.example/login", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.sysloadFormData("https://other.example/login").contains("secret"));
     }
 
     @Test
