@@ -3,6 +3,7 @@ package browser.ui.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,10 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Page scripts reach the window: the app's extension sends their calls as YJJSCALLBACK messages,
@@ -146,6 +151,24 @@ public class PageBridgeTest {
         Thread.sleep(500);
         assertTrue(inside.exists());
         assertFalse(outside.exists());
+    }
+
+    @Test
+    public void pageRequestsGoOnlyToThePagesOwnSite() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("own"));
+        server.start();
+        try {
+            // the page shown is on example.org
+            call("HttpUrlRequest", "done", "GET", server.url("/other").toString(), "", "{}");
+            assertNull(server.takeRequest(2, TimeUnit.SECONDS));
+            home.navigateToUrl(server.url("/page.html").toString(), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            call("HttpUrlRequest", "done", "GET", server.url("/own").toString(), "", "{}");
+            assertEquals("/own", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        } finally {
+            server.shutdown();
+        }
     }
 
     /** Hands the reader's commands to the speech service, which the first one starts. */
