@@ -1092,7 +1092,7 @@ public class WebSettleActivity extends SimpleListActivity {
                                                                         new File(FileUtil.getTTFPath())))
                                                         .build();
                                                 Request request = new Request.Builder()
-                                                        .url("http://woff.browser.example/")
+                                                        .url("https://woff.browser.example/")
                                                         .method("POST", body)
                                                         .build();
                                                 Response response = client.newCall(request).execute();
