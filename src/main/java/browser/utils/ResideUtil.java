@@ -333,7 +333,7 @@ public class ResideUtil implements ResideUtilImpl {
                     + "return JSON.stringify(v);})()", json -> {
                 if (TextUtils.isEmpty(json) || "null".equals(json)) return;
                 // The answer is the JSON text as a string literal.
-                String value = json.startsWith("\"") ? json.substring(1, json.length() - 1).replace("\\\"", "\"") : json;
+                String value = json.startsWith("\"") ? new com.google.gson.Gson().fromJson(json, String.class) : json;
                 if ("{}".equals(value)) {
                     ToastUtil.show(R.string.input_nothing);
                     return;

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import browser.ui.activities.settle.YunSettleActivity;
 import browser.utils.ResideUtil;
 
 import com.example.moduledatabase.enums.theme.HomeTheme;
+import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sql.MySptProviderWrapper;
 import com.example.moduledatabase.sql.model.MySptBean;
 import com.huawei.hms.hmsscankit.ScanUtil;
@@ -37,11 +39,13 @@ import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulemain.R;
 import com.norvanex.modulenetrequest.ServiceApi;
+import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.moduleuser.ui.activitys.SupportJSActivity;
 import com.norvanex.moduleplayer.activitys.VideoActivity;
 import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -437,6 +441,22 @@ public class HomeActivityTest {
         assertEquals("browser.ui.activities.SettingsActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         clickFirstItem(sheet.findViewById(R.id.rv_reside_quick));
         assertEquals("custom.PlugActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedFieldsKeepQuotesBackslashesAndLineBreaks() throws Exception {
+        HomeActivity home = (HomeActivity) launch().get();
+        shadowOf(home).getNextStartedActivity();
+        home.getCurrentWebView().setCore(WebViewType.SYSWEBVIEW.getState());
+        home.navigateToUrl("https://example.org/form.html", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) home.getCurrentWebView().getCurrentChild();
+        ResideUtil.getInstance(home).getGlobeCb().saveInput();
+        // the page's fields, JSON text, come back from the system engine as a string literal
+        String fields = new JSONObject().put("note", "say \"hi\"\\\nbye").toString();
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(fields));
+        String saved = UserPreference.read("SAVEINPUT_example.org", "");
+        assertEquals("say \"hi\"\\\nbye", new JSONObject(saved).getString("note"));
     }
 
     private static void clickFirstItem(androidx.recyclerview.widget.RecyclerView list) {
