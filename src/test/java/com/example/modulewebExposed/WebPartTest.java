@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -23,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.moduledatabase.sql.model.JSFromNetBean;
 import com.example.modulewebExposed.ctrollers.TabsManager;
+import com.example.modulewebExposed.views.YuLanWebviewWindow;
 import com.norvanex.modulebase.events.UpdateInputEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
@@ -216,6 +219,18 @@ public class WebPartTest {
         assertTrue(tab.getCurrentChild() instanceof GeckoWebView);
         assertEquals(WebViewType.GECKOVIEW.getState(), tab.getCoreTag());
         assertEquals("https://example.test/gecko", tab.getUrl());
+    }
+
+    @Test
+    public void previewDeclinesAPageConfirmWithoutADialogThatAsksTheUser() {
+        Host host = host();
+        new YuLanWebviewWindow(host).showPopupWindow("https://example.test/preview");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        WebView page = (WebView) ((ViewGroup) host.findViewById(R.id.webviewcontent2)).getChildAt(0);
+        JsResult confirm = new JsResult(null);
+        // true: answered here, so the engine shows no dialog of its own whose answer would be lost
+        assertTrue(shadowOf(page).getWebChromeClient().onJsConfirm(page, "https://example.test/preview", "Sure?", confirm));
+        assertTrue(shadowOf(confirm).wasCancelled());
     }
 
     @Test

@@ -320,9 +320,10 @@ public class YuLanWebviewWindow {
 
                     @Override
                     public boolean onJsConfirm(CustInnerWebViewImpl webView, String url, String message, YjJsResult result) {
-                        // Every page confirm dialog is cancelled, so the page sees it as declined.
+                        // Every page confirm dialog is cancelled, so the page sees it as declined;
+                        // answered here, the engine shows no dialog of its own.
                         result.cancel();
-                        return super.onJsConfirm(webView, url, message, result);
+                        return true;
                     }
                 });
 
