@@ -2,6 +2,9 @@ package browser.ui.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +19,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.eltetec.txtreaderlib.read.ReadAloudService;
 import com.eltetec.txtreaderlib.utils.ReadaAloudUtil;
 import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sql.AutoFillProviderWrapper;
+import com.example.moduledatabase.sql.model.AutoFillBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulefunc.utils.FileUtil;
 import com.norvanex.modulefunc.views.photosort.PhotoSortrActivity;
 import com.norvanex.modulewebgecko.GeckoWebView;
 
@@ -37,7 +43,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Page scripts reach the window: the app's extension sends their calls as YJJSCALLBACK messages,
@@ -110,6 +121,54 @@ public class PageBridgeTest {
         deliver(service);
         assertEquals(Arrays.asList("First sentence", "Second sentence"),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+    }
+
+    @Test
+    public void savedLoginsGoOnlyToAPageOfTheirSite() {
+        AutoFillBean login = new AutoFillBean();
+        login.setHost("other.example");
+        login.setLogin_name("ann");
+        login.setPassword("secret");
+        AutoFillProviderWrapper.insertOrUpdate(login);
+        // the page shown is on example.org
+        assertEquals("[]", home.sysloadFormData("https://other.example/login"));
+        // a page of other.example gets them
+        home.navigateToUrl("https://other.example/login", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.sysloadFormData("https://other.example/login").contains("secret"));
+    }
+
+    @Test
+    public void blobDownloadIsWrittenOnlyIntoTheDownloadFolder() throws Exception {
+        File outside = new File(home.getFilesDir(), "page.txt");
+        File inside = new File(FileUtil.getDownload(), "page.txt");
+        call("base64DownBack", "blob:https://example.org/1", outside.getPath(), "data:text/plain;base64,aGk=");
+        call("base64DownBack", "blob:https://example.org/2", inside.getPath(), "data:text/plain;base64,aGk=");
+        for (int i = 0; i < 50 && !inside.exists(); i++) {
+            Thread.sleep(100);
+        }
+        // the first file, were it written, would be by now
+        Thread.sleep(500);
+        assertTrue(inside.exists());
+        assertFalse(outside.exists());
+    }
+
+    @Test
+    public void pageRequestsGoOnlyToThePagesOwnSite() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("own"));
+        server.start();
+        try {
+            // the page shown is on example.org
+            call("HttpUrlRequest", "done", "GET", server.url("/other").toString(), "", "{}");
+            assertNull(server.takeRequest(2, TimeUnit.SECONDS));
+            home.navigateToUrl(server.url("/page.html").toString(), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            call("HttpUrlRequest", "done", "GET", server.url("/own").toString(), "", "{}");
+            assertEquals("/own", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        } finally {
+            server.shutdown();
+        }
     }
 
     /** Hands the reader's commands to the speech service, which the first one starts. */
