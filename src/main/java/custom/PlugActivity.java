@@ -1192,7 +1192,14 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
 
             @Override
             public void onFaiRequestFinish() {
-
+                // A failed request ends loading like a null response.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                        mPlPlug.onFinishLoading2(true, false);
+                    }
+                });
             }
         });
 

@@ -2,6 +2,7 @@ package custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.moduledatabase.sp.UserPreference;
+import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.Md5Util;
@@ -30,6 +32,7 @@ import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -160,5 +164,25 @@ public class PlugActivityTest {
         for (LikeWebExtension r : rows) if (geckoId.equals(r.id)) row = r;
         assertNotNull("listed", row);
         assertTrue(row.enabled);
+    }
+
+    @Test
+    public void shopPageThatFailsToLoadClosesItsLoadingDialog() throws Exception {
+        BaseApplication.getAppContext().getHandler();
+        BaseApplication.getAppContext().setsGeckoRuntime(GeckoRuntime.create(BaseApplication.getAppContext(), null));
+        // opened for a shop category: the shop page is fetched a second later, and the server fails it
+        Robolectric.buildActivity(PlugActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlugActivity.class).putExtra("type", 1)).setup();
+        RecordedRequest request = null;
+        for (int i = 0; i < 100 && (request == null || !request.getPath().contains("fox/list")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            request = server.takeRequest(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("shop page asked for", request.getPath().contains("fox/list"));
+        for (int i = 0; i < 100 && TipDialog.waitDialogTemp != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(TipDialog.waitDialogTemp);
     }
 }
