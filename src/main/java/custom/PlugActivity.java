@@ -166,8 +166,8 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
     }
 
     private void chargeShowFroz() {
-        // A non-empty TEMPFROZZ keeps this method re-posting itself every 1000 ms. Polling stops
-        // only once the value reads empty again. With PLUGTYPE 0, PlugUtil.unFroz is called on
+        // A non-empty TEMPFROZZ keeps this method re-posting itself every 1000 ms, until the value
+        // reads empty again or the screen is destroyed. With PLUGTYPE 0, PlugUtil.unFroz is called on
         // each of those passes. With any other PLUGTYPE, only tv_frotip is shown.
         String read1 = UserPreference.read("TEMPFROZZ", "");
         TextView tv_frotip = findViewById(R.id.tv_frotip);
@@ -177,7 +177,9 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
             BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    chargeShowFroz();
+                    if (!isDestroyed()) {
+                        chargeShowFroz();
+                    }
                 }
             }, 1000);
             // PLUGTYPE 0 unfreezes automatically without a toast request. The toast appears only

@@ -1,6 +1,7 @@
 package custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -184,5 +186,18 @@ public class PlugActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertNull(TipDialog.waitDialogTemp);
+    }
+
+    @Test
+    public void frozenTipStopsCheckingOnceTheScreenIsClosed() throws Exception {
+        BaseApplication.getAppContext().getHandler();
+        // extensions left frozen, to be started by a tap on the tip
+        UserPreference.save("TEMPFROZZ", "[\"a@b\"]");
+        UserPreference.save("PLUGTYPE", 1);
+        PlugActivity activity = Robolectric.buildActivity(PlugActivity.class).setup().pause().stop().destroy().get();
+        View tip = activity.findViewById(R.id.tv_frotip);
+        tip.setOnClickListener(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("closed screen still checked", tip.hasOnClickListeners());
     }
 }
