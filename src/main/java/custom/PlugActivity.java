@@ -1256,8 +1256,8 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                     public void run() {
                         try {
                             String uuid = System.currentTimeMillis() + "";
-                            String local = FileUtil.getClearCache() + "/";
-                            // The zip is extracted into the cache root. The first entry in that
+                            String local = FileUtil.getClearCache() + "/" + uuid + "/";
+                            // The zip is unpacked into its own cache folder. The first entry in that
                             // folder's listing is installed only if it ends in .crx or .xpi, by
                             // recursing into startInstall. Any other first entry is ignored
                             // without a message.

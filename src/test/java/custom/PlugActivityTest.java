@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -199,5 +200,31 @@ public class PlugActivityTest {
         tip.setOnClickListener(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse("closed screen still checked", tip.hasOnClickListeners());
+    }
+
+    @Test
+    public void zipHoldingACrxInstallsTheCrx() throws Exception {
+        BaseApplication.getAppContext().getHandler();
+        GeckoRuntime runtime = GeckoRuntime.create(BaseApplication.getAppContext(), null);
+        BaseApplication.getAppContext().setsGeckoRuntime(runtime);
+        PlugActivity activity = Robolectric.buildActivity(PlugActivity.class).setup().get();
+
+        File dir = new File(FileUtil.getCrxTemp()).getParentFile();
+        File crx = buildCrx(dir, new byte[16]);
+        File zip = new File(dir, "tabcounter.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(crx.getName()));
+            out.write(Files.readAllBytes(crx.toPath()));
+        }
+        activity.onActivityResult(FileUtil.OPEN_FILE_CHOOSER_ACTIVITYS, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(zip)));
+
+        WebExtension extension = null;
+        for (int i = 0; i < 100 && extension == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            extension = find(runtime, "Tab Counter");
+        }
+        assertNotNull("installed", extension);
     }
 }
