@@ -110,10 +110,13 @@ public class PlugWindowUtil {
     }
 
     /**
-     * The buttons for the top bar, one per extension of menus, told to callBack.
+     * The buttons for the top bar, one per extension of menus, told to callBack; without one,
+     * the top bar that asked last stays the one told of changes.
      */
     public void getTopList(ArrayList<WebExtensionManager.PlugMenu> menus, CallBack callBack) {
-        mTopCallBack = callBack;
+        if (callBack != null) {
+            mTopCallBack = callBack;
+        }
         mMenus.clear();
         if (menus != null) {
             mMenus.addAll(menus);

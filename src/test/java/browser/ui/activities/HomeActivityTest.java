@@ -35,16 +35,22 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.geckomainbase.PlugRecycleView;
+import com.norvanex.geckomainbase.PlugWindowUtil;
 import com.norvanex.modulemain.R;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.moduleuser.ui.activitys.SupportJSActivity;
 import com.norvanex.moduleplayer.activitys.VideoActivity;
 import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
+import com.norvanex.modulewebgecko.delegate.WebExtensionManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.geckoview.GeckoRuntime;
+import org.mozilla.geckoview.Image;
+import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -482,5 +489,34 @@ public class HomeActivityTest {
         }
         assertEquals(7, page.dataSourceList_sc.size());
         assertTrue(BaseHome.dataSourceList_sc_more.isEmpty());
+    }
+
+    @Test
+    public void extensionTapInTheSideMenuKeepsTheTopBarToldOfChanges() throws Exception {
+        Activity home = launch().get();
+        List<WebExtension> installed = new ArrayList<>();
+        waitFor(() -> {
+            ((GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime())
+                    .getWebExtensionController().list().accept(installed::addAll);
+            return !installed.isEmpty();
+        });
+        // the engine stand-in sets no buttons itself: one as an extension would set it
+        Constructor<WebExtension.Action> action = WebExtension.Action.class.getDeclaredConstructor(String.class, Image.class);
+        action.setAccessible(true);
+        ArrayList<WebExtensionManager.PlugMenu> menus = new ArrayList<>();
+        menus.add(new WebExtensionManager.PlugMenu(installed.get(0), action.newInstance("Count", null)));
+        PlugWindowUtil window = PlugWindowUtil.getInstance(home);
+        List<Integer> topBar = new ArrayList<>();
+        window.getTopList(menus, list -> topBar.add(list.size()));
+
+        PlugRecycleView side = new PlugRecycleView(home);
+        side.initData(menus);
+        side.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        side.layout(0, 0, 1080, side.getMeasuredHeight());
+        side.getChildAt(0).performClick();
+        // the extension is removed afterwards
+        window.updateOutList(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(1, 0), topBar);
     }
 }
