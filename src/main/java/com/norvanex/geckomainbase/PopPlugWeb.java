@@ -5,7 +5,7 @@
  * content and selection delegates, so page loads, full-screen requests and close requests feed
  * back into this dialog. The page mode is stored per extension under cacheName and read again on
  * page loads and at bind time. The runtime's forced user scaling is turned on while the popup is
- * shown and off again when the layer built by init is dismissed.
+ * shown and off again when the popup is closed.
  */
 package com.norvanex.geckomainbase;
 
@@ -57,17 +57,21 @@ public class PopPlugWeb extends BaseBottomDialog {
 
     /**
      * The CustWebView whose inner view is placed in the popup layout; its back history and URL are
-     * read here, and it is destroyed when the first layer is dismissed.
+     * read here, and it is destroyed when the popup is closed.
      */
     CustWebView web;
     MainBaseActivity mActivity;
     boolean init;
     ImageView ivGoBack;
     /**
-     * Session for the popup page. It is set to null on dismissal and on a close request, which is
-     * why the delayed reload tasks check it before use.
+     * Session for the popup page. It is set to null when the popup is closed and on a close
+     * request, which is why the delayed reload tasks check it before use.
      */
     GeckoSession mPopupSession;
+    /**
+     * The page is full screen: the layer is dismissed only to hide it, and the popup comes back.
+     */
+    boolean mFullScreen;
     WebExtension mExtension;
     WebExtension.Action action;
     /**
@@ -104,6 +108,12 @@ public class PopPlugWeb extends BaseBottomDialog {
 
             @Override
             public void onDismissed(Layer layer) {
+                if (mFullScreen) {
+                    // Only hidden for full screen: parepMenu's listener, which runs first, has
+                    // built the next layer, and this listener goes on to it.
+                    mBuild.onDismissListener(this);
+                    return;
+                }
                 // Dismissal ends the popup's life here: the web view is destroyed and the session
                 // cleared, so the delayed tasks below see null and skip their reload.
                 web.destroy();
@@ -514,6 +524,7 @@ public class PopPlugWeb extends BaseBottomDialog {
         public void onFullScreen(@NonNull GeckoSession session, boolean fullScreen) {
             // The dialog is dismissed in both directions; entering full screen shows the view
             // through the activity instead.
+            mFullScreen = fullScreen;
             if (mBuild != null) mBuild.dismiss();
             if (fullScreen) {
                 // The session is cast to TabSession to reach its GeckoView, so this delegate
@@ -533,11 +544,14 @@ public class PopPlugWeb extends BaseBottomDialog {
                                     new CustWebViewChromeClient.CustomViewCallback() {
                                         @Override
                                         public void onCustomViewHidden() {
-                                            // When full screen ends, the view is made visible, the
-                                            // popup session is attached to it again and the dialog
-                                            // is shown again, but only if a layer exists.
+                                            // When full screen ends, the view is made visible and put
+                                            // back in the layout, the popup session is attached to it
+                                            // again and the dialog is shown again, but only if a layer
+                                            // exists.
+                                            mFullScreen = false;
                                             if (mBuild != null) {
                                                 geckoView.setVisibility(View.VISIBLE);
+                                                ((ViewGroup) mMDrawercontentView.findViewById(R.id.gv_view)).addView(geckoView);
                                                 ((GeckoView) geckoView).setSession(mPopupSession);
                                                 mBuild.show();
                                             }

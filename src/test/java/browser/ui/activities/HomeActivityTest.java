@@ -3,6 +3,7 @@ package browser.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import browser.utils.ResideUtil;
 import com.example.moduledatabase.enums.theme.HomeTheme;
 import com.example.moduledatabase.sql.MySptProviderWrapper;
 import com.example.moduledatabase.sql.model.MySptBean;
+import com.example.modulewebExposed.ctrollers.CustWebView;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.norvanex.moduleadblock.AdBlocker;
 import com.norvanex.modulebase.beans.MenuItemBean;
@@ -35,8 +37,10 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.geckomainbase.MainBaseActivity;
 import com.norvanex.geckomainbase.PlugRecycleView;
 import com.norvanex.geckomainbase.PlugWindowUtil;
+import com.norvanex.geckomainbase.PopPlugWeb;
 import com.norvanex.modulemain.R;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.moduleuser.ui.activitys.SupportJSActivity;
@@ -49,7 +53,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.geckoview.GeckoRuntime;
+import org.mozilla.geckoview.GeckoSession;
+import org.mozilla.geckoview.GeckoView;
 import org.mozilla.geckoview.Image;
+import org.mozilla.geckoview.TabSession;
 import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -494,17 +501,11 @@ public class HomeActivityTest {
     @Test
     public void extensionTapInTheSideMenuKeepsTheTopBarToldOfChanges() throws Exception {
         Activity home = launch().get();
-        List<WebExtension> installed = new ArrayList<>();
-        waitFor(() -> {
-            ((GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime())
-                    .getWebExtensionController().list().accept(installed::addAll);
-            return !installed.isEmpty();
-        });
         // the engine stand-in sets no buttons itself: one as an extension would set it
         Constructor<WebExtension.Action> action = WebExtension.Action.class.getDeclaredConstructor(String.class, Image.class);
         action.setAccessible(true);
         ArrayList<WebExtensionManager.PlugMenu> menus = new ArrayList<>();
-        menus.add(new WebExtensionManager.PlugMenu(installed.get(0), action.newInstance("Count", null)));
+        menus.add(new WebExtensionManager.PlugMenu(anInstalledExtension(), action.newInstance("Count", null)));
         PlugWindowUtil window = PlugWindowUtil.getInstance(home);
         List<Integer> topBar = new ArrayList<>();
         window.getTopList(menus, list -> topBar.add(list.size()));
@@ -518,5 +519,45 @@ public class HomeActivityTest {
         window.updateOutList(new ArrayList<>());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Arrays.asList(1, 0), topBar);
+    }
+
+    /** One extension installed at start (the app's own). */
+    private static WebExtension anInstalledExtension() throws InterruptedException {
+        List<WebExtension> installed = new ArrayList<>();
+        waitFor(() -> {
+            ((GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime())
+                    .getWebExtensionController().list().accept(installed::addAll);
+            return !installed.isEmpty();
+        });
+        return installed.get(0);
+    }
+
+    @Test
+    public void extensionPopupComesBackFromFullScreenWithItsPageAndClosesAfterwards() throws Exception {
+        MainBaseActivity home = (MainBaseActivity) launch().get();
+        CustWebView web = new CustWebView(home, null, null);
+        TabSession session = (TabSession) web.getObject();
+        PopPlugWeb popup = new PopPlugWeb(web, session, null, anInstalledExtension(), home);
+        popup.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the popup page goes full screen, and the user leaves full screen
+        Field delegate = GeckoSession.class.getDeclaredField("mContentDelegate");
+        delegate.setAccessible(true);
+        ((GeckoSession.ContentDelegate) delegate.get(session)).onFullScreen(session, true);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        home.onHideCustomView();
+        shadowOf(Looper.getMainLooper()).idle();
+        GeckoView page = (GeckoView) web.getmInnerView();
+        assertTrue(popup.isShown());
+        assertTrue(session.isOpen());
+        assertSame(session, page.getSession());
+        assertNotNull(page.getParent());
+
+        // closing it then ends the page and the forced zoom
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(session.isOpen());
+        assertFalse(((GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext()
+                .getCeckoRuntime()).getSettings().getForceUserScalableEnabled());
     }
 }
