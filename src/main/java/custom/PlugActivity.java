@@ -166,8 +166,8 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
     }
 
     private void chargeShowFroz() {
-        // A non-empty TEMPFROZZ keeps this method re-posting itself every 1000 ms. Polling stops
-        // only once the value reads empty again. With PLUGTYPE 0, PlugUtil.unFroz is called on
+        // A non-empty TEMPFROZZ keeps this method re-posting itself every 1000 ms, until the value
+        // reads empty again or the screen is destroyed. With PLUGTYPE 0, PlugUtil.unFroz is called on
         // each of those passes. With any other PLUGTYPE, only tv_frotip is shown.
         String read1 = UserPreference.read("TEMPFROZZ", "");
         TextView tv_frotip = findViewById(R.id.tv_frotip);
@@ -177,7 +177,9 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
             BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    chargeShowFroz();
+                    if (!isDestroyed()) {
+                        chargeShowFroz();
+                    }
                 }
             }, 1000);
             // PLUGTYPE 0 unfreezes automatically without a toast request. The toast appears only
@@ -1192,7 +1194,14 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
 
             @Override
             public void onFaiRequestFinish() {
-
+                // A failed request ends loading like a null response.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                        mPlPlug.onFinishLoading2(true, false);
+                    }
+                });
             }
         });
 
@@ -1247,8 +1256,8 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                     public void run() {
                         try {
                             String uuid = System.currentTimeMillis() + "";
-                            String local = FileUtil.getClearCache() + "/";
-                            // The zip is extracted into the cache root. The first entry in that
+                            String local = FileUtil.getClearCache() + "/" + uuid + "/";
+                            // The zip is unpacked into its own cache folder. The first entry in that
                             // folder's listing is installed only if it ends in .crx or .xpi, by
                             // recursing into startInstall. Any other first entry is ignored
                             // without a message.

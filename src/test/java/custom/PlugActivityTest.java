@@ -1,7 +1,9 @@
 package custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.moduledatabase.sp.UserPreference;
+import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.Md5Util;
@@ -30,14 +34,17 @@ import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -160,5 +167,64 @@ public class PlugActivityTest {
         for (LikeWebExtension r : rows) if (geckoId.equals(r.id)) row = r;
         assertNotNull("listed", row);
         assertTrue(row.enabled);
+    }
+
+    @Test
+    public void shopPageThatFailsToLoadClosesItsLoadingDialog() throws Exception {
+        BaseApplication.getAppContext().getHandler();
+        BaseApplication.getAppContext().setsGeckoRuntime(GeckoRuntime.create(BaseApplication.getAppContext(), null));
+        // opened for a shop category: the shop page is fetched a second later, and the server fails it
+        Robolectric.buildActivity(PlugActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlugActivity.class).putExtra("type", 1)).setup();
+        RecordedRequest request = null;
+        for (int i = 0; i < 100 && (request == null || !request.getPath().contains("fox/list")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            request = server.takeRequest(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("shop page asked for", request.getPath().contains("fox/list"));
+        for (int i = 0; i < 100 && TipDialog.waitDialogTemp != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(TipDialog.waitDialogTemp);
+    }
+
+    @Test
+    public void frozenTipStopsCheckingOnceTheScreenIsClosed() throws Exception {
+        BaseApplication.getAppContext().getHandler();
+        // extensions left frozen, to be started by a tap on the tip
+        UserPreference.save("TEMPFROZZ", "[\"a@b\"]");
+        UserPreference.save("PLUGTYPE", 1);
+        PlugActivity activity = Robolectric.buildActivity(PlugActivity.class).setup().pause().stop().destroy().get();
+        View tip = activity.findViewById(R.id.tv_frotip);
+        tip.setOnClickListener(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("closed screen still checked", tip.hasOnClickListeners());
+    }
+
+    @Test
+    public void zipHoldingACrxInstallsTheCrx() throws Exception {
+        BaseApplication.getAppContext().getHandler();
+        GeckoRuntime runtime = GeckoRuntime.create(BaseApplication.getAppContext(), null);
+        BaseApplication.getAppContext().setsGeckoRuntime(runtime);
+        PlugActivity activity = Robolectric.buildActivity(PlugActivity.class).setup().get();
+
+        File dir = new File(FileUtil.getCrxTemp()).getParentFile();
+        File crx = buildCrx(dir, new byte[16]);
+        File zip = new File(dir, "tabcounter.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(crx.getName()));
+            out.write(Files.readAllBytes(crx.toPath()));
+        }
+        activity.onActivityResult(FileUtil.OPEN_FILE_CHOOSER_ACTIVITYS, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(zip)));
+
+        WebExtension extension = null;
+        for (int i = 0; i < 100 && extension == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            extension = find(runtime, "Tab Counter");
+        }
+        assertNotNull("installed", extension);
     }
 }
