@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -94,6 +95,18 @@ public class PageBridgeTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.org/a", home.getCurrentWebView().getUrl());
+    }
+
+    @Test
+    public void extensionMenuEntryRemovedByItsIdLeavesTheLinkMenu() throws Exception {
+        call("contextMenu", "create#tools@example.org", "{\"yujianmenuId\":\"1\",\"title\":\"Look up\"}");
+        call("contextMenu", "create#tools@example.org", "{\"yujianmenuId\":\"2\",\"title\":\"Translate\"}");
+        // chrome.contextMenus.remove(menuItemId) hands on the plain id
+        call("contextMenu", "remove#tools@example.org", "2");
+        call("x5OnlongClick", "{\"tag\":\"A\",\"href\":\"https://example.org/a\"}", 0, "https://example.org/a");
+        List<CharSequence> items = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertTrue(items.contains("Look up"));
+        assertFalse(items.contains("Translate"));
     }
 
     @Test

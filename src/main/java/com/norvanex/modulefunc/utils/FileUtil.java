@@ -117,17 +117,23 @@ public class FileUtil {
         if (file.exists()) {
             com.norvanex.modulebase.utils.FileUtil.getPermissionAndMoveFile(tree, file, context);
         } else {
-            moveWhenWritten(file, tree, context, 20);
+            moveWhenWritten(file, tree, context, 20, 0);
         }
     }
 
-    /** Looks for file every half second (at most tries times) and moves it into tree. */
-    private static void moveWhenWritten(File file, Uri tree, Context context, int tries) {
+    /**
+     * Looks at file every half second and moves it into tree once it has stopped growing; gives
+     * up after tries looks in a row that found nothing new written (written: the length seen last).
+     */
+    private static void moveWhenWritten(File file, Uri tree, Context context, int tries, long written) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (file.exists() && file.length() > 0) {
+            long length = file.length();
+            if (length > 0 && length == written) {
                 com.norvanex.modulebase.utils.FileUtil.getPermissionAndMoveFile(tree, file, context);
+            } else if (length > written) {
+                moveWhenWritten(file, tree, context, 20, length);
             } else if (tries > 1) {
-                moveWhenWritten(file, tree, context, tries - 1);
+                moveWhenWritten(file, tree, context, tries - 1, written);
             }
         }, 500);
     }
